@@ -1,0 +1,331 @@
+package app.nfc.temperature
+
+import android.nfc.Tag
+import android.nfc.tech.Ndef
+import android.nfc.tech.NfcA
+import app.nfc.temperature.api.SignApi
+import app.nfc.temperature.api.TemperatureSource
+import app.nfc.temperature.crypto.CryptoUtil
+import app.status.DetailStatus
+import app.status.SignRequest
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.io.IOException
+import java.util.Arrays
+import kotlin.jvm.internal.Ref
+
+class NfcTemperatureReader : TemperatureSource {
+
+    // 无可用 NDEF 记录时，直接通过 NfcA 读取页数据计算温度
+    @Throws(IOException::class, InterruptedException::class)
+    fun readTemperature(tag: Tag?): Double {
+        val nfcA: NfcA = NfcA.get(tag)
+        val m_delayTime = 250
+        var m_burstLen = 1
+        nfcA.setTimeout(m_delayTime) //超时时间250ms
+        // Closed first so connect() starts a fresh NfcA session. The tag stays connected until
+        // close() after the coefficient page read.
+        nfcA.close()
+        nfcA.connect()
+        val cmdRead = ByteArray(2)
+        cmdRead[0] = 48
+        cmdRead[1] = 3
+        var rData = nfcA.transceive(cmdRead)
+        // Byte 2 of the page 3 read picks the layout. A value of 29 or 0 puts voltage on page 52
+        // and coefficients on page 54; anything else uses pages 36 and 32.
+        val jxBase = (rData[2].toInt() == 29 || rData[2].toInt() == 0)
+        // 系数所在页
+        val f_mLen = if (jxBase) 54 else 32
+        // 电压所在页
+        val m_mLen = if (jxBase) 52 else 36
+        if (!jxBase) {
+            val c_mLen = byteArrayOf(
+                162.toByte(),
+                50,
+                170.toByte(),
+                170.toByte(),
+                170.toByte(),
+                170.toByte()
+            )
+            // Sent only for the 32/36 layout, and its response is ignored.
+            nfcA.transceive(c_mLen)
+        } else {
+            cmdRead[0] = 48
+            cmdRead[1] = 14
+            rData = nfcA.transceive(cmdRead)
+            // A first byte of 1 on page 14 selects the linear formula below; any other value keeps
+            // the logarithmic one.
+            if (rData[0].toInt() == 1) {
+                m_burstLen = 2
+            }
+        }
+        // The voltage and coefficient pages are read at least 200 ms after the commands above.
+        Thread.sleep(200L)
+        cmdRead[0] = 48
+        cmdRead[1] = m_mLen.toByte()
+        rData = nfcA.transceive(cmdRead)
+        val t: Double
+        if (m_mLen == 52) {
+            // Little-endian 16-bit value: 0x34 at byte 4 and 0x12 at byte 5 give 0x1234 = 4660.
+            // Masking with 255 keeps sign extension out of the high bits.
+            t = (rData[5].toInt() and 255 shl 8 or (rData[4].toInt() and 255)).toDouble()
+        } else {
+            t = (rData[1].toInt() and 255 shl 8 or (rData[0].toInt() and 255)).toDouble()
+        }
+        cmdRead[0] = 48
+        cmdRead[1] = f_mLen.toByte()
+        rData = nfcA.transceive(cmdRead)
+        val coefList = TempDecoder.parseValues(rData)
+        nfcA.close()
+        val scaledTemp = scaleReading(!jxBase, t)
+        val scaledLow = scaleReading(!jxBase, coefList[2])
+        val scaledHigh = scaleReading(!jxBase, coefList[3])
+        // Linear map from raw range [coef[2], coef[3]] onto [coef[0], coef[1]]. With coef 2000,
+        // 4000, 10000, 20000 and t = 15000: (5000 * 2000 / 10000 + 2000) / 100 = 30.0.
+        if (m_burstLen == 2) {
+            // 线性插值，结果除以100
+            return ((t - coefList[2]) * (coefList[1] - coefList[0]) / (coefList[3] - coefList[2]) + coefList[0]) / 100
+        } else {
+            // 在两个标定点之间按 ln 值对 1/T 线性插值
+            val lnB = Math.log(scaledLow)
+            val lnC = Math.log(scaledHigh)
+            val lnTemp = Math.log(scaledTemp)
+
+            // c + d * lnB = a and c + d * lnC = b. So a reading equal to coef[2] returns coef[0] -
+            // 273.15, and one equal to coef[3] returns coef[1] - 273.15.
+            val a = 1 / coefList[0]
+            val b = 1 / coefList[1]
+            val c = (a - (b - a) / (lnC - lnB) * lnB)
+            val d = (b - a) / (lnC - lnB)
+            return (1 / (c + d * lnTemp) - 273.15)
+        }
+    }
+
+    override fun requestSign(sign: String): DetailStatus {
+        val result: Ref.ObjectRef<DetailStatus> = Ref.ObjectRef<DetailStatus>()
+        result.element = DetailStatus()
+        result.element!!.detail = null
+        result.element!!.state = -1
+        // Preset to state -1 with null detail. onNext swaps in the received DetailStatus, and
+        // onError leaves this one marked -1.
+        TempDecoder.retrofit().create(SignApi::class.java).postSign(SignRequest("123", sign))
+            .subscribeOn(Schedulers.io()).observeOn(
+                AndroidSchedulers.mainThread()
+            ).subscribe(SignResultObserver(result))
+        return result.element!!
+    }
+
+    fun normalize(voltage: Double): Double {
+        // Ratio v / (32768 - v): 16384 gives 1.0 and 24576 gives 3.0. Only 0 < v < 32768 yields a
+        // positive ratio that Math.log accepts.
+        return voltage / (32768.0 - voltage)
+    }
+
+    fun scaleReading(wideRange: Boolean, value: Double): Double {
+        // The wide form mirrors around 32768: 49152 gives (65536 - 49152) / (49152 - 32768) = 1.0.
+        // The narrow form equals normalize.
+        return if (wideRange) (65536 - value) / (value - 32768) else value / (32768 - value)
+    }
+
+    @Throws(IOException::class)
+    override fun conversionData(ndef: Ndef): Double {
+        val ndefMessage = ndef.cachedNdefMessage
+        var lbRecordIdx = -1
+        var lcRecordIdx = -1
+        // Returns -999.9 when there is no cached message, no "Lc" record, or no "La" record.
+        // Returns -1000.1 when the "La" payload fails its checks or the Lc payload is under 4
+        // bytes.
+        var result = -999.9 //记录未找到
+        var rawVoltage: Double
+        if (ndefMessage == null) {
+            return result.toDouble()
+        }
+        // 遍历记录
+        for (i in ndefMessage.records.indices) {
+            if (ndefMessage.records[i].type!!
+                    .contentEquals("La".toByteArray())
+            ) {
+                lbRecordIdx = i
+                break
+            }
+        }
+        for (i in ndefMessage.records.indices) {
+            if (ndefMessage.records[i].type!!
+                    .contentEquals("Lc".toByteArray())
+            ) {
+                lcRecordIdx = i
+                break
+            }
+        }
+        var voltageBytes: ByteArray? = null
+        var coeffBytes: ByteArray? = null
+        if (lcRecordIdx == -1) {
+            return result
+        }
+        val rec = ndefMessage.records[lcRecordIdx]
+        val payload = rec.payload
+        if (lbRecordIdx != -1) {
+            val lbPayload = ndefMessage.records[lbRecordIdx].payload
+            if (lbPayload.size > 11 && lbPayload[0].toInt()
+                    .toChar() == 'L'
+            ) {
+                val isMulti = ndefMessage.records[lbRecordIdx].payload[11]
+
+                //获取电压数据包
+                if (isMulti != 0.toByte() && isMulti == 1.toByte()) {
+                    if (payload.size < 4) {
+                        return -1000.1
+                    }
+                    voltageBytes = Arrays.copyOfRange(payload, 0, 4) //前四字节 即电压数据包
+                    coeffBytes = Arrays.copyOfRange(payload, 4, payload.size) //其余字节 系数包
+                }
+                rawVoltage = TempDecoder.parseRaw(voltageBytes) //解析成真实电压
+                // Ndef is closed only on this path; the sentinel returns leave the connection as
+                // it was.
+                ndef.close()
+
+                val coefficient = TempDecoder.parseValues(coeffBytes)
+                val dataLen = 32768.0
+                val t = rawVoltage / (32768.0 - rawVoltage)
+                val lnB = Math.log(coefficient.get(2) / (dataLen - coefficient.get(2)))
+                val lnC = Math.log(coefficient.get(3) / (dataLen - coefficient.get(3)))
+                val lnTemp = Math.log(t)
+
+                val a = 1 / coefficient.get(0)
+                val b = 1 / coefficient.get(1)
+
+                val c = a - (b - a) / (lnC - lnB) * lnB
+                val d = (b - a) / (lnC - lnB)
+
+                val temperatureK = 1.0 / (c + d * lnTemp)
+                return (temperatureK - 273.15)
+            }
+            result = -1000.1 //unknownError
+        }
+        return result
+    }
+
+    @Throws(Exception::class)
+    override fun decryptTemperature(tag: Tag, privateKey: String): Double {
+        val nfcA = NfcA.get(tag)
+        var iLb = -1
+        var iLc = -1
+        var localizationIndex = -1
+        val ndef = Ndef.get(tag)
+        // Ends with Ndef connected: an open NfcA session is closed first, and an already connected
+        // Ndef is reused.
+        if (!ndef.isConnected && !nfcA.isConnected) ndef.connect() else if (nfcA.isConnected) {
+            nfcA.close()
+            ndef.connect()
+        }
+        val ndefMsg = ndef.cachedNdefMessage ?: return readTemperature(tag)
+        val records = ndefMsg.records
+        var message: ByteArray? = null
+        var cfg: ByteArray? = null
+        for (i in records.indices) {
+            if (records[i].type!!.contentEquals("Lb".toByteArray())) {
+                iLb = i
+                break
+            }
+        }
+        for (i in records.indices) {
+            if (records[i].type!!.contentEquals("Lc".toByteArray())) {
+                iLc = i
+                break
+            }
+        }
+        for (i in records.indices) {
+            if (records[i].type!!.contentEquals("l:c".toByteArray())) {
+                localizationIndex = i
+                break
+            }
+        }
+        // The "l:c" record is used only when no "Lc" record exists.
+        if (iLc == -1) iLc = localizationIndex
+        if (iLb != -1 && iLc != -1) {
+            val payloadB = records[iLb].payload
+            if (payloadB.size < 11) return -1003.toDouble()
+            // Values 0x00, 0x01, 0x10 and 0x11 mean 4 voltage bytes followed by coefficients;
+            // other values need a payload of at least 0x44 bytes. 0x01, 0x11, 0x03 and 0x13 select
+            // the linear formula.
+            val lbByte = payloadB[10]
+            if (records[iLb].payload[0].toInt()
+                    .toChar() != 'L'
+            ) return -1003.toDouble() else {
+                var payload = records[iLc].payload
+                // The comparison is on a signed byte, so 0x10–0x7F trigger the refresh and
+                // 0x80–0xFF do not. The refreshed payload is taken at the same index iLc.
+                if (lbByte >= 16) {
+                    val A2_59_LEN =
+                        byteArrayOf(162.toByte(), 89, 0, 0, 0, 1)
+                    nfcA.transceive(A2_59_LEN)
+                    nfcA.setTimeout(250)
+                    val newNdef = Ndef.get(tag)
+                    val records_REFRESH = newNdef.cachedNdefMessage?.records
+                    if (iLc >= records_REFRESH!!.size) return -1003.toDouble()
+                    payload = records_REFRESH[iLc].payload
+                }
+                var isEncrypt = false
+                if (lbByte == 0x00.toByte() || lbByte == 0x01.toByte() || lbByte == 0x10.toByte() || lbByte == 0x11.toByte()) {
+                    isEncrypt = lbByte == 0x01.toByte() || lbByte == 0x11.toByte()
+                    if (payload.size < 4) return -1003.toDouble()
+                    message = Arrays.copyOfRange(payload, 0, 4)
+                    cfg = Arrays.copyOfRange(payload, 4, payload.size)
+                } else {
+                    isEncrypt = lbByte == 0x03.toByte() || lbByte == 0x13.toByte()
+                    if (payload.size < 0x44) return -1003.toDouble()
+                    val userPrivateKey = CryptoUtil.loadPrivateKey(privateKey)
+                    val publicKeyBytes = Arrays.copyOfRange(payload, 0x40, 0x44) //0x40 起四字节 电压数据
+                    val tmpData = Arrays.copyOfRange(payload, 0x0, 0x40) //前 0x40 字节 需私钥解密
+                    message = publicKeyBytes
+                    try {
+                        // copyOfRange zero-pads when the decrypted bytes are shorter than
+                        // payload.size.
+                        cfg = Arrays.copyOfRange(
+                            CryptoUtil.decrypt(tmpData, userPrivateKey.encoded),
+                            0,
+                            payload.size
+                        )
+                    } catch (e: Exception) {
+                        return -1000.0
+                    }
+                }
+
+
+                Thread.sleep(200)
+                val voltage_Data = TempDecoder.parseRaw(message)
+                val coefficient = TempDecoder.parseValues(cfg)
+                ndef.close()
+                // Equal raw calibration points would divide by zero in both formulas, so -1005.0
+                // is returned before either runs.
+                if (coefficient[3] - coefficient[2] == 0.0) return -1005.toDouble()
+
+                val normVolt = normalize(voltage_Data)
+                val normLowerTemp = normalize(coefficient[2])
+                val normUpperTemp = normalize(coefficient[3])
+
+                return if (isEncrypt) {
+                    ((voltage_Data - coefficient[2]) * (coefficient[1] - coefficient[0]) / (coefficient[3] - coefficient[2]) + coefficient[0]) / 100
+                } else {
+                    val lnB_Low = Math.log(normLowerTemp)
+                    val lnC_Upper = Math.log(normUpperTemp)
+                    val lnTemp_Real = Math.log(normVolt)
+
+                    val a = 1 / coefficient[0]
+                    val b = 1 / coefficient[1]
+                    val denom = lnB_Low - lnC_Upper //分母
+                    if (denom != 0.0) {
+                        val slope = (a - b) / denom
+                        val intercept = a - slope * lnB_Low
+                        val kelvinTemp = 1 / (intercept + slope * lnTemp_Real)
+                        return (kelvinTemp - 273.15)
+                    } else {
+                        //error
+                        -1005.toDouble()
+                    }
+                }
+            }
+        }
+        return readTemperature(tag)
+    }
+}
