@@ -19,9 +19,8 @@ object ActivityCollector {
     /**
      * Returns the live list, so callers see and can change the tracked activities.
      */
-    fun getActivityList(): ArrayList<Activity> {
-        return activities
-    }
+    val activityList: ArrayList<Activity>
+        get() = activities
 
     /**
      * Finishes tracked activities not already finishing, empties the list, then ends the process.

@@ -243,8 +243,8 @@ fun String?.myTobytes(): ByteArray {
 fun String?.secretName(): String? {
     return when (this?.length) {
         2 -> "*${this.substring(1)}"
-        3 -> this.getStarString(1, 2)  //中间 *
-        4 -> this.getStarString(2, 3)//中间2个 *
+        3 -> getStarString(this, 1, 2)  //中间 *
+        4 -> getStarString(this, 2, 3)//中间2个 *
         else -> {
             this
         }

@@ -1,3 +1,5 @@
+@file:JvmName("StaticFuncKt")
+
 package com.dravivex.cherry.global
 
 import android.app.Dialog

@@ -75,7 +75,7 @@ interface IRetrofitRequest {
      */
     @Multipart
     @POST("c-image")
-    fun postImage(@PartMap params: Map<String?, String?>?, @Part file: MultipartBody.Part): Observable<DetailStringBean>
+    fun postImage(@PartMap params: Map<String, String>, @Part file: MultipartBody.Part): Observable<DetailStringBean>
 
     @POST("q-scode")
     fun postStringQSCode(@Header("lkmd-tok") lkmdtok: String,@Body body: String):Observable<DetailStringBean>

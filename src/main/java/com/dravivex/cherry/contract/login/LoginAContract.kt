@@ -28,7 +28,7 @@ interface LoginAContract {
          */
         fun requestLoginSucceed(qLoginBean: QLoginBean)
         //登陆失败
-        fun requestLoginFailed(failedMessage: String)
+        fun requestLoginFailed(failedMessage: String?)
 
         //登陆失败
         fun requestLoginFailed(failedMessage: Int)
@@ -39,10 +39,10 @@ interface LoginAContract {
         fun requestJpushSucceed()
 
         //极光推送Id上传失败
-        fun requestJpushFailed(failedMessage: String)
+        fun requestJpushFailed(failedMessage: String?)
 
         //验证失败
-        fun requestCheckFailed(failedMessage: String)
+        fun requestCheckFailed(failedMessage: String?)
 
         //验证失败
         fun requestCheckFailed(failedMessage: Int?)

@@ -25,18 +25,18 @@ interface CenterAContract {
         /**
          * Each failure has String and Int overloads; implementers must handle both forms.
          */
-        fun qPatSummaryFail(error: String)
+        fun qPatSummaryFail(error: String?)
         fun qPatSummaryFail(error: Int)
         fun hideError()
         fun showCenterToast(str: String)
-        fun showRequestMyTemError(e: String)//请求我的体温网络请求错误
+        fun showRequestMyTemError(e: String?)//请求我的体温网络请求错误
         //返回体温(传hos表示医院数据，正常数据不传)
-        fun showRequestMyTemSucceed(list: ArrayList<SingleTempBean>)
+        fun showRequestMyTemSucceed(list: ArrayList<SingleTempBean>?)
         /**
          * Hospital data comes as DetailBean and normal data as SingleTempBean, so the list type
          * picks the overload.
          */
-        fun showRequestMyTemSucceed(list: ArrayList<BeanSummaryCB.DetailBean>, hos: String)
+        fun showRequestMyTemSucceed(list: ArrayList<BeanSummaryCB.DetailBean>?, hos: String?)
         //请求我的体温请求成功但是返回失败
         fun showRequestMyTemFailed(res: Int)
         //请求别人的列表
@@ -45,11 +45,11 @@ interface CenterAContract {
          * hos defaults to empty, so a one-argument call with a DetailBean list still resolves
          * here; overrides cannot redeclare the default.
          */
-        fun showRequestOtherListSuc(list: ArrayList<BeanSummaryCB.DetailBean>, hos: String = "")
+        fun showRequestOtherListSuc(list: ArrayList<BeanSummaryCB.DetailBean>?, hos: String? = "")
         //请求别人的列表失败
         fun showRequestOtherListFailed(error: Int)
         //我的统计接口失败
-        fun getStaticFail(code: String)
+        fun getStaticFail(code: String?)
         //我的统计接口失败
         fun getStaticFail(code: Int)
         //设置统计结果
@@ -57,7 +57,7 @@ interface CenterAContract {
         //删除我的体温成功
         fun showDeleteMyTemSucceed()
         //删除我的体温失败
-        fun showDeleteMyTemFailed(str: String)
+        fun showDeleteMyTemFailed(str: String?)
         //删除我的体温失败
         fun showDeleteMyTemFailed(str: Int)
 
@@ -68,20 +68,20 @@ interface CenterAContract {
         fun showRequestError(e: String?)
 
         //下拉刷新加载更多网络请求成功
-        fun showLoadDataSuc(list: ArrayList<BeanSummaryCB.DetailBean>, hos: String = "")
+        fun showLoadDataSuc(list: ArrayList<BeanSummaryCB.DetailBean>?, hos: String? = "")
 
         /**
          * Overload choice rests on the element type: a SingleTempBean list comes here, a
          * DetailBean list goes to the form with hos.
          */
-        fun showLoadDataSuc(list: ArrayList<SingleTempBean>)
+        fun showLoadDataSuc(list: ArrayList<SingleTempBean>?)
 
         //下拉刷新加载更多网络请求失败
-        fun showLoadDataFail(str: String)
+        fun showLoadDataFail(str: String?)
 
         //下拉刷新加载更多网络请求失败
         fun showLoadDataFail(str: Int)
-        fun qMeasFail(erro: String)
+        fun qMeasFail(erro: String?)
         fun qMeasFail(erro: Int)
     }
 

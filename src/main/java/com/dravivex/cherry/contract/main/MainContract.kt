@@ -16,12 +16,12 @@ interface MainContract {
         //获取首页图片失败
         fun getDefaultPicFailed(errorCode: Int)
         //获取首页图片失败
-        fun getDefaultPicError(error: String)
+        fun getDefaultPicError(error: String?)
 
         //是否医院的服务器
         fun isHosServer():Boolean
         // 吐司
-        fun showToast(message: String)
+        fun showToast(message: String?)
         // 展示更新对话框出错
         fun showUpdateFailed(update: UpdateAppBean.DetailBean)
 

@@ -187,7 +187,7 @@ class BlueToolsLineChartManager(
                 // from the fixed day or month-day formats, not from the pattern itself.
                 when (pattern.length) {
                     7 -> {
-                        val time = unitTranslate1f0(date.toDouble(), 4).replace(".", ":")
+                        val time = date.toDouble().unitTranslate1f0(4).replace(".", ":")
                         val builder = StringBuilder()
                         builder.append(time)
                         // Adds a colon two characters after the first one, e.g. "14:3005" becomes
@@ -204,7 +204,7 @@ class BlueToolsLineChartManager(
                             SimpleDateFormat("MM月dd日", Locale.CHINA).format(value)
                     }
                     else -> {
-                        val time = unitTranslate1f0(date.toDouble(), 4).replace(".", ":")
+                        val time = date.toDouble().unitTranslate1f0(4).replace(".", ":")
                         val builder = StringBuilder()
                         builder.append(time)
                         builder.insert(time.indexOf(":") + 3, ":")
@@ -265,6 +265,7 @@ class BlueToolsLineChartManager(
             LineDataSet.Mode.HORIZONTAL_BEZIER -> {
                 myLineDataSet?.mode = LineDataSet.Mode.LINEAR
             }
+            else -> {}
         }
         lineChartNotifyDataSetChanged()
     }

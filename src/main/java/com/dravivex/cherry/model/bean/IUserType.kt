@@ -17,5 +17,5 @@ interface IUserType : Serializable {
 
     val userNick: String
 
-    val isOther: Boolean
+    fun isOther(): Boolean
 }

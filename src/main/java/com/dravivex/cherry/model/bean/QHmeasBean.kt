@@ -14,11 +14,15 @@ import retrofit2.http.POST
 class QHmeasBean(var _id:String) {
 
     /**
-     * The raw ResponseBody is returned, so callers parse the result themselves.
+     * getHMeas returns the raw ResponseBody, so callers parse the result themselves; getMapHMeas
+     * gives the readings parsed for the map.
      */
     interface IQmeasBean {
         @POST("q-hmeas")
         fun getHMeas(@Header("lkmd-tok") lkmdtok: String,@Body qhmeasbean:QHmeasBean):Observable<ResponseBody>
+
+        @POST("q-hmeas")
+        fun getMapHMeas(@Header("lkmd-tok") lkmdtok: String,@Body qhmeasbean:QHmeasBean):Observable<DetailObjectArray<SingleTempMapBean>>
     }
 
 }

@@ -41,25 +41,25 @@ class LoginAModel : LoginAContract.LoginAModel() {
 
     /**
      * In debug builds the fixed debugChk replaces chk, so the code the user typed is ignored;
-     * phone is the userName either way. This has the same mContext precondition.
+     * phone is the uid either way. This has the same mContext precondition.
      */
     override fun requestLogin(phone: String, chk: String, observer: DisposableObserver<ResponseBody>,lkmdtok:String) {
         addSubscription(
                 MyRetrofitClient.retrofit("https://api.service.example/cherry/user/",baseUrl = "")
                         .create(IRetrofitRequest::class.java)
-                        .postStringLogin(lkmdTok = lkmdtok,stringLoginInfoBean =
-                            if (MyApplication.mContext?.isDebug()!!) StringLoginInfoBean(chk = debugChk, userName = phone) else StringLoginInfoBean(chk = chk, userName = phone))
+                        .postStringLogin(lkmdtok = lkmdtok,loginInfo =
+                            if (MyApplication.mContext?.isDebug()!!) StringLoginInfoBean(debugChk, phone) else StringLoginInfoBean(chk, phone))
                 , observer)
     }
 
     /**
-     * The Weibo uid goes in userName; chk is sent as given, with no debug override.
+     * The Weibo uid goes in uid; chk is sent as given, with no debug override.
      */
     override fun requestWeiBoLogin(uid: String, chk: String, disposableObserver: DisposableObserver<Result<DetailObjectBean<OtherUserBean>>>) {
         addSubscription(
                 MyRetrofitClient.retrofit("https://api.service.example/cherry/user/",baseUrl = "")
                         .create(IRetrofitRequest::class.java)
-                        .postStringWeiBoLogin(stringLoginInfoBean = StringLoginInfoBean(chk = chk, userName = uid))
+                        .postStringWeiBoLogin(loginInfoBean = StringLoginInfoBean(chk, uid))
                 , disposableObserver)
     }
 

@@ -26,7 +26,7 @@ interface MapFragmentContract {
 
     interface MapFragmentView : BaseView {
 
-        fun showMapMarket(beanArray: ArrayList<SingleTempMapBean>)
+        fun showMapMarket(beanArray: ArrayList<SingleTempMapBean>?)
         fun requestMapUserError(errorString: String)
         fun requestMapUserFailed(error: Int)
         fun showToast(message: String)

@@ -35,16 +35,16 @@ interface ContractMeasure {
 
         // qpatient call back
         fun qPatientSuc(beanQPatientCB: BeanQPatientCB)
-        fun qPatientFail(error: String)
+        fun qPatientFail(error: String?)
         fun qPatientFail(error: Int)
 
         // crecord call back
         fun cRecordSuc()
-        fun cRecordFail(error: String, beanCRecord: BeanCRecord)
+        fun cRecordFail(error: String?, beanCRecord: BeanCRecord)
 
         // pic upload call back
-        fun submitFileSucceed(picUri: String)
-        fun showSubmitFileError(error: String)
+        fun submitFileSucceed(picUri: String?)
+        fun showSubmitFileError(error: String?)
         fun showSubmitFileFailed(failed: Int)
         fun showSubmitFileFailed(failedString: String)
 
@@ -52,7 +52,7 @@ interface ContractMeasure {
         fun showSubmitUnClickable()
         fun hideSubmitUnClickable()
 
-        fun showToast(toastMessage: String)
+        fun showToast(toastMessage: String?)
         fun submitFailed305()
         fun submitFail(msg: String)
         fun submitFail(code: Int)

@@ -9,7 +9,7 @@ interface ContractAScannerQRCode {
     interface ViewAScanerQRCode : BaseView {
         fun requestAttentionSuc()
         fun requestAttentionFailed(failed: Int)
-        fun requestAttentionError(failed: String)
+        fun requestAttentionError(failed: String?)
         fun requestHospitalLoginSuc(lkmdtok: String)
         fun requestHospitalLoginFailed(failed: Int)
         fun requestHospitalLoginFailed(failedString: String)

@@ -15,13 +15,13 @@ import okhttp3.ResponseBody
 interface ContractHosCenter {
     interface CenterAView : BaseView {
         fun qPatSummarySuc(bean: BeanSummaryCB)
-        fun qPatSummaryFail(error: String)
+        fun qPatSummaryFail(error: String?)
         fun qPatSummaryFail(error: Int?)
         fun dMeasSuc(position: Int)
-        fun dMeasFail(error: String)
+        fun dMeasFail(error: String?)
         fun dMeasFail(error: Int)
         fun qPatSummarySucLoad(bean: BeanSummaryCB)
-        fun qPatSummaryFailLoad(error: String)
+        fun qPatSummaryFailLoad(error: String?)
         fun qPatDaySuc(bean: BeanSummaryCB)
         fun qPatRefreshSuc(bean: BeanSummaryCB)
     }

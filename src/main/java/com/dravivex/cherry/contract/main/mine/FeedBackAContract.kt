@@ -16,7 +16,7 @@ interface FeedBackAContract {
     interface FeedBackView : BaseView {
         fun requestPostStringFbinfoSucceed()
         fun requestPostStringFbinfoFailed(errorString: Int)
-        fun requestPostStringFbinfoError(message: String)
+        fun requestPostStringFbinfoError(message: String?)
         fun setOnBtnSubmitClick()
     }
 

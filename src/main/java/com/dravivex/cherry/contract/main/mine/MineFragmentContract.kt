@@ -21,20 +21,20 @@ interface MineFragmentContract {
         fun showModifyUserInfoHeadSucceed()
         fun showModifyUserInfoHeadFailed(failedMessage: Int)
         fun showModifyUserInfoHeadFailed(failedMessage: String)
-        fun showToast(message: String)
+        fun showToast(message: String?)
         fun submitHeadImageSucceed(picUri: String)
         fun submitHeadImageFailed(failedMessage: Int)
         fun submitHeadImageFailed(failedString: String)
         // attention and hospital login
         fun requestAttentionSuc()
         fun requestAttentionFailed(failed: Int)
-        fun requestAttentionError(error: String)
+        fun requestAttentionError(error: String?)
         fun requestHospitalLoginSuc(lhmtok: String)
         fun requestHospitalLoginFailed(failed: Int)
-        fun requestHospitalLoginFailed(failedString: String)
+        fun requestHospitalLoginFailed(failedString: String?)
         // qstatic
         fun setStaticValue(staticBean: QStaticBean)
-        fun getStaticValueFail(errMsg: String)
+        fun getStaticValueFail(errMsg: String?)
         fun getStaticValueFail(code: Int)
     }
 
@@ -43,7 +43,7 @@ interface MineFragmentContract {
      */
     abstract class MineFragmentModel : BaseMvpModel() {
         abstract fun submitModify(bean: CUinfoBeanHead, disposableObserver: DisposableObserver<DetailStringBean>)
-        abstract fun submitFile(file: File, disposableObserver: DisposableObserver<DetailStringBean>)
+        abstract fun submitFile(file: File?, disposableObserver: DisposableObserver<DetailStringBean>)
         abstract fun requestAttentionStatus(observer: DisposableObserver<QStaticBean>)
     }
 
@@ -52,7 +52,7 @@ interface MineFragmentContract {
      */
     abstract class MineFragmentPresenter : BasePresenter<MineFragmentView, MineFragmentModel>() {
         abstract fun requestModifyUserInfoHead(headImage: String)
-        abstract fun submitImage(photo: File?)
+        abstract fun submitImage(photo: File)
         // attention and hospital login
         abstract fun requestAttention(attentionString: String)
         abstract fun requestHospitalLogin(baseUrl: String, baseInfo: BeanHospitalLogin)

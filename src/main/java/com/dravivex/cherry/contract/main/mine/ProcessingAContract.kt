@@ -53,7 +53,7 @@ interface ProcessingAContract {
          * 返回报告数据失败
          * @param failedMsg 返回的失败信息
          */
-        fun requestQreportFailed(failedMsg: String)
+        fun requestQreportFailed(failedMsg: String?)
 
         /**
          * 返回报告数据失败

@@ -22,7 +22,7 @@ interface SubScribeContract {
          * 请求粉丝列表成功
          * @param list Bean列表
          */
-        fun requestFansListSuc(list: ArrayList<QConcernAndQSubscriberBean.DetailBean>)
+        fun requestFansListSuc(list: ArrayList<QConcernAndQSubscriberBean.DetailBean>?)
 
         /**
          * 请求粉丝列表失败
@@ -76,7 +76,7 @@ interface SubScribeContract {
             url: String,
             uuid: String,
             position: Int,
-            progressDialog: Dialog?
+            progressDialog: Dialog
         )
     }
 }

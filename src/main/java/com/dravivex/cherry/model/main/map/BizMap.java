@@ -31,6 +31,6 @@ public class BizMap extends MapFragmentContract.MapFragmentModel {
     public void retrofitQHMeas(QHmeasBean qHmeasBean, DisposableObserver<DetailObjectArray<SingleTempMapBean>> subscriber) {
         addSubscription(MyRetrofitClient.INSTANCE.retrofit()
                 .create(QHmeasBean.IQmeasBean.class)
-                .getHMeas(MyApplication.getLkmdTok(), qHmeasBean), subscriber);
+                .getMapHMeas(MyApplication.getLkmdTok(), qHmeasBean), subscriber);
     }
 }

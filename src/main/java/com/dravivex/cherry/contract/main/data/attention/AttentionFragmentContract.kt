@@ -23,11 +23,11 @@ interface AttentionFragmentContract {
 
         fun qSummaryFail(msg: Int)
 
-        fun setErrorText(message: String)
+        fun setErrorText(message: String?)
 
         fun setLoginNonetextClick()
         // 获取关注数据
-        fun requestQStarsSucceed(list: ArrayList<QStarsBean.DetailBean>)
+        fun requestQStarsSucceed(list: ArrayList<QStarsBean.DetailBean>?)
 
         fun refreshList()  //刷新列表
 
@@ -37,7 +37,7 @@ interface AttentionFragmentContract {
         //点赞失败
         fun requestCpraiseFailed()
         //弹吐司
-        fun showToast(message: String)
+        fun showToast(message: String?)
 
     }
 
@@ -48,7 +48,7 @@ interface AttentionFragmentContract {
     abstract class AttentionFragmentPresenter : BasePresenter<AttentionFragmentView, AttentionFragmentModel>() {
         abstract fun requestData()
         //请求点赞
-        abstract fun requestCpraise(uoid: String, datetime: Long, position: Int, list: ArrayList<QStarsBean.DetailBean>)
+        abstract fun requestCpraise(uoid: String, datetime: Long, position: Int, list: ArrayList<QStarsBean.DetailBean>?)
         abstract fun requestSummary(bean: BeanSummary)
 
 

@@ -21,8 +21,8 @@ interface MyTemFragmentContract {
     }
 
     interface MyTemFragmentView : BaseView {
-        fun mRequestSucceed(list: ArrayList<SingleTempBean>)
-        fun mRequestSucceed(list: ArrayList<BeanSummaryCB.DetailBean>, hos: String = "")
+        fun mRequestSucceed(list: ArrayList<SingleTempBean>?)
+        fun mRequestSucceed(list: ArrayList<BeanSummaryCB.DetailBean>?, hos: String = "")
         fun mRequestError(error: String)
         fun showInsufficientData(number: Int?)
         fun showToast(message: String)

@@ -88,7 +88,7 @@ class PMyTem : MyTemFragmentContract.MyTemFragmentPresenter() {
                 } else {
                     // An empty detail is handed over as a new empty list.
                     if (bean.detail.size == 0)
-                        mvpView.mRequestSucceed(ArrayList())
+                        mvpView.mRequestSucceed(ArrayList<SingleTempBean>())
                     else
                         mvpView.mRequestSucceed(bean.detail)
                 }

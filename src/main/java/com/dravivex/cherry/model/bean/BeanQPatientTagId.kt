@@ -7,13 +7,13 @@ import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-class BeanQPatient(var bed: String?) {
+class BeanQPatientTagId(var tagId: String?) {
 
     interface IBeanQPatient {
         /**
-         * A relative path under the base URL, like app/c-record. bed is the only field.
+         * A relative path under the base URL, like app/c-record. tagId is the only field.
          */
         @POST("app/q-patient")
-        fun qPatient(@Body bean: BeanQPatient): Observable<ResponseBody>
+        fun qPatient(@Body bean: BeanQPatientTagId): Observable<ResponseBody>
     }
 }

@@ -1,0 +1,67 @@
+package com.dravivex.cherry.dbutils.linechartmanager
+
+import android.graphics.Color
+import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import java.text.DecimalFormat
+
+/**
+ * The hospital patient chart: one temperature line over times given as numbers (such as MMdd.HH),
+ * optionally with one reading marked in a second colour.
+ */
+class HosLineChartUtils(private val lineChart: LineChart) {
+
+    init {
+        lineChart.setDrawGridBackground(false)
+        lineChart.setDrawBorders(false)
+        lineChart.setNoDataText("")
+        lineChart.legend.isEnabled = false
+        lineChart.axisRight.isEnabled = false
+        lineChart.axisLeft.setDrawGridLines(false)
+        lineChart.axisLeft.textColor = Color.parseColor("#B3B3B3")
+        lineChart.xAxis.position = XAxis.XAxisPosition.BOTTOM
+        lineChart.xAxis.setDrawGridLines(false)
+        lineChart.xAxis.textColor = Color.parseColor("#B3B3B3")
+        val format = DecimalFormat("0.00")
+        lineChart.xAxis.valueFormatter = IAxisValueFormatter { value, _ -> format.format(value).replace('.', ':') }
+    }
+
+    private fun dataSet(x: List<Float>, y: List<Float>, label: String, color: Int): LineDataSet {
+        val set = LineDataSet(x.indices.map { Entry(x[it], y[it]) }, label)
+        set.color = color
+        set.setCircleColor(color)
+        set.lineWidth = 2f
+        set.circleRadius = 3f
+        set.setDrawCircleHole(false)
+        set.setDrawValues(false)
+        return set
+    }
+
+    fun showLineChart(xAxisValues: List<Float>, yAxisValues: List<Float>, label: String, color: Int) {
+        lineChart.data = LineData(arrayListOf<ILineDataSet>(dataSet(xAxisValues, yAxisValues, label, color)))
+        lineChart.invalidate()
+    }
+
+    /** Draws the line in color and the reading (x1, y1) in markColor, highlighted. */
+    fun showLineChart(xAxisValues: List<Float>, yAxisValues: List<Float>, color: Int, markColor: Int, x1: Float, y1: Float) {
+        val mark = dataSet(listOf(x1), listOf(y1), "", markColor)
+        mark.circleRadius = 5f
+        lineChart.data = LineData(arrayListOf<ILineDataSet>(dataSet(xAxisValues, yAxisValues, "", color), mark))
+        lineChart.highlightValue(Highlight(x1, y1, 1))
+    }
+
+    fun setDescription(str: String) {
+        val description = Description()
+        description.text = str
+        description.isEnabled = false
+        lineChart.description = description
+        lineChart.invalidate()
+    }
+}
