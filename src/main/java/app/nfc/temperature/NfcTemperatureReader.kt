@@ -8,7 +8,6 @@ import app.nfc.temperature.api.TemperatureSource
 import app.nfc.temperature.crypto.CryptoUtil
 import app.status.DetailStatus
 import app.status.SignRequest
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.util.Arrays
@@ -109,9 +108,7 @@ class NfcTemperatureReader : TemperatureSource {
         // Preset to state -1 with null detail. onNext swaps in the received DetailStatus, and
         // onError leaves this one marked -1.
         TempDecoder.retrofit().create(SignApi::class.java).postSign(SignRequest("123", sign))
-            .subscribeOn(Schedulers.io()).observeOn(
-                AndroidSchedulers.mainThread()
-            ).subscribe(SignResultObserver(result))
+            .subscribeOn(Schedulers.io()).blockingSubscribe(SignResultObserver(result))
         return result.element!!
     }
 
@@ -258,6 +255,8 @@ class NfcTemperatureReader : TemperatureSource {
                 if (lbByte >= 16) {
                     val A2_59_LEN =
                         byteArrayOf(162.toByte(), 89, 0, 0, 0, 1)
+                    ndef.close()
+                    nfcA.connect()
                     nfcA.transceive(A2_59_LEN)
                     nfcA.setTimeout(250)
                     val newNdef = Ndef.get(tag)

@@ -1,0 +1,31 @@
+package app.nfc.temperature
+
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+/** Reads the voltage and calibration packets of a tag, and builds the client of the sign request. */
+object TempDecoder {
+    private fun word(bytes: ByteArray, i: Int) = ((bytes[i + 1].toInt() and 255) shl 8 or (bytes[i].toInt() and 255)).toDouble()
+
+    /**
+     * The calibration block, laid out as NfcMeasureUtil reads it on a Celsius tag: little-endian
+     * 16-bit words low temperature, low raw value, high temperature, high raw value; temperatures are
+     * signed thousandths of a degree. Returns [low temperature in kelvin, high temperature in kelvin,
+     * low raw value, high raw value]; no block gives four NaN.
+     */
+    fun parseValues(bytes: ByteArray?): DoubleArray {
+        if (bytes == null) return DoubleArray(4) { Double.NaN }
+        val kelvin = { v: Double -> (if (v > 43776) v - 65536 else v) / 1000 + 273.15 }
+        return doubleArrayOf(kelvin(word(bytes, 0)), kelvin(word(bytes, 4)), word(bytes, 2), word(bytes, 6))
+    }
+
+    /** The voltage packet: its first two bytes, little-endian, as the raw reading; no packet gives NaN. */
+    fun parseRaw(bytes: ByteArray?): Double = if (bytes == null) Double.NaN else word(bytes, 0)
+
+    fun retrofit(): Retrofit = Retrofit.Builder()
+        .baseUrl((System.getProperty("cherry.server.url") ?: "https://api.service.example/cherry") + "/")
+        .addConverterFactory(GsonConverterFactory.create())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .build()
+}
