@@ -113,10 +113,11 @@ public class WXEntryActivity extends BaseActivity<WeChatAContract.WeChatAView, W
 
     @Override
     public void showWeiChartLoginSucceed(Result<DetailObjectBean<OtherUserBean>> s) {
-        // The session token comes from the response header, not the body; it is null if the header
-        // is absent.
+        // The session token comes from the response header, not the body; a missing header stores
+        // an empty token. The hospital flag is cleared first, so the token's setter resumes push.
+        SpUtils.putBoolean(this, "SP_IS_HOS_SERVER_KEY", false);
         String tok = s.response().headers().get("lkmd-tok");
-        MyApplication.setLkmdTok(tok);
+        MyApplication.setLkmdTok(tok == null ? "" : tok);
         SpUtils.setData("userInfo", s.response().body().getDetail());
         UtilsToast.showToast(getApplicationContext(), "微信登录成功");
 
@@ -125,7 +126,6 @@ public class WXEntryActivity extends BaseActivity<WeChatAContract.WeChatAView, W
         // Push binding starts before the login event is posted; its result is only logged, so it
         // never blocks login.
         afterLoginJpush();
-        SpUtils.putBoolean(this, "SP_IS_HOS_SERVER_KEY", false);
         SpUtils.putString(this, "SP_DEFAULT_SERVER_URL_KEY", "https://www.app-server.example/user/");
         LiveEventBus.get("VIEW_MODEL_LOGIN_STATE", String.class)
                 .post("VIEW_MODEL_LOGIN_SUCCEED");
@@ -173,10 +173,9 @@ public class WXEntryActivity extends BaseActivity<WeChatAContract.WeChatAView, W
         UtilsLogs.d("TAG_F", StaticExpansionFuncKt.checkFailedString(s, this));
     }
 
-    /**
-     * This overload neither shows a message nor finishes the activity.
-     */
     @Override
     public void showWeiChartLoginFailed(int i) {
+        UtilsToast.showToast(getApplicationContext(), getString(R.string.wechat_login_fail) + ",:" + StaticExpansionFuncKt.checkFailedCode(i, this));
+        finish();
     }
 }

@@ -225,7 +225,6 @@ class LoginActivity : BaseActivity<LoginAContract.LoginAView, LoginAContract.Log
                     req.scope = "snsapi_userinfo"
                     //自定义信息
                     req.state = "diandi_wx_login"
-                    MyApplication.iwxapi?.sendReq(req)
                     UtilsLogs.d("TAG_WX", MyApplication.iwxapi?.sendReq(req).toString())
 
                     // The activity closes right after the auth request is sent; the return skips
@@ -307,7 +306,7 @@ class LoginActivity : BaseActivity<LoginAContract.LoginAView, LoginAContract.Log
             //剪切掉图表数据最后一次记录
             SpUtils.putString(key = "SP_DATA_YEARS_TEMP", value = null)
             //存取lkmdTok
-            MyApplication.setLkmdTok(lkmdtok)
+            MyApplication.lkmdTok = lkmdtok ?: ""
             //绑定JPUSH
             afterLoginJpush()
             //所有信息返回成功
@@ -396,7 +395,7 @@ class LoginActivity : BaseActivity<LoginAContract.LoginAView, LoginAContract.Log
         SpUtils.setData("userInfo", bean.response()?.body()?.detail)
         SpUtils.putBoolean(this, "SP_IS_HOS_SERVER_KEY", false)
         //存取lkmdTok
-        MyApplication.setLkmdTok(bean.response()?.headers()?.get("lkmd-tok") ?: "")
+        MyApplication.lkmdTok = bean.response()?.headers()?.get("lkmd-tok") ?: ""
         //绑定JPUSH
         afterLoginJpush()
         //所有信息返回成功

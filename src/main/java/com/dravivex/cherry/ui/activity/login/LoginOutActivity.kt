@@ -25,6 +25,8 @@ class LoginOutActivity : BaseActivity<LoginOutAContract.LoginOutAView,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login_out)
+        findViewById<View>(R.id.login_out_a_tv_cancle).setOnClickListener(this)
+        findViewById<View>(R.id.login_out_a_tv_confirm).setOnClickListener(this)
     }
 
     override fun hideLoading() {

@@ -298,7 +298,7 @@ class ActivityMain : BaseActivity<MainContract.MainView, MainContract.MainModel,
         when (SpUtils.getString(this, "default measure key", "default measure nfc")) {
             "default measure nfc" -> {
                 // default measure mode is NFC
-                if (hasNfc(this) && openNfcStatus(this)) {
+                if (hasNfc() && openNfcStatus()) {
                     // Requires NFC both present and switched on; otherwise only a toast is shown.
                     startActivity(Intent(this, MeasureActivity::class.java))
                 } else {
@@ -400,7 +400,7 @@ class ActivityMain : BaseActivity<MainContract.MainView, MainContract.MainModel,
     // default picture callbacks
     override fun getDefaultPicError(error: String?) {
         // A null error passes null to the toast.
-        UtilsToast.showToast(this, error?.let { checkFailedString(it, this) })
+        UtilsToast.showToast(this, error?.let { it.checkFailedString(this) })
         UtilsLogs.d("TAG_MAIN", error)
     }
 
@@ -410,7 +410,7 @@ class ActivityMain : BaseActivity<MainContract.MainView, MainContract.MainModel,
     }
 
     override fun getDefaultPicFailed(errorCode: Int) {
-        UtilsLogs.d("TAG_MAIN", checkFailedCode(errorCode, this))
+        UtilsLogs.d("TAG_MAIN", errorCode.checkFailedCode(this))
     }
 
     override fun showServiceError() {
