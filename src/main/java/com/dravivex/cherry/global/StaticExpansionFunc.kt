@@ -189,7 +189,7 @@ fun String.isNumber() = Pattern.compile("^[0-9]+([.][0-9])?\$").matcher(this).ma
  */
 fun Double.tempValueRange(context: Context, temType: Int): String {
     val special = SpUtils.getBoolean(context, "SP_HIGH_TEMP_VO", false)
-    val errorTemp = SpUtils.getFloat(context, "SP_ERROR_TEMP", 38.5.temp2ndUnit().toFloat())
+    val errorTemp = SpUtils.getFloat(context, "SP_ERROR_TEMP", 38.5f)
     return when (temType) {
         1 -> {
             when {
@@ -597,11 +597,11 @@ fun BDLocation.getMyAddr(): String {
     val addr = this.getPv()
     val count = this.getCty()
     val district = this.getDist()
-    // Joined with no separators, in the order province, country, district.
+    // Joined with no separators, in the order province, city, district.
     return addr + count + district
 }
 
-fun BDLocation.getCty() = if (country != null && country != "null") country else " "
+fun BDLocation.getCty() = if (city != null && city != "null") city else " "
 fun BDLocation.getPv() = if (province != null && province != "null") province else " "
 fun BDLocation.getCount() = if (country != null && country != "null") country else " "
 fun BDLocation.getDist() = if (district != null && district != "null") district else " "

@@ -16,6 +16,6 @@ class ListenerMeasure(private val listener: ILocationListener, private val locat
     override fun onConnectHotSpotMessage(s: String, i: Int) {}
 
     interface ILocationListener {
-        fun onMyReceiveLocation(bdLocation: BDLocation?, locationClient: LocationClient)
+        fun onMyReceiveLocation(bdLocation: BDLocation, locationClient: LocationClient)
     }
 }
