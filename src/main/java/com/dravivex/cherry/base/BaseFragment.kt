@@ -4,6 +4,7 @@ import android.os.Bundle
 
 import androidx.fragment.app.Fragment
 
+import com.dravivex.cherry.dbutils.SpUtils
 import com.kaopiz.kprogresshud.KProgressHUD
 
 /**
@@ -16,6 +17,10 @@ abstract class BaseFragment<in V : BaseView, M : BaseMvpModel, P : BasePresenter
         private set
 
     private var mKProgressHUD: KProgressHUD? = null
+
+    /** The connectivity that BaseActivity last saw, which it stores as SP_NETWORK_CONNECT. */
+    val isNetworkConnect: Boolean
+        get() = SpUtils.getBoolean(context, "SP_NETWORK_CONNECT", false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -131,7 +131,7 @@ class SchoolActivity : AppCompatActivity() {
         viewModel.schoolSubscribe.observe(this, object : Observer<DetailStringBean> {
             override fun onChanged(bean: DetailStringBean) {
                 if(bean.code != 0){
-                    Toast.makeText(this@SchoolActivity, checkFailedCode(bean.code,
+                    Toast.makeText(this@SchoolActivity, bean.code.checkFailedCode(
                         this@SchoolActivity),1).show()
                     UtilsLogs.d(TAG, bean.detail)
                 }else{
@@ -149,7 +149,7 @@ class SchoolActivity : AppCompatActivity() {
                     // Code 101 gets its own message instead of the generic failure text.
                     101-> Toast.makeText(this@SchoolActivity, getString(R.string.idNull),1).show()
                     else -> {
-                        Toast.makeText(this@SchoolActivity, checkFailedCode(bean.code,
+                        Toast.makeText(this@SchoolActivity, bean.code.checkFailedCode(
                             this@SchoolActivity),0).show()
                         UtilsLogs.d(TAG, bean.detail)
                     }

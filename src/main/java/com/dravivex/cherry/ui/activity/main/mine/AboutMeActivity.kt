@@ -18,7 +18,7 @@ class AboutMeActivity: BaseActivity<ContractAboutMe.ViewAboutMe, ContractAboutMe
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_version)
 
-        Api28DisPlay(this)
+        Api28DisPlay()
 
         initView()
     }

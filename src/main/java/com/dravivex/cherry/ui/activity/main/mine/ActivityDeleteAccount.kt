@@ -52,12 +52,12 @@ class ActivityDeleteAccount : BaseActivity<ContractDeleteAccount.ViewDeleteAccou
      * After a failed request, the screen falls back to the none state so the user can apply again.
      */
     override fun deleteAccountFail(message: String) {
-        showMyToast(checkFailedString(message,this))
+        showMyToast(message.checkFailedString(this))
         deleteAccountNone()
     }
 
     override fun deleteAccountFail(message: Int) {
-        showMyToast(checkFailedCode(message,this))
+        showMyToast(message.checkFailedCode(this))
         deleteAccountNone()
     }
 
@@ -70,12 +70,12 @@ class ActivityDeleteAccount : BaseActivity<ContractDeleteAccount.ViewDeleteAccou
     }
 
     override fun inquireDeleteScheduleFail(message: String) {
-        showMyToast(checkFailedString(message,this))
+        showMyToast(message.checkFailedString(this))
         deleteAccountNone()
     }
 
     override fun inquireDeleteScheduleFail(message: Int) {
-        showMyToast(checkFailedCode(message,this))
+        showMyToast(message.checkFailedCode(this))
         deleteAccountNone()
     }
 
@@ -88,11 +88,11 @@ class ActivityDeleteAccount : BaseActivity<ContractDeleteAccount.ViewDeleteAccou
      * On a failed cancel, the current state and button action are left as they are.
      */
     override fun cancelDeleteAccountFail(message: String) {
-        showMyToast("${resources.getString(R.string.delete_account_cancel_fail)},${checkFailedString(message,this)}")
+        showMyToast("${resources.getString(R.string.delete_account_cancel_fail)},${message.checkFailedString(this)}")
     }
 
     override fun cancelDeleteAccountFail(message: Int) {
-        showMyToast("${resources.getString(R.string.delete_account_cancel_fail)},${checkFailedCode(message,this)}")
+        showMyToast("${resources.getString(R.string.delete_account_cancel_fail)},${message.checkFailedCode(this)}")
     }
 
     /**
@@ -108,11 +108,11 @@ class ActivityDeleteAccount : BaseActivity<ContractDeleteAccount.ViewDeleteAccou
     }
 
     override fun deleteAccountConfirmFail(message: String) {
-        showMyToast("${resources.getString(R.string.delete_account_confirm_fail)},${checkFailedString(message,this)}")
+        showMyToast("${resources.getString(R.string.delete_account_confirm_fail)},${message.checkFailedString(this)}")
     }
 
     override fun deleteAccountConfirmFail(message: Int) {
-        showMyToast("${resources.getString(R.string.delete_account_confirm_fail)},${checkFailedCode(message,this)}")
+        showMyToast("${resources.getString(R.string.delete_account_confirm_fail)},${message.checkFailedCode(this)}")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

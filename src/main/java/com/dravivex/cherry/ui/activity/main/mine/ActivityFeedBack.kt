@@ -106,7 +106,7 @@ class ActivityFeedBack : BaseActivity<FeedBackAContract.FeedBackView, FeedBackAC
     override fun requestPostStringFbinfoFailed(errorString: Int) {
         // This path gets an integer code that checkFailedCode turns into the shown text. The error
         // path instead shows a fixed message and only logs the raw one.
-        UtilsToast.showToast(this, checkFailedCode(errorString, this))
+        UtilsToast.showToast(this, errorString.checkFailedCode(this))
     }
 
     /**

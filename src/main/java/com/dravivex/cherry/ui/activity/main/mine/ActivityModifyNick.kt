@@ -43,7 +43,7 @@ class ActivityModifyNick : BaseActivity<ModifyNickContract.ModifyNickView, Modif
      * 网络请求错误
      */
     override fun requestPSModifyNickError(exception: String) {
-        UtilsToast.showToast(this, checkFailedString(exception, this))
+        UtilsToast.showToast(this, exception.checkFailedString(this))
         UtilsLogs.d(TAG, exception)
     }
 
@@ -51,7 +51,7 @@ class ActivityModifyNick : BaseActivity<ModifyNickContract.ModifyNickView, Modif
      * 请求失败处理
      */
     override fun requestPSModifyNickFailed(errorString: Int) {
-        UtilsToast.showToast(this, checkFailedCode(errorString, this))
+        UtilsToast.showToast(this, errorString.checkFailedCode(this))
     }
 
     /**
@@ -87,7 +87,7 @@ class ActivityModifyNick : BaseActivity<ModifyNickContract.ModifyNickView, Modif
     }
 
     private fun getEtText(): String {
-        return replaceBlank(findViewById<EditText>(R.id.modify_nick_a_et_input).text.toString())
+        return findViewById<EditText>(R.id.modify_nick_a_et_input).text.toString().replaceBlank()
     }
 
     private fun setEtText() {

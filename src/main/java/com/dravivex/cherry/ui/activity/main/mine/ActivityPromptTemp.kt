@@ -65,7 +65,7 @@ class ActivityPromptTemp : BaseActivity<ContractPromptTemp.ViewPromptTemp, Contr
         rightMtv.text = rightMtvText
         prompt_nick_a_sw_open.visibility = View.VISIBLE
         prompt_nick_a_tv_unit.visibility = View.VISIBLE
-        prompt_nick_a_tv_unit.text = getDefaultUnit(this)
+        prompt_nick_a_tv_unit.text = getDefaultUnit()
         // The saved value passes through temp2nd before it is stored and through unitTranslate1f0
         // before it is shown; 38.5f is the fallback when nothing has been saved yet.
         val errorTemp = SpUtils.getFloat(this,"SP_ERROR_TEMP",38.5f)
@@ -76,7 +76,7 @@ class ActivityPromptTemp : BaseActivity<ContractPromptTemp.ViewPromptTemp, Contr
         // Makes the field's editability match the restored switch state before the user can touch
         // it.
         isEdit(highTempVoBoolean, prompt_nick_a_et_input)
-        prompt_nick_a_et_input.hint = unitTranslate1f0(errorTemp,this).toString()
+        prompt_nick_a_et_input.hint = errorTemp.unitTranslate1f0(this).toString()
         // The new state is saved straight away, without waiting for the confirm button.
         prompt_nick_a_sw_open.setOnCheckedChangeListener { buttonView, isChecked ->
                 if(isChecked){
@@ -92,19 +92,19 @@ class ActivityPromptTemp : BaseActivity<ContractPromptTemp.ViewPromptTemp, Contr
                 val value = s.toString()
                 if (isNumber(value)) {
                     val double = value.toDouble()
-                    // Both bounds are exclusive, so typing exactly temp2ndUnit(25.0) or
-                    // temp2ndUnit(45.0) still hides the confirm button.
-                    if (double > temp2ndUnit(25.0) && double < temp2ndUnit(45.0)) {
+                    // Both bounds are exclusive, so typing exactly 25.0.temp2ndUnit() or
+                    // 45.0.temp2ndUnit() still hides the confirm button.
+                    if (double > 25.0.temp2ndUnit() && double < 45.0.temp2ndUnit()) {
                         rightMtv.visibility = View.VISIBLE
                         prompt_nick_a_tv_error_tips.text = ""
                     } else {
-                        val s = "${temp2ndUnit(25.0)}<X<${temp2ndUnit(45.0)}"
+                        val s = "${25.0.temp2ndUnit()}<X<${45.0.temp2ndUnit()}"
                         prompt_nick_a_tv_error_tips.text = s
                         rightMtv.visibility = View.GONE
                     }
                 }else{
                     // Empty text lands here too, because the pattern needs at least one digit.
-                    prompt_nick_a_tv_error_tips.text = temp2ndUnit(38.5).toString()
+                    prompt_nick_a_tv_error_tips.text = 38.5.temp2ndUnit().toString()
                     rightMtv.visibility = View.GONE
                 }
             }
@@ -122,9 +122,9 @@ class ActivityPromptTemp : BaseActivity<ContractPromptTemp.ViewPromptTemp, Contr
             val mText = getEtText()
             if (isNumber(mText)) {
                 UtilsLogs.d("TAG", mText.toFloat().toString())
-                SpUtils.putFloat(this,"SP_ERROR_TEMP", temp2nd(mText.toDouble()).toFloat())
-                UtilsToast.showToast(this,"${getString(R.string.Prompt_temperature)}${mText.toDouble()}${getDefaultUnit(this)}")
-                UtilsLogs.d("TAG", temp2nd(mText.toDouble()).toFloat().toString())
+                SpUtils.putFloat(this,"SP_ERROR_TEMP", mText.toDouble().temp2nd().toFloat())
+                UtilsToast.showToast(this,"${getString(R.string.Prompt_temperature)}${mText.toDouble()}${getDefaultUnit()}")
+                UtilsLogs.d("TAG", mText.toDouble().temp2nd().toFloat().toString())
                 // Clearing the field fires the watcher with empty text, which hides the confirm
                 // button until a new valid value is typed.
                 prompt_nick_a_et_input.setText("")

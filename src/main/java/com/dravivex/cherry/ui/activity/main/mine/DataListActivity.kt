@@ -45,7 +45,7 @@ class DataListActivity:BaseActivity<SubScribeContract.SubScribeView, SubScribeCo
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mine_data_list)
-        Api28DisPlay(this)
+        Api28DisPlay()
         porgress = KProgressHUD.create(this)
         //获取表单传递过来的Bundle值
         getBundle()

@@ -31,7 +31,7 @@ class ScannerQRCodeActivity : BaseActivity<ContractAScannerQRCode.ViewAScanerQRC
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scanner_qrcode)
-        Api28DisPlay(this)
+        Api28DisPlay()
         initView()
         scannerQRCode()
     }
@@ -51,15 +51,15 @@ class ScannerQRCodeActivity : BaseActivity<ContractAScannerQRCode.ViewAScanerQRC
             parsedResult.type
             val code = result.text
             if (code != null) {
-                val hosCheck = hosLoginCheck(code)
+                val hosCheck = code.hosLoginCheck()
                 if (hosCheck != null) {
                     MyCustomDialog.simpleDiaLoginShow(this, getString(R.string.connect_hospital_server),
                             object : MyCustomDialog.OnSimpleListener {
                                 override fun confirmListener(dialog: Dialog, view: View) {
-                                    val mHosCheck = hosLoginCheck(code)
+                                    val mHosCheck = code.hosLoginCheck()
                                     val url = mHosCheck?.url
                                     hosUrl = (if (url != null && url.last() == '/') {
-                                        url.replaceAfterLast('/', "")
+                                        url.dropLast(1)
                                     } else {
                                         url
                                     }) + "/hop/"
@@ -74,7 +74,7 @@ class ScannerQRCodeActivity : BaseActivity<ContractAScannerQRCode.ViewAScanerQRC
                             }
                             , false)
                 } else {
-                    val schoolCheck = schoolCheck(code)
+                    val schoolCheck = code.schoolCheck()
                     if (schoolCheck != null) {
                         if (MyApplication.loginStatus) {
                             val mBundle = Bundle()

@@ -39,7 +39,7 @@ class ShowMyQRCodeActivity : BaseActivity<ContractShowMyQRCode.ViewShowMyQRCode,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_qr_code)
-        Api28DisPlay(this)
+        Api28DisPlay()
         getBundle()
         initView()
     }
@@ -70,13 +70,13 @@ class ShowMyQRCodeActivity : BaseActivity<ContractShowMyQRCode.ViewShowMyQRCode,
     }
 
     override fun requestMyQRCodeError(error: String) {
-        showToast(checkFailedString(error, this))
+        showToast(error.checkFailedString(this))
         showRequestFailed()
         UtilsLogs.d(tag, error)
     }
 
     override fun requestMyQRCodeFail(code: Int) {
-        showToast(checkFailedCode(code, this))
+        showToast(code.checkFailedCode(this))
         showRequestFailed()
     }
 

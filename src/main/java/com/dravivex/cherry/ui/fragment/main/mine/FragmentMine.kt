@@ -70,7 +70,7 @@ import top.zibin.luban.OnCompressListener
 class FragmentMine : BaseFragment<MineFragmentContract.MineFragmentView, MineFragmentContract.MineFragmentModel, MineFragmentContract.MineFragmentPresenter>(), MineFragmentContract.MineFragmentView {
 
     private var staticBean: QStaticBean? = null
-    private var myUserInfo: OtherUserBean? = null
+    internal var myUserInfo: OtherUserBean? = null
 
     private var headImage: String? = null
 
@@ -235,9 +235,9 @@ class FragmentMine : BaseFragment<MineFragmentContract.MineFragmentView, MineFra
                 R.layout.layout_dialog_bottomselectbackground, null
             ) as LinearLayout
             root.findViewById<FangZhengLanTingYaHeiTextView>(R.id.layout_bottom_photograph)
-                .setOnClickListener(HeadPhotographClickListener(this, dialog))
+                .setOnClickListener(HeadCameraClickListener(this, dialog))
             root.findViewById<FangZhengLanTingYaHeiTextView>(R.id.layout_bottom_photoalbum)
-                .setOnClickListener(PhotoAlbumClickListener(root, this, dialog))
+                .setOnClickListener(HeadAlbumClickListener(root, this, dialog))
             root.findViewById<FangZhengLanTingYaHeiTextView>(R.id.layout_bottom_cancel)
                 .setOnClickListener { dialog.dismiss() }
             consView?.let {
@@ -646,7 +646,7 @@ class FragmentMine : BaseFragment<MineFragmentContract.MineFragmentView, MineFra
                 try {
                     val bitmap =
                         BitmapFactory.decodeStream(activity!!.contentResolver.openInputStream(uri))
-                    QRDecode.decodeQR(bitmap, QRScanResultListener(this))
+                    QRDecode.decodeQR(bitmap, MineScannerListener(this))
                 } catch (e: IOException) {
                     showToast(getString(R.string.Failed_to_get_picture))
                 }
@@ -952,7 +952,7 @@ class FragmentMine : BaseFragment<MineFragmentContract.MineFragmentView, MineFra
         showToast(getString(R.string.subscribed))
         // This post reaches the VIEW_MODEL_ADD_ATTENTION_SUCCEED observer above, which reloads the
         // counts.
-        LiveEventBus.get("VIEW_MODEL_ADD_ATTENTION_SUCCEED").post(0)//发送消息
+        LiveEventBus.get<Int>("VIEW_MODEL_ADD_ATTENTION_SUCCEED").post(0)//发送消息
     }
 
 
@@ -964,7 +964,7 @@ class FragmentMine : BaseFragment<MineFragmentContract.MineFragmentView, MineFra
         //持久化数据
         SpUtils.putBoolean(MyApplication.mContext, "SP_IS_HOS_SERVER_KEY", true)
         SpUtils.putString(MyApplication.mContext, "SP_DEFAULT_SERVER_URL_KEY", hosUrl)
-        LiveEventBus.get("VIEW_MODEL_LOGIN_STATE").post("VIEW_MODEL_LOGIN_SUCCEED_HOS_V")//发送消息
+        LiveEventBus.get<String>("VIEW_MODEL_LOGIN_STATE").post("VIEW_MODEL_LOGIN_SUCCEED_HOS_V")//发送消息
     }
 
 

@@ -22,10 +22,10 @@ internal class MineScannerListener(private val mine: FragmentMine) : OnScannerCo
     override fun onScannerCompletion(result: Result?, parsedResult: ParsedResult?, bitmap: Bitmap?) {
         if (result != null) {
             val reSultString = result.text
-            val hosCheck = hosLoginCheck(reSultString)
+            val hosCheck = reSultString.hosLoginCheck()
 
             if (hosCheck != null){
-                val mContext = MyApplication.mContext
+                val mContext = mine.activity
                 if (mContext != null){
                     MyCustomDialog.simpleDiaLoginShow(
                         mContext,
@@ -39,7 +39,7 @@ internal class MineScannerListener(private val mine: FragmentMine) : OnScannerCo
                                 // The text is parsed again on confirm. It is the same text that
                                 // gave a non-null result above, so the !! relies on the parse
                                 // giving the same answer twice.
-                                val hosLoginCheck = hosLoginCheck(scan)//验证格式
+                                val hosLoginCheck = scan.hosLoginCheck()//验证格式
                                 mine.hosUrl = hosLoginCheck!!.url + "hop/"
                                 mine.presenter?.requestHospitalLogin(mine.hosUrl!!, hosLoginCheck as BeanHospitalLogin)
                                 dialog.dismiss()

@@ -87,9 +87,9 @@ class SettingListClickListener : BaseMyAdapter.IBaseMyAdp {
                     // Row 1 needs a logged-in user. The stored hospital-server flag, not isHos,
                     // decides which screen opens.
                     1 -> {
-                        if (MyApplication.getLoginStatus()) {
+                        if (MyApplication.loginStatus) {
                             if (isHosServer) {
-                                fragment.myStartActivity(OtherSettingActivity::class.java)
+                                fragment.startActivity(Intent(fragment.context, OtherSettingActivity::class.java))
                             } else {
                                 val bundle = Bundle()
                                 // The user info travels nested: a Bundle under the extra key
@@ -110,7 +110,7 @@ class SettingListClickListener : BaseMyAdapter.IBaseMyAdp {
                     }
                     3 -> {
                         if (!isHos) {
-                            fragment.myStartActivity(OtherSettingActivity::class.java)
+                            fragment.startActivity(Intent(fragment.context, OtherSettingActivity::class.java))
                         }
                     }
                 }
