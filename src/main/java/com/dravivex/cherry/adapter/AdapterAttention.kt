@@ -54,7 +54,7 @@ class AdapterAttention(private val context: Context, private var list: ArrayList
             holder.dzImg.setOnClickListener { iAttentionClick.cPraise(data, holder, position) }
         }
         val type = data.type
-        holder.temtype.text = tempType2ndTypeString(type, context, data.tpstr)
+        holder.temtype.text = type.tempType2ndTypeString(context, data.tpstr)
         run {
             Glide.with(context)
                     .load(data.img)
@@ -83,16 +83,16 @@ class AdapterAttention(private val context: Context, private var list: ArrayList
             holder.location.text = data.addr
         }
         run {
-            val tem = temp2ndUnit(data.data)
-            val s = unitTranslate1f0(tem)
+            val tem = data.data.temp2ndUnit()
+            val s = tem.unitTranslate1f0()
             holder.temvalue.text = s
             // A txtColor of 0 means no colour: white on the default layout, 0x515151 on no_b. On
             // no_b, white is also swapped for 0x515151.
             var color = data.txtColor
             when (color) {
-                0 -> color = if (layoutId != R.layout.layout_adapter_attention_no_b) 0xFFFFFF else 0x515151
+                0 -> color = if (getLayoutId() != R.layout.layout_adapter_attention_no_b) 0xFFFFFF else 0x515151
                 else -> color =
-                    if (layoutId == R.layout.layout_adapter_attention_no_b && data.txtColor == 0xFFFFFF) 0x515151
+                    if (getLayoutId() == R.layout.layout_adapter_attention_no_b && data.txtColor == 0xFFFFFF) 0x515151
                     else data.txtColor
 
 
@@ -105,7 +105,7 @@ class AdapterAttention(private val context: Context, private var list: ArrayList
                 holder.temunit.setTextColor(Color.parseColor("#" + color.toString(16)))
             } catch (e: Exception) {
                 //  no_b
-                if (layoutId == R.layout.layout_adapter_attention_no_b) {
+                if (getLayoutId() == R.layout.layout_adapter_attention_no_b) {
                     holder.temvalue.setTextColor(Color.parseColor("#515151"))
                     holder.temunit.setTextColor(Color.parseColor("#515151"))
 
@@ -117,7 +117,7 @@ class AdapterAttention(private val context: Context, private var list: ArrayList
 
         }
         run {
-            holder.temunit.text = getDefaultUnit(context)
+            holder.temunit.text = context.getDefaultUnit()
         }
 
         run {
@@ -140,7 +140,7 @@ class AdapterAttention(private val context: Context, private var list: ArrayList
             holder.bottomLine.visibility = View.VISIBLE
         }
         run {
-            holder.time.text = getTimeFormatText(data.datetime, context)
+            holder.time.text = data.datetime.getTimeFormatText(context)
         }
 
         // Records the bound position on the row view.
@@ -169,7 +169,7 @@ class AdapterAttention(private val context: Context, private var list: ArrayList
         fun cPraise(data: QStarsBean.DetailBean, holder: ViewHolder, position: Int)
         fun headImageClick(data: QStarsBean.DetailBean)
         fun headImageClickMy()
-        fun backgroundClick(imgUrl: String)
+        fun backgroundClick(imgUrl: String?)
     }
 
     /**

@@ -37,11 +37,11 @@ class AdapterAttentionHos(private val context: Context, private var list: ArrayL
         //地址
         holder.addr.text = data.addr.replace("@@", " ")
         //数据
-        holder.data.text = unitTranslate1f0(data.data, 2)
+        holder.data.text = data.data.unitTranslate1f0(2)
         //部位
         holder.temtype.text = if (data.type != 1) "口标" else "腋下"
         //时间
-        holder.time.text = translateString(data.datetime)
+        holder.time.text = data.datetime.translateString()
 
         holder.itemView.tag = position
     }
@@ -65,9 +65,8 @@ class AdapterAttentionHos(private val context: Context, private var list: ArrayL
     /**
      * Returns the live list, not a copy; outside changes need a notify call to show.
      */
-    fun getDataList(): ArrayList<BeanSummaryCB.DetailBean>? {
-        return list
-    }
+    val dataList: ArrayList<BeanSummaryCB.DetailBean>?
+        get() = list
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var head = view.findViewById<ImageView>(R.id.adp_attention_iv_name)

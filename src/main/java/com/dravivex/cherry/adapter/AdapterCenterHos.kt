@@ -10,7 +10,7 @@ import com.dravivex.cherry.model.bean.IUserType
 // 医院回忆 无分享 删除评论
 class AdapterCenterHos<T : BeanSummaryCB.DetailBean>(private val context: Context, private val list: ArrayList<T>?, private val UserInfo: IUserType) : BaseHosCenterAdapter<T>() {
 
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return SpUtils.getBoolean(context, "SP_VIEWMODEL", false).let {
             when (it) {
                 // Both branches give the same layout, so the preference has no effect here.
@@ -21,22 +21,22 @@ class AdapterCenterHos<T : BeanSummaryCB.DetailBean>(private val context: Contex
     }
 
 
-    override fun getAdapterList(): ArrayList<T> {
+    override val adapterList: ArrayList<T> get() {
         return list?:  arrayListOf()
     }
 
-    override fun getAdapterContext(): Context {
+    override val adapterContext: Context get() {
         return context
     }
 
-    override fun getAdapterIUserType(): IUserType {
+    override val adapterIUserType: IUserType get() {
         return UserInfo
     }
 
     override fun onBindViewHolderExpandFunc(holder: ViewHolder, position: Int, data: T) {
         // The tools row is hidden for every item. The pin is shown only to the owner.
         holder.tools.visibility = View.GONE // 隐藏 分享 删除 点赞数
-        if (!UserInfo.isOther()) {
+        if (!UserInfo.isOther) {
             holder.pullIv.visibility = View.VISIBLE  // 显示图钉
             holder.pullIv.setOnClickListener {
                 iCenterAdapter?.itemMenuClick(position, data)

@@ -42,8 +42,8 @@ class AdapterHos constructor(private val context: Context, private var list: Arr
         holder.temtype.text = "体温"
         // Removes every "@@" separator, so "A@@B" is shown as "AB".
         holder.location.text= data.addr.replace("@@", "")
-        holder.temvalue.text = doubleTemp2ndStringTemp(data.data, context, 2)
-        holder.temunit.text = getDefaultUnit(context)
+        holder.temvalue.text = data.data.doubleTemp2ndStringTemp(context, 2)
+        holder.temunit.text = context.getDefaultUnit()
 
         holder.nick.text = data.name
         holder.content.text =""
@@ -52,7 +52,7 @@ class AdapterHos constructor(private val context: Context, private var list: Arr
         holder.bottomLine!!.visibility = View.VISIBLE
 
         //时间
-        holder.time.text = translateString(data.datetime)
+        holder.time.text = data.datetime.translateString()
 
         val v = holder.itemView
         // The tag holds the position at bind time. loadData and deleteData call

@@ -70,9 +70,9 @@ class AdapterMyTem(private val context: Context,private var list: ArrayList<Sing
                 holder.typeImg.setImageResource(R.mipmap.measure_bt_a_dialog_select_type_1)
             }
         }
-        holder.temValue.text = doubleTemp2ndStringTemp(singleTempBean!!.data,context,2)
-        holder.temUnit.text = getDefaultUnit(context)
-        holder.time.text = getTimeFormatText(singleTempBean.datetime,context)
+        holder.temValue.text = singleTempBean!!.data.doubleTemp2ndStringTemp(context,2)
+        holder.temUnit.text = context.getDefaultUnit()
+        holder.time.text = singleTempBean.datetime.getTimeFormatText(context)
         // Every branch sets the visibility because rows are recycled. Otherwise a reused row could
         // keep an earlier row's marker.
         if (selectedIndex==-1){

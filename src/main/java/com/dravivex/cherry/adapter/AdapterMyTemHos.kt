@@ -47,9 +47,9 @@ class AdapterMyTemHos(private val context: Context, private var list: ArrayList<
                 holder.typeImg.setImageResource(R.mipmap.measure_bt_a_dialog_select_type_1)
             }
         }
-        holder.temValue.text = doubleTemp2ndStringTemp(singleTempBean!!.data,context,2)
-        holder.temUnit.text = getDefaultUnit(context)
-        holder.time.text = getTimeFormatText(singleTempBean.datetime,context)
+        holder.temValue.text = singleTempBean!!.data.doubleTemp2ndStringTemp(context,2)
+        holder.temUnit.text = context.getDefaultUnit()
+        holder.time.text = singleTempBean.datetime.getTimeFormatText(context)
         // Both states are set explicitly because recycled rows keep their previous visibility.
         if (selectedIndex==-1){
             holder.select.visibility = View.INVISIBLE

@@ -61,7 +61,7 @@ abstract class BaseCenterAdapter<T : SingleTempBean> : RecyclerView.Adapter<Base
                 .into(holder.background)
         Glide.with(getAdapterContext()).load(getAdapterIUserType().userHead).into(holder.head)
         holder.nick.text = getAdapterIUserType().userNick
-        holder.temType.text = tempType2ndTypeString(data.type, getAdapterContext(),data.tpstr)
+        holder.temType.text = data.type.tempType2ndTypeString(getAdapterContext(),data.tpstr)
         // Lets a long address scroll inside its TextView instead of being cut off.
         holder.location.movementMethod = ScrollingMovementMethod.getInstance()
         if (checkLocationIsNotNull(data.addr)){
@@ -71,12 +71,12 @@ abstract class BaseCenterAdapter<T : SingleTempBean> : RecyclerView.Adapter<Base
             // city and dist are joined, with a missing part treated as empty.
             holder.location.text = data.addr ?: (data.city ?: "") + (data.dist ?: "")
         }
-        holder.temValue.text = doubleTemp2ndStringTemp(data.data, getAdapterContext(),2)
-        holder.temUnit.text = getDefaultUnit(getAdapterContext())
-        holder.time.text = getTimeFormatText(data.datetime, getAdapterContext())
+        holder.temValue.text = data.data.doubleTemp2ndStringTemp(getAdapterContext(),2)
+        holder.temUnit.text = getAdapterContext().getDefaultUnit()
+        holder.time.text = data.datetime.getTimeFormatText(getAdapterContext())
         val msg = data.msg
         // A null msg clears the text, so a recycled row does not show the previous item's content.
-        holder.content.text = if (msg != null) checkTempTypeMsg(msg, getAdapterContext()) else null
+        holder.content.text = if (msg != null) msg.checkTempTypeMsg(getAdapterContext()) else null
         holder.clickNumber.text = data.star.toString()
         holder.background.setOnClickListener {
             val bundle = Bundle()
@@ -148,7 +148,7 @@ abstract class BaseCenterAdapter<T : SingleTempBean> : RecyclerView.Adapter<Base
             x.add(sdf.format(dataList.timeDetail[i]).toFloat())
             // The tempToString output must parse as a float, or toFloat throws
             // NumberFormatException.
-            y.add(tempToString(dataList.dataDetail[i]).toFloat())
+            y.add(dataList.dataDetail[i].tempToString().toFloat())
         }
         val color = ContextCompat.getColor(getAdapterContext(), R.color.colorToolbar)
         lineChartManager.showLineChart(x, y, "时长", color, "ここわNFC line chartです")

@@ -44,9 +44,9 @@ abstract class BaseHosCenterAdapter<T : BeanSummaryCB.DetailBean> : RecyclerView
         // The "@@" markers are dropped before display, so "A@@B" shows as "AB".
         holder.location.text = bean.addr.replace("@@", "")
         holder.temValue.text =
-            doubleTemp2ndStringTemp(bean.data, adapterContext, 2)
-        holder.temUnit.text = getDefaultUnit(adapterContext)
-        holder.time.text = translateString(bean.datetime)
+            bean.data.doubleTemp2ndStringTemp(adapterContext, 2)
+        holder.temUnit.text = adapterContext.getDefaultUnit()
+        holder.time.text = bean.datetime.translateString()
         holder.content.visibility = View.GONE
         holder.clickNumber.text = ""
         holder.clickView.visibility = View.GONE

@@ -25,7 +25,7 @@ class ShowImageActivity : BaseActivity<ContractShowImage.ViewShowImage, Contract
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_show_image)
-        Api28DisPlay(this)
+        Api28DisPlay()
         // getPic must run first, because showPic loads whatever imgUrl holds at that moment.
         getPic()
         showPic()

@@ -145,7 +145,7 @@ class ActivityCenter :
         // Same rule for the hospital list; hosArrays supplies the next cursor.
         if (data != null && data.size > 0) {
             hosAdapter?.loadData(data)
-            hosArrays = hosAdapter?.getAdapterList()
+            hosArrays = hosAdapter?.adapterList
         }
         else showMyToast(getString(R.string.nomore))
         center_a_sr_list.finishLoadMore()
@@ -215,20 +215,20 @@ class ActivityCenter :
     }
 
     override fun showDeleteMyTemFailed(res: Int) {
-        showMyToast(getString(R.string.delete_fail)+checkFailedCode(res,this))
+        showMyToast(getString(R.string.delete_fail)+res.checkFailedCode(this))
     }
 
     override fun showDeleteMyTemFailed(res: String?) {
-        showMyToast(getString(R.string.delete_fail)+ if (res!=null) checkFailedString(res,this) else null)
+        showMyToast(getString(R.string.delete_fail)+ if (res!=null) res.checkFailedString(this) else null)
     }
 
     override fun showLoadDataFail(msg: String?) {
-        showMyToast( if (msg!=null) checkFailedString(msg,this) else null)
+        showMyToast( if (msg!=null) msg.checkFailedString(this) else null)
         center_a_sr_list.finishLoadMore()
     }
 
     override fun showLoadDataFail(res: Int) {
-        showMyToast(checkFailedCode(res,this))
+        showMyToast(res.checkFailedCode(this))
         center_a_sr_list.finishLoadMore()
     }
 
@@ -242,11 +242,11 @@ class ActivityCenter :
     }
 
     override fun qMeasFail(res: Int) {
-        showCenterToast(checkFailedCode(res,this))
+        showCenterToast(res.checkFailedCode(this))
     }
 
     override fun qPatSummaryFail(res: Int) {
-        showCenterToast(checkFailedCode(res,this))
+        showCenterToast(res.checkFailedCode(this))
     }
 
     // The list to remove from is chosen by the SP_IS_HOS_SERVER_KEY flag, not by which adapter is
@@ -380,7 +380,7 @@ class ActivityCenter :
     private fun initMyList(string : String) {
         //初始化数据
         val beanLogin = SpUtils.getData("SP_LOGIN_DATA", BeanLoginACB::class.java)
-        presenter?.qMeas(BeanQMeasCommiter(page = 1))
+        presenter?.qMeas(BeanQMeasCommiter())
         userInfoBean = beanLogin?.detail
         center_nick.text = beanLogin?.detail?.name ?: "未设置昵称"
         val contentTitle = getString(R.string.center_a_head_follow_title)
@@ -394,7 +394,7 @@ class ActivityCenter :
         hosArrays = SpUtils.getDataList("HOS_PAT_PIN",DetailBean::class.java) as ArrayList<DetailBean>
         //下拉刷新
         center_a_sr_list.setOnRefreshListener{
-            presenter?.qMeas(BeanQMeasCommiter(page = 1))
+            presenter?.qMeas(BeanQMeasCommiter())
             center_a_sr_list.finishRefresh()
         }
         //上拉加载更多
@@ -558,7 +558,7 @@ class ActivityCenter :
     // end with no main screen.
     override fun onDestroy() {
         super.onDestroy()
-        if (!ActivityCollector.activityList.any { it.javaClass.simpleName == "ActivityMain" } && state == 20417) {
+        if (!ActivityCollector.getActivityList().any { it.javaClass.simpleName == "ActivityMain" } && state == 20417) {
             startActivity(Intent(this,ActivityMain::class.java).putExtra("BUNDLE_SINGLE_MEASURE",true))
         }
     }

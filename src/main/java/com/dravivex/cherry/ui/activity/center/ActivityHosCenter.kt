@@ -86,7 +86,7 @@ class ActivityHosCenter: BaseActivity<ContractHosCenter.CenterAView,ContractHosC
         }
     }
     private fun getBundle() {
-        with (intent.extras?.getBundle("bundle attentionadapter to center")?.getString("select type key")) {
+        with (intent.extras?.getBundle("bundle attentionadapter to center")?.getString("BUNDLE_QHOSBEAN_KEY")) {
             // A missing or empty patient pin leaves patPin null, so refresh and load-more return
             // early.
             if (this == null || this == "") {
@@ -108,13 +108,13 @@ class ActivityHosCenter: BaseActivity<ContractHosCenter.CenterAView,ContractHosC
             }
             if (patPin==null)
                 return@setOnItemClickListener
-            presenter?.qPatSummary(BeanQPatSummary(patPin!!,getStringToDate(k.first),getStringToDate(k.second)),DAY)
+            presenter?.qPatSummary(BeanQPatSummary(patPin!!,k.first.getStringToDate(),k.second.getStringToDate()),DAY)
         }
     }
     override fun qPatSummaryFailLoad(error: String?) {
         hos_center_a_sr_list?.finishLoadMore()
         showMyToast(error?.run {
-            checkFailedString(this,this@ActivityHosCenter)
+            checkFailedString(this@ActivityHosCenter)
         })
     }
     override fun qPatSummaryFail(error: String?) {
@@ -125,7 +125,7 @@ class ActivityHosCenter: BaseActivity<ContractHosCenter.CenterAView,ContractHosC
     override fun qPatSummaryFail(error: Int?) {
         hos_center_a_sr_list?.finishLoadMore()
         showMyToast(error?.run {
-            checkFailedCode(this,this@ActivityHosCenter)
+            checkFailedCode(this@ActivityHosCenter)
         })
     }
     override fun qPatSummarySuc(bean: BeanSummaryCB) {
@@ -149,6 +149,7 @@ class ActivityHosCenter: BaseActivity<ContractHosCenter.CenterAView,ContractHosC
         adp = AdapterAttentionHos(this,bean.detail)
         hos_center_list?.layoutManager = LinearLayoutManager(this)
         initList()
+        initListDayClick()
         hos_center_list?.adapter = adp
     }
     override fun qPatSummarySucLoad(bean: BeanSummaryCB) {
@@ -189,10 +190,10 @@ class ActivityHosCenter: BaseActivity<ContractHosCenter.CenterAView,ContractHosC
         setAxisValue(bean.detail,SimpleDateFormat("HH.mm", Locale.CHINA))
     }
     override fun dMeasFail(error: String?) {
-        showMyToast("删除数据失败,原因:${error?.run { checkFailedString(this,this@ActivityHosCenter) }}")
+        showMyToast("删除数据失败,原因:${error?.run { checkFailedString(this@ActivityHosCenter) }}")
     }
     override fun dMeasFail(error: Int) {
-        showMyToast("删除数据失败,原因:${checkFailedCode(error,this@ActivityHosCenter)}")
+        showMyToast("删除数据失败,原因:${error.checkFailedCode(this@ActivityHosCenter)}")
     }
     override fun dMeasSuc(position:Int) {
         showMyToast("删除数据成功")
@@ -212,8 +213,8 @@ class ActivityHosCenter: BaseActivity<ContractHosCenter.CenterAView,ContractHosC
                         setText("删除")
                         setTextColor(Color.WHITE)
                         setBackgroundColor(Color.RED)
-                        height = ViewGroup.LayoutParams.MATCH_PARENT
-                        width = 200
+                        setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+                        setWidth(200)
                     }
                     rightMenu.addMenuItem(addItem)
                 })

@@ -28,7 +28,7 @@ class ShareActivity : BaseActivity<ContractShare.ViewShare, ContractShare.ModelS
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_share)
-        Api28DisPlay(this)
+        Api28DisPlay()
         // This must run before initView, which reads dataBean once and does not refresh.
         getMyIntent()
         initView()
@@ -65,8 +65,8 @@ class ShareActivity : BaseActivity<ContractShare.ViewShare, ContractShare.ModelS
         if (data != null) {
             Glide.with(this).load(data.img).into(center_share_iv_background)
             center_share_tv_temp_type.text = this.getString(R.string.body_temperature)
-            center_share_tv_temp_value.text = doubleTemp2ndStringTemp(data.data, this, 2)
-            center_share_tv_temp_unit.text = getDefaultUnit(applicationContext)
+            center_share_tv_temp_value.text = data.data.doubleTemp2ndStringTemp(this, 2)
+            center_share_tv_temp_unit.text = applicationContext.getDefaultUnit()
             center_share_tv_content.movementMethod = ScrollingMovementMethod.getInstance()
             // An empty msg and a null msg both show the default content text.
             if (data.msg == "") {
@@ -81,12 +81,12 @@ class ShareActivity : BaseActivity<ContractShare.ViewShare, ContractShare.ModelS
                         override fun toWXSceneSession(dialog: Dialog) {
                             // The bitmap is taken from share_a_view_show at tap time, so it
                             // matches what is on screen. The session choice passes 0.
-                            WeChatUtils.weChatImgShare(getViewBp(share_a_view_show), 0)
+                            WeChatUtils.weChatImgShare(share_a_view_show.getViewBp(), 0)
                             dialog.dismiss()
                         }
                         override fun toWXSceneTimeline(dialog: Dialog) {
                             // The timeline choice passes 1.
-                            WeChatUtils.weChatImgShare(getViewBp(share_a_view_show), 1)
+                            WeChatUtils.weChatImgShare(share_a_view_show.getViewBp(), 1)
                             dialog.dismiss()
                         }
                     })

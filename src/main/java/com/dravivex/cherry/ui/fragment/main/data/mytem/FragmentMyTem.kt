@@ -27,6 +27,7 @@ import com.dravivex.cherry.dbutils.SpUtils
 import com.dravivex.cherry.dbutils.UtilsLogs
 import com.dravivex.cherry.dbutils.UtilsToast
 import com.dravivex.cherry.dbutils.linechartmanager.BlueToolsLineChartManager
+import com.dravivex.cherry.dbutils.mytem.MyTemMarketView
 import com.dravivex.cherry.global.MyApplication
 import com.dravivex.cherry.global.getMonthStartAndEndDate
 import com.dravivex.cherry.global.getQuarterStartAndEndDate
@@ -42,7 +43,6 @@ import com.dravivex.cherry.model.bean.QMeasBean
 import com.dravivex.cherry.model.bean.SingleTempBean
 import com.dravivex.cherry.presenter.main.data.mytem.PMyTem
 import com.dravivex.cherry.ui.activity.center.ActivityCenter
-import com.dravivex.cherry.ui.widgets.costomView.XYMarkerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import java.text.SimpleDateFormat
@@ -131,15 +131,15 @@ class FragmentMyTem : BaseFragment<MyTemFragmentContract.MyTemFragmentView, MyTe
                     // fetches from the start of that week, and the observer then moves the state
                     // to WEEK.
                     linechartState == DAY -> {
-                        currentStartTime = currentTime.getWeekStartandEndDate()
+                        currentStartTime = getWeekStartandEndDate(currentTime)
                         viewModel.selectMyData(currentStartTime, list[0].datetime, isDelete)
                     }
                     linechartState == WEEK -> {
-                        currentStartTime = currentTime.getMonthStartAndEndDate()
+                        currentStartTime = getMonthStartAndEndDate(currentTime)
                         viewModel.selectMyData(currentStartTime, list[0].datetime, isDelete)
                     }
                     linechartState == MONTH -> {
-                        currentStartTime = currentTime.getQuarterStartAndEndDate()
+                        currentStartTime = getQuarterStartAndEndDate(currentTime)
                         viewModel.selectMyData(currentStartTime, list[0].datetime, isDelete)
                     }
                     linechartState == QUARTER -> {
@@ -489,7 +489,7 @@ class FragmentMyTem : BaseFragment<MyTemFragmentContract.MyTemFragmentView, MyTe
 
     //设置点击详情
     private fun setMarket(mChart: LineChart) {
-        val mv = XYMarkerView(context)
+        val mv = MyTemMarketView(context, R.layout.layout_mytem_market)
         mChart.marker = mv
         mv.setChartView(mChart)
     }
@@ -497,7 +497,7 @@ class FragmentMyTem : BaseFragment<MyTemFragmentContract.MyTemFragmentView, MyTe
     //设置Line数据
     private fun setAxisValue(dataList: ArrayList<SingleTempBean>, mPattrn: String) {//x 轴的数值
         val defaultValue = 3f
-        val offset = offsetValue(defaultValue, this.context!!)
+        val offset = defaultValue.offsetValue(this.context!!)
         lineChartManager = BlueToolsLineChartManager(mFragmentView.findViewById<LineChart>(R.id.mytem_f_linechart_tem_chart))
         // Formatting and then parsing with the same pattern drops every field the pattern lacks,
         // and the year falls back to 1970 in the default time zone. With "HH.mmss", 14:05:30 on
@@ -563,7 +563,7 @@ class FragmentMyTem : BaseFragment<MyTemFragmentContract.MyTemFragmentView, MyTe
     private fun setAxisValue(dataList: ArrayList<BeanSummaryCB.DetailBean>, str: String = "", mPattrn: String) {
         //x 轴的数值
         val defaultValue = 3f
-        val offset = offsetValue(defaultValue, this.context!!)
+        val offset = defaultValue.offsetValue(this.context!!)
         lineChartManager = BlueToolsLineChartManager(mFragmentView.findViewById<LineChart>(R.id.mytem_f_linechart_tem_chart))
         val formatter = SimpleDateFormat("HH.mmss", Locale.CHINA)
         // 获取数据
@@ -575,10 +575,7 @@ class FragmentMyTem : BaseFragment<MyTemFragmentContract.MyTemFragmentView, MyTe
         val yValues = ArrayList<Float>()
         for (i in 0 until dataList.size) {
             yValues.add((dataList[i].data).toFloat().unitTranslate1f0(this.context!!))
-            // Here x is the "HH.mmss" text read as a number, so 09:30:15 becomes 9.3015. Order
-            // within one day is kept, but spacing is not linear in time: 09:59:59 is 9.5959 and
-            // 10:00:00 is 10.0.
-            xValues.add(formatter.format(dataList[i].datetime).toFloat())
+            xValues.add(formatter.parse(formatter.format(dataList[i].datetime)).time.toFloat())
         }
 
         var maxRange = yValues.maxOrNull()!!

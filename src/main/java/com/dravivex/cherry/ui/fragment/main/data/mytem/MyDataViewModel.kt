@@ -74,7 +74,7 @@ class MyDataViewModel (private val repository: MyDataRepository) : ViewModel(){
                     myData.postValue(new_list)
                 }else{
                     // fetch only records newer than the cached ones
-                    val result = repository.selectMydataRepository(QMeasBean(yearData[0].datetime+1))
+                    val result = repository.selectMydataRepository(QMeasBean(yearData[0].datetime+1, 500))
 
                     if (result.code == 0) {
                         val dList = result.detail
@@ -109,7 +109,7 @@ class MyDataViewModel (private val repository: MyDataRepository) : ViewModel(){
                         return@launch
                     }
 
-                    val result = repository.selectMydataRepository(QMeasBean(yearData[0].datetime+1))
+                    val result = repository.selectMydataRepository(QMeasBean(yearData[0].datetime+1, 500))
 
                     if (result.code == 0) {
                         val dList = result.detail
