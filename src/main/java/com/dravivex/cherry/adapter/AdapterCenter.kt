@@ -36,7 +36,7 @@ class AdapterCenter<T : SingleTempBean>(private val context: Context, private va
     override fun onBindViewHolderExpandFunc(holder: ViewHolder, position: Int, data: T) {
         // Share, delete and the star count are set only when the owner is viewing. For others,
         // nothing is changed here.
-        if (!UserInfo.isOther) {  // 本人查看
+        if (!UserInfo.isOther()) {  // 本人查看
             holder.share.visibility = View.VISIBLE // 显示 分享和删除
             holder.delete.visibility = View.VISIBLE
             holder.share.setOnClickListener {

@@ -36,7 +36,7 @@ class AdapterCenterHos<T : BeanSummaryCB.DetailBean>(private val context: Contex
     override fun onBindViewHolderExpandFunc(holder: ViewHolder, position: Int, data: T) {
         // The tools row is hidden for every item. The pin is shown only to the owner.
         holder.tools.visibility = View.GONE // 隐藏 分享 删除 点赞数
-        if (!UserInfo.isOther) {
+        if (!UserInfo.isOther()) {
             holder.pullIv.visibility = View.VISIBLE  // 显示图钉
             holder.pullIv.setOnClickListener {
                 iCenterAdapter?.itemMenuClick(position, data)

@@ -558,7 +558,7 @@ class ActivityCenter :
     // end with no main screen.
     override fun onDestroy() {
         super.onDestroy()
-        if (!ActivityCollector.getActivityList().any { it.javaClass.simpleName == "ActivityMain" } && state == 20417) {
+        if (!ActivityCollector.activityList.any { it.javaClass.simpleName == "ActivityMain" } && state == 20417) {
             startActivity(Intent(this,ActivityMain::class.java).putExtra("BUNDLE_SINGLE_MEASURE",true))
         }
     }
