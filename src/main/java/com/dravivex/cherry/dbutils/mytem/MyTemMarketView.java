@@ -57,9 +57,11 @@ public class MyTemMarketView extends MarkerView {
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
         // X is formatted with four decimals and the dot becomes a colon. Another colon is then
-        // inserted two digits later. Example: 12.3456 becomes "12:3456", then "12:34:56".
+        // inserted two digits later. Example: 12.3456 becomes "12:3456", then "12:34:56". A marker
+        // given its chart (setChartView) shows x as that chart's x axis labels it instead.
         String cpcStr = new DecimalFormat("0.0000").format(e.getX()).toString().replace(".", ":");
         String cpcStr2 = new StringBuilder(cpcStr).insert(cpcStr.indexOf(":") + 3, ":").toString();
+        if (getChartView() != null) cpcStr2 = getChartView().getXAxis().getValueFormatter().getFormattedValue(e.getX(), getChartView().getXAxis());
         String text = cpcStr2 + "\n" +StaticExpansionFuncKt.unitTranslate1f0(e.getY()) +StaticExpansionFuncKt.getDefaultUnit(context);
         tvContent.setText(text);
         // super measures and lays out the marker, so it must run after the text is set. Otherwise
