@@ -104,7 +104,7 @@ class ShareActivity : BaseActivity<ContractShare.ViewShare, ContractShare.ModelS
     private fun shareCallBack() {
         // Any value posted on this key closes the page, and the value itself is ignored. The
         // observer is bound to this activity's lifecycle.
-        LiveEventBus.get("VIEW_MODEL_WECHAT_SHARE_SUCCEED_V", Int::class.javaPrimitiveType).observe(this, object : Observer<Int> {
+        LiveEventBus.get("VIEW_MODEL_WECHAT_SHARE_SUCCEED_V", Int::class.java).observe(this, object : Observer<Int> {
             override fun onChanged(t: Int?) {
                 finish()
             }
