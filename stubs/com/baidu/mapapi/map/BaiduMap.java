@@ -22,4 +22,21 @@ public class BaiduMap {
     public void addOverlays(List<OverlayOptions> options) { overlays.addAll(options); }
     public List<OverlayOptions> getOverlays() { return overlays; }
     public void clear() { overlays.clear(); }
+
+    // The listeners the map view (TextureMapView) tells of the coordinates it shows and of marker taps.
+    OnMapStatusChangeListener statusListener;
+    OnMarkerClickListener markerListener;
+
+    public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) { statusListener = listener; }
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) { markerListener = listener; }
+
+    public interface OnMapStatusChangeListener {
+        void onMapStatusChangeStart(MapStatus status);
+        void onMapStatusChange(MapStatus status);
+        void onMapStatusChangeFinish(MapStatus status);
+    }
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
 }

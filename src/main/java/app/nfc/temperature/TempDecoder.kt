@@ -1,8 +1,7 @@
 package app.nfc.temperature
 
+import com.dravivex.cherry.dbutils.retrofit.MyRetrofitClient
 import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 
 /** Reads the voltage and calibration packets of a tag, and builds the client of the sign request. */
 object TempDecoder {
@@ -23,9 +22,6 @@ object TempDecoder {
     /** The voltage packet: its first two bytes, little-endian, as the raw reading; no packet gives NaN. */
     fun parseRaw(bytes: ByteArray?): Double = if (bytes == null) Double.NaN else word(bytes, 0)
 
-    fun retrofit(): Retrofit = Retrofit.Builder()
-        .baseUrl((System.getProperty("cherry.server.url") ?: "https://api.service.example/cherry") + "/")
-        .addConverterFactory(GsonConverterFactory.create())
-        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-        .build()
+    /** The client of the sign request: the app's server, with no session token. */
+    fun retrofit(): Retrofit = MyRetrofitClient.build("https://api.service.example/cherry/")
 }

@@ -2,6 +2,7 @@
 package kotlinx.android.synthetic.main.activity_processing
 
 import android.app.Activity
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,3 +15,5 @@ val Activity.list_error_iv_image: ImageView get() = findViewById(R.id.list_error
 val Activity.list_error_tv_text: TextView get() = findViewById(R.id.list_error_tv_text)!!
 val Activity.processing_a_swipe_refresh: SmartRefreshLayout get() = findViewById(R.id.processing_a_swipe_refresh)!!
 val Activity.processing_a_rv_list: RecyclerView get() = findViewById(R.id.processing_a_rv_list)!!
+val Activity.processing_a_fab_camera: View get() = findViewById(R.id.processing_a_fab_camera)!!
+val Activity.processing_a_fab_alum: View get() = findViewById(R.id.processing_a_fab_alum)!!

@@ -40,8 +40,8 @@ class AdapterHistory(list: ArrayList<DetailBean>?) : BaseMyAdapter<DetailBean, A
             holder.nick.text=data.name//名字
             // Location text is dep and bed joined, followed by the 床 suffix.
             holder.addr.text=data.patLoc.dep+data.patLoc.bed+"床"
-            holder.data.text=unitTranslate1f0(data.data,2)
-            var timea=translateString(data.datetime)  //时间
+            holder.data.text=data.data.unitTranslate1f0(2)
+            var timea=data.datetime.translateString()  //时间
             holder.time.text=timea
         }
         // Reset on every bind, so a recycled holder's tag always matches the row it currently

@@ -32,10 +32,10 @@ class AdapterMapMarket(private val context: Context, list: ArrayList<SingleTempM
             holder.temUnit.setTextColor(ContextCompat.getColor(context,R.color.colorToolbar))
             holder.warning.visibility =View.VISIBLE
         }
-        holder.temType.text = tempType2ndTypeString(data.type, context,data.tpstr)
-        holder.temValue.text = doubleTemp2ndStringTemp(data.data, context,2)
-        holder.temUnit.text = getDefaultUnit(context)   //单位
-        holder.time.text = getTimeFormatText(data.datetime, context)   //时间
+        holder.temType.text = data.type.tempType2ndTypeString(context,data.tpstr)
+        holder.temValue.text = data.data.doubleTemp2ndStringTemp(context,2)
+        holder.temUnit.text = context.getDefaultUnit()   //单位
+        holder.time.text = data.datetime.getTimeFormatText(context)   //时间
         // An empty msg shows the default text. A null msg also falls back to it through the elvis
         // below, but it still gets colorBlack39.
         if(data.msg ==""){

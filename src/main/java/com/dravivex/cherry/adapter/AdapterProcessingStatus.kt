@@ -22,7 +22,7 @@ class AdapterProcessingStatus(list: ArrayList<QReportBean.RltBean>) : BaseMyAdap
     override fun onBindViewHolderFunc(data: QReportBean.RltBean, holder: AdapterProcessingStatus.ViewHolder, position: Int) {
         holder.name.text = data.item
         // The value and unit are joined by one space, e.g. "5.2" and "mmol/L" give "5.2 mmol/L".
-        holder.value.text = data.`val` + " " + data.unit
+        holder.value.text = data.`val`.toString() + " " + data.unit
     }
 
     override fun getLayoutId(): Int {

@@ -115,7 +115,7 @@ class MyReceiver : BroadcastReceiver() {
                 UtilsLogs.d(TAG, "[MyReceiver] 用户点击打开了通知")
                 var am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 // The top activity is only logged. It has no effect on the navigation below.
-                var topComponent = am.getRunningTasks(1)[0].topActivity
+                var topComponent = am.getRunningTasks(1).firstOrNull()?.topActivity
                 UtilsLogs.e(TAG, "${topComponent?.className}【】")
                 val bundleAttentionJihao = bundle?.getString(JPushInterface.EXTRA_EXTRA)
                 UtilsLogs.d(TAG, "onReceive: $bundleAttentionJihao")

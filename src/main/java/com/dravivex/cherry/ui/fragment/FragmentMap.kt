@@ -137,7 +137,7 @@ class FragmentMap : BaseMapFragment(), MapFragmentContract.MapFragmentView {
         }
     }
 
-    private var location: BDLocation? = null
+    override var location: BDLocation? = null
 
     override fun showMapMarket(jsonBean: ArrayList<SingleTempMapBean>?) {
         val options = mutableListOf<OverlayOptions>()
@@ -157,12 +157,11 @@ class FragmentMap : BaseMapFragment(), MapFragmentContract.MapFragmentView {
             val consLayout = inflate as ConstraintLayout
             val mapText = consLayout.findViewById<TextView>(com.dravivex.cherry.R.id.map_overlay_text)
             mapText.text = "${
-            doubleTemp2ndStringTemp(
-                bean.data,
+            bean.data.doubleTemp2ndStringTemp(
                 context!!,
                 2
             )
-            }${getDefaultUnit(context!!)}"
+            }${context!!.getDefaultUnit()}"
             // fromView takes a snapshot, so later changes to consLayout do not reach the marker.
             val bar = BitmapDescriptorFactory.fromView(consLayout)
             val building = MarkerOptions().position(latLng).icon(bar).perspective(true)

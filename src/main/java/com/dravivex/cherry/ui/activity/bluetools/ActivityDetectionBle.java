@@ -744,7 +744,7 @@ public class ActivityDetectionBle extends BaseActivity<MeasureABlueToolsContract
         yValue.add(aFloat);
         xValue.add(Float.valueOf(simpleDateFormat.format(date)));
         int color = ContextCompat.getColor(this, R.color.colorToolbar);
-        lineChartManager.showLineChart(xValue, yValue, "时长", color, "ここわBluetooth line chartです", "");
+        lineChartManager.showLineChart(xValue, yValue, "时长", color, "ここわBluetooth line chartです", "HH.mmss");
     }
 
     @Override
@@ -860,6 +860,7 @@ public class ActivityDetectionBle extends BaseActivity<MeasureABlueToolsContract
                 maxData = Collections.max(dataDetail);
                 int index = dataDetail.indexOf(maxData);
                 maxDatetime = timeDetail.get(index);
+                getPresenter().requestSaveBtTemp();
             } else {
                 UtilsLogs.d(TAG, "saveTempValueTips: null");
             }

@@ -14,7 +14,7 @@ class ActivityDetailSetting : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_detailsetting)
-        Api28DisPlay(this)
+        this.Api28DisPlay()
         getSaveData()
     }
 

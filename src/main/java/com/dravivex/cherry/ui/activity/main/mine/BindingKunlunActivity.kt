@@ -26,7 +26,7 @@ class BindingKunlunActivity : BaseActivity<BindingKunlunAContract.BindingKunlunA
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scanner)
         initView()
-        startActivityForResult(intent, 1)
+        presenter?.requestBindingMeasure(intent.getStringExtra("BUNDLE_BINDING_MEASURE_KEY") ?: "")
     }
     private fun initView(){
         val title = scanner_a_toolbar.findViewById<TextView>(R.id.toolbar_title)

@@ -70,7 +70,7 @@ class DiagnosticListActivity: BaseActivity<ProcessingAContract.ProcessingAView,P
         list_error_iv_image.visibility = View.GONE
         list_error_tv_text.visibility = View.GONE
         val bean = ProcessingBean()
-        bean.checkDone = false
+        bean.isCheckDone = false
         bean.imageUrl = detail
         bean.dateTime = System.currentTimeMillis()
         list.add(bean)
@@ -98,7 +98,7 @@ class DiagnosticListActivity: BaseActivity<ProcessingAContract.ProcessingAView,P
     }
 
     override fun requestCpraiseFailed(message: String) {
-        showMyToast(checkFailedString(message,this))
+        showMyToast(message.checkFailedString(this))
     }
 
     override fun requestQmedlistSucceed(arrayList: ArrayList<QMedlistBean>) {
@@ -106,7 +106,7 @@ class DiagnosticListActivity: BaseActivity<ProcessingAContract.ProcessingAView,P
     }
 
     override fun requestQmedlistFailed(message: String) {
-        showMyToast(checkFailedString(message,this))
+        showMyToast(message.checkFailedString(this))
     }
 
     /**
@@ -114,21 +114,21 @@ class DiagnosticListActivity: BaseActivity<ProcessingAContract.ProcessingAView,P
      * by its own helper.
      */
     override fun requestCpraiseFailed(message: Int) {
-        showMyToast(checkFailedCode(message,this))
+        showMyToast(message.checkFailedCode(this))
     }
 
     override fun requestQmedlistFailed(message: Int) {
-        showMyToast(checkFailedCode(message,this))
+        showMyToast(message.checkFailedCode(this))
     }
 
     override fun requestQreportFailed(message: String?) {
         // A null message is passed to the toast as is, without lookup.
-        showMyToast(if (message==null) null else checkFailedString(message,this))
+        showMyToast(if (message==null) null else message.checkFailedString(this))
     }
 
 
     override fun requestQreportFailed(message: Int) {
-        showMyToast(checkFailedCode(message,this))
+        showMyToast(message.checkFailedCode(this))
     }
     /** 初始页面 */
     private fun initView(){
@@ -148,6 +148,9 @@ class DiagnosticListActivity: BaseActivity<ProcessingAContract.ProcessingAView,P
         // 无数据视图
         list_error_iv_image.setImageResource(R.drawable.ic_photo_size_select_large_black_24dp)
         list_error_tv_text.text = "没有找到化验单"
+
+        processing_a_fab_camera.setOnClickListener(this)
+        processing_a_fab_alum.setOnClickListener(this)
 
         //下拉刷新
         processing_a_swipe_refresh.setOnRefreshListener(object :OnRefreshListener{
@@ -233,5 +236,7 @@ class DiagnosticListActivity: BaseActivity<ProcessingAContract.ProcessingAView,P
     }
 
     private fun startScan(preference: Int){
+        startActivityForResult(if (preference == 0) Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+            else Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 99)
     }
 }

@@ -53,7 +53,7 @@ class FragmentInfo : BaseFragment<NewsFragmentContract.NewsFragmentView, NewsFra
     ): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_info, container, false)
 
-        view?.findViewById<TextView>(R.id.toolbar_title)!!.text =
+        binding.root.findViewById<TextView>(R.id.toolbar_title)!!.text =
             getString(R.string.main_a_bottomtabar_fourth_title)
 
         refreshListenerFunc()
@@ -69,7 +69,7 @@ class FragmentInfo : BaseFragment<NewsFragmentContract.NewsFragmentView, NewsFra
     }
 
     private fun refreshListenerFunc() {
-        view?.findViewById<SmartRefreshLayout>(R.id.info_a_srl_refresh)!!.setOnRefreshListener(object : OnRefreshListener {
+        binding.root.findViewById<SmartRefreshLayout>(R.id.info_a_srl_refresh)!!.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 if (MyApplication.lkmdTok != ""){
                     // A pull-to-refresh sends a different last argument from the first load, which
@@ -106,14 +106,14 @@ class FragmentInfo : BaseFragment<NewsFragmentContract.NewsFragmentView, NewsFra
 
     override fun requestNewsError(error: String) {
         UtilsLogs.d(TAG, "requestNewsError: $error")
-        showError(checkFailedString(error, context))
+        showError(error.checkFailedString(context))
     }
 
     override fun requestNewsError(error: Int) {
         UtilsLogs.d(TAG, "requestNewsError: $error")
         // An error code clears the current list, while a string error keeps it.
         adapter!!.deleteAll()   //清空list
-        showError(checkFailedCode(error,context))
+        showError(error.checkFailedCode(context))
     }
 
     override fun requestNewsSucceed(newsBean: ArrayList<QNewsBean>) {
@@ -158,8 +158,8 @@ class FragmentInfo : BaseFragment<NewsFragmentContract.NewsFragmentView, NewsFra
      * Shows the error panel with its message. hideError hides it again after a successful load.
      */
     private fun showError(error: String){
-        view?.findViewById<LinearLayout>(R.id.news_f_ll_error_show)!!.visibility = View.VISIBLE
-        view?.findViewById<TextView>(R.id.info_error_tv_message)!!.text = error
+        binding.root.findViewById<LinearLayout>(R.id.news_f_ll_error_show)!!.visibility = View.VISIBLE
+        binding.root.findViewById<TextView>(R.id.info_error_tv_message)!!.text = error
     }
 
     private fun hideError(){
