@@ -179,7 +179,7 @@ class LoginActivity : BaseActivity<LoginAContract.LoginAView, LoginAContract.Log
         //剪切掉图表数据最后一次记录
         SpUtils.putString(key = "SP_DATA_YEARS_TEMP", value = null)
         //发送ViewModel
-        LiveEventBus.get("VIEW_MODEL_LOGIN_STATE").post("VIEW_MODEL_LOGIN_SUCCEED")
+        LiveEventBus.get("VIEW_MODEL_LOGIN_STATE", String::class.java).post("VIEW_MODEL_LOGIN_SUCCEED")
         //登陆结束
         loginFinish()
     }
