@@ -74,8 +74,14 @@ final class UserApi {
         if (pre == null) throw new Fail(306, "verification expired, ask for a new code");
         String phone = r.str("uid");
         if (!phone.equals(pre.phone) || !r.str("chk").equals(st.smsCodes.get(phone))) throw new Fail(901, "wrong code");
-        st.sessions.remove(pre.token);
-        return login(r, st.userByPhoneOrCreate(phone));
+        // The app keeps the pre-token as its session token (LoginActivity stores it; it never reads this reply's
+        // header), so the pre-session becomes the user's session.
+        User u = st.userByPhoneOrCreate(phone);
+        pre.kind = Kind.USER;
+        pre.userId = u.id;
+        pre.expires = System.currentTimeMillis() + SESSION_LIFE;
+        r.replyHeaders.put("lkmd-tok", pre.token);
+        return Store.userJson(u);
     }
 
     /** q-login/wx {chk, opt_new}: a WeChat auth code; the same code always maps to the same WeChat user. */
