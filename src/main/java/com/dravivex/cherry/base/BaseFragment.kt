@@ -37,8 +37,6 @@ abstract class BaseFragment<in V : BaseView, M : BaseMvpModel, P : BasePresenter
 
     protected abstract fun createPresenter(): P
 
-    val isNetworkConnect: Boolean get() = com.dravivex.cherry.dbutils.SpUtils.getBoolean(context, "SP_NETWORK_CONNECT", false)
-
     abstract fun requestData()
 
     abstract fun networkError()
