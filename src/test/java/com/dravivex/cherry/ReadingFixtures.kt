@@ -6,6 +6,8 @@ import android.widget.TextView
 import com.dravivex.cherry.dbutils.SpUtils
 import com.dravivex.cherry.global.MyApplication
 import com.dravivex.cherry.model.bean.OtherUserBean
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -46,6 +48,12 @@ object ReadingFixtures {
     fun addPatientReading(tagId: String, datetime: Long, data: Double, token: String) {
         post("app/c-record", """{"tagId":"$tagId","datetime":$datetime,"data":$data}""", token)
     }
+
+    /** The detail array of a reply the stand-in gives to the hospital token. */
+    fun detail(path: String, json: String, token: String): JsonArray =
+        JsonParser.parseString(post(path, json, token).first).asJsonObject.getAsJsonArray("detail")
+
+    fun networkUp() = SpUtils.getBoolean(RuntimeEnvironment.getApplication(), "SP_NETWORK_CONNECT", false)
 
     fun texts(v: View): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }

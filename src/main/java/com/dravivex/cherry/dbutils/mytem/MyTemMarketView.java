@@ -62,7 +62,7 @@ public class MyTemMarketView extends MarkerView {
         String cpcStr = new DecimalFormat("0.0000").format(e.getX()).toString().replace(".", ":");
         String cpcStr2 = new StringBuilder(cpcStr).insert(cpcStr.indexOf(":") + 3, ":").toString();
         if (getChartView() != null) cpcStr2 = getChartView().getXAxis().getValueFormatter().getFormattedValue(e.getX(), getChartView().getXAxis());
-        String text = cpcStr2 + "\n" +StaticExpansionFuncKt.unitTranslate1f0(e.getY()) +StaticExpansionFuncKt.getDefaultUnit(context);
+        String text = cpcStr2 + "\n" +StaticExpansionFuncKt.unitTranslate1f0(Double.parseDouble(Float.toString(e.getY()))) +StaticExpansionFuncKt.getDefaultUnit(context);
         tvContent.setText(text);
         // super measures and lays out the marker, so it must run after the text is set. Otherwise
         // the marker keeps its previous size.
