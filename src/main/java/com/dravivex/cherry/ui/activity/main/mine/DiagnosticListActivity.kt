@@ -198,8 +198,9 @@ class DiagnosticListActivity: BaseActivity<ProcessingAContract.ProcessingAView,P
                     }
                     override fun onSucceedLuban(file: File) {
                         // Drops the file from saveBitmap, or from an earlier compression, before
-                        // tracking the new compressed file. Only the latest file waits for upload.
-                        file0?.delete()
+                        // tracking the new compressed file (unless Luban passed the file on as it
+                        // was). Only the latest file waits for upload.
+                        if (file0 != file) file0?.delete()
                         file0 = file
 
                         presenter?.requestCpraise(file)

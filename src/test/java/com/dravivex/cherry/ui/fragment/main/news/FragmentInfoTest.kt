@@ -1,0 +1,36 @@
+package com.dravivex.cherry.ui.fragment.main.news
+
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.dravivex.cherry.R
+import com.dravivex.cherry.TestServer
+import com.dravivex.cherry.global.MyApplication
+import com.dravivex.cherry.idleUntil
+import com.dravivex.cherry.ui.activity.main.news.ActivityInfoWeb
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class FragmentInfoTest {
+    @Test
+    fun newsListShowsServersNewsAndRowOpensItsPage() {
+        MyApplication.lkmdTok = TestServer.server.sessionFor("13900000039")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, FragmentInfo.newInstance()).commitNow()
+        val list = host.findViewById<RecyclerView>(R.id.news_f_rv_show_news_list)
+        idleUntil { list.adapter?.itemCount ?: 0 > 0 }
+        list.measure(0, 0)
+        list.layout(0, 0, 480, 800)
+        val row = list.getChildAt(0)
+        assertEquals("体温测量小贴士", row.findViewById<TextView>(R.id.layout_info_list_title).text.toString())
+        row.performClick()
+        val started = shadowOf(host).nextStartedActivity
+        assertEquals(ActivityInfoWeb::class.java.name, started.component!!.className)
+        assertEquals(TestServer.server.url() + "/news/0.html", started.getStringExtra("news type url"))
+    }
+}
