@@ -1,10 +1,12 @@
 package com.dravivex.cherry.ui.activity.login
 
+import cn.jpush.android.api.JPushInterface
 import com.dravivex.cherry.R
 import com.dravivex.cherry.TestServer
 import com.dravivex.cherry.dbutils.SpUtils
 import com.dravivex.cherry.global.MyApplication
 import com.dravivex.cherry.idleUntil
+import com.google.gson.JsonParser
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.acitivity_login.*
 import org.junit.Assert.assertEquals
@@ -22,6 +24,9 @@ import org.robolectric.shadows.ShadowToast
 class LoginActivityTest {
     private val server = TestServer.server
     private val app = RuntimeEnvironment.getApplication()
+
+    private fun pushIdOf(phone: String): String? = JsonParser.parseString(server.stateJson()).asJsonObject["users"].asJsonArray
+        .map { it.asJsonObject }.firstOrNull { it["phone"]?.asString == phone }?.get("jpush")?.takeIf { it.isJsonPrimitive }?.asString
 
     private fun open(): LoginActivity {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -44,7 +49,9 @@ class LoginActivityTest {
     @Test
     fun phoneLoginWithTheIssuedCode() {
         val phone = "13800000001"
-        SpUtils.putString(app, "jpush_register_id", "rid-login")
+        // The registration id the push service gave this install, as the push receiver stores it.
+        val rid = JPushInterface.getRegistrationID(app)
+        SpUtils.putString(app, "jpush_register_id", rid)
         var event: String? = null
         LiveEventBus.get("VIEW_MODEL_LOGIN_STATE", String::class.java).observeForever { event = it }
         val activity = open()
@@ -54,7 +61,7 @@ class LoginActivityTest {
         assertTrue(MyApplication.loginStatus)
         assertEquals("VIEW_MODEL_LOGIN_SUCCEED", event)
         // The push id is bound to the account just logged in.
-        idleUntil { server.stateJson().contains("\"phone\":\"$phone\"") && server.stateJson().contains("\"jpush\":\"rid-login\"") }
+        idleUntil { pushIdOf(phone) == rid }
     }
 
     @Test
