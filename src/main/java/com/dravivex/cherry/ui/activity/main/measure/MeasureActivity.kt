@@ -208,13 +208,13 @@ class MeasureActivity :
             // 36.5.
             tempValue = mathCurBodyTemp(tempValue, tempValue + it)
             voTips(tempValue)
-            tempString = doubleTemp2ndStringTemp(tempValue, this, 2)
+            tempString = tempValue.doubleTemp2ndStringTemp(this, 2)
             // The last character of the formatted value is shown in front of the unit, and the
             // rest is shown as the number.
             val st = tempString.last()
             val t = tempString.dropLast(1)
             measure_fztv_temp.text = t
-            val unit = "${st}${getDefaultUnit(this)}"
+            val unit = "${st}${getDefaultUnit()}"
             measure_fztv_unit.text = unit
             checkTips(tempValue)
             showSubmit()
@@ -231,7 +231,7 @@ class MeasureActivity :
     }
 
     private fun showBindingDialog(list: SelectBindBean) {
-        bindingDialog = MyCustomDialog.showBindingDialog(this, bindingListener(this, list))
+        bindingDialog = MyCustomDialog.showBindingDialog(this, MeasureBindingListener(this, list))
     }
 
     private fun changeTemp(it: BeanTempViewModel) {
@@ -276,11 +276,11 @@ class MeasureActivity :
                     tempValue =
                         mathCurBodyTemp(wriTemp, data)
                     voTips(tempValue)
-                    tempString = doubleTemp2ndStringTemp(tempValue, this, 2)
+                    tempString = tempValue.doubleTemp2ndStringTemp(this, 2)
                     val st = tempString.last()
                     val t = tempString.dropLast(1)
                     measure_fztv_temp.text = t
-                    val unit = "${st}${getDefaultUnit(this)}"
+                    val unit = "${st}${getDefaultUnit()}"
                     measure_fztv_unit.text = unit
                     checkTips(tempValue)
                     showSubmit()
@@ -288,7 +288,7 @@ class MeasureActivity :
                     // No stored body reference yet, so one is requested. The compensation observer
                     // uses tempValue as the ring reading, which is why tempValue is set to the raw
                     // wrist value here.
-                    viewModel.getCompensationValue()
+                    viewModel.getCompensationValue_2()
                     tempValue = wriTemp
                 }
             }
@@ -301,11 +301,11 @@ class MeasureActivity :
                 if (sn == "error") measure_iv_settings.visibility = View.GONE
                 else measure_iv_settings.visibility = View.VISIBLE
                 tempValue = wriTemp
-                tempString = doubleTemp2ndStringTemp(tempValue, this, 2)
+                tempString = tempValue.doubleTemp2ndStringTemp(this, 2)
                 val st = tempString.last()
                 val t = tempString.dropLast(1)
                 measure_fztv_temp.text = t
-                val unit = "${st}${getDefaultUnit(this)}"
+                val unit = "${st}${getDefaultUnit()}"
                 measure_fztv_unit.text = unit
                 voTips(tempValue)
                 checkTips(tempValue)
@@ -319,11 +319,11 @@ class MeasureActivity :
                 selectType(getString(R.string.measure_a_type_buggy), 1012001)
                 if (sn == "error") measure_iv_settings.visibility = View.GONE
                 else measure_iv_settings.visibility = View.VISIBLE
-                tempString = doubleTemp2ndStringTemp(wriTemp, this, 2)
+                tempString = wriTemp.doubleTemp2ndStringTemp(this, 2)
                 val st = tempString.last()
                 val t = tempString.dropLast(1)
                 measure_fztv_temp.text = t
-                val unit = "${st}${getDefaultUnit(this)}"
+                val unit = "${st}${getDefaultUnit()}"
                 measure_fztv_unit.text = unit
                 tempValue = wriTemp
                 voTips(tempValue)
@@ -337,11 +337,11 @@ class MeasureActivity :
                 isStartActivity = true
                 if (sn == "error") measure_iv_settings.visibility = View.GONE
                 else measure_iv_settings.visibility = View.VISIBLE
-                tempString = doubleTemp2ndStringTemp(wriTemp, this, 2)
+                tempString = wriTemp.doubleTemp2ndStringTemp(this, 2)
                 val st = tempString.last()
                 val t = tempString.dropLast(1)
                 measure_fztv_temp.text = t
-                val unit = "${st}${getDefaultUnit(this)}"
+                val unit = "${st}${getDefaultUnit()}"
                 measure_fztv_unit.text = unit
                 tempValue = wriTemp
                 voTips(tempValue)
@@ -377,7 +377,7 @@ class MeasureActivity :
     }
 
     private fun checkTips(temp: Double) {
-        measure_nfc_a_tv_temp_tips.text = tempValueRange(temp, this, temType)
+        measure_nfc_a_tv_temp_tips.text = temp.tempValueRange(this, temType)
         // Values that read as high or error-high are shown in the accent colour; all others in
         // grey.
         if (measure_nfc_a_tv_temp_tips.text.toString() == getString(R.string.static_string_temp_value_body_high) ||
@@ -407,23 +407,23 @@ class MeasureActivity :
         // Location is requested up front so the address and coordinates can go with the record.
         PermissionX.init(this)
             .permissions(Manifest.permission.ACCESS_FINE_LOCATION)
-            .onExplainRequestReason { deniedList ->
-                showRequestReasonDialog(
+            .onExplainRequestReason { scope, deniedList ->
+                scope.showRequestReasonDialog(
                     deniedList,
                     getString(R.string.reason_location),
                     getString(R.string.confirm),
                     getString(R.string.cancel)
                 )
             }
-            .onForwardToSettings { deniedList ->
-                showForwardToSettingsDialog(
+            .onForwardToSettings { scope, deniedList ->
+                scope.showForwardToSettingsDialog(
                     deniedList,
                     getString(R.string.reason_location),
                     getString(R.string.confirm),
                     getString(R.string.cancel)
                 )
             }
-            .request(permissionResultCallback(this))
+            .request(PermissionResultHandler(this))
     }
 
     override fun onResume() {
@@ -464,7 +464,7 @@ class MeasureActivity :
             if (showDetailDia != null) showDetailDia!!.dismiss()
             // The local photo is deleted through its media content URI once the record is stored.
             if (file != null) {
-                val uri = getImageContentUri(file!!, this)
+                val uri = file!!.getImageContentUri(this)
                 if (uri != null) {
                     val path = file!!.absolutePath
                     deleteImage(path, uri, this)
@@ -499,7 +499,7 @@ class MeasureActivity :
     private fun initNfc(){
         val defaultType = getString(R.string.body_temperature)
         selectType(defaultType, 1)
-        measure_fztv_unit.text = getDefaultUnit(this)
+        measure_fztv_unit.text = getDefaultUnit()
         NfcUtils.nfcInit(this) { processTag(it) }
     }
 
@@ -616,7 +616,7 @@ class MeasureActivity :
         measure_close.setImageResource(R.mipmap.down_red)
 
         // This replaces the save listener, so the close button goes back to its collapse action.
-        measure_close.setOnClickListener(hideSubmitListener)
+        measure_close.setOnClickListener(HideSubmitClickListener)
 
         measure_iv_settings.visibility = View.GONE
 
@@ -636,9 +636,9 @@ class MeasureActivity :
         }
         measure_exit.setOnClickListener { measureFinish() }
         measure_tv_exit.setOnClickListener { measureFinish() }
-        measure_close.setOnClickListener(initViewCloseListener)
+        measure_close.setOnClickListener(NoOpClickListener)
         measure_iv_settings.setOnClickListener(
-            initViewSettingsListener(this)
+            MeasureSettingClickListener(this)
         )
     }
 
@@ -702,7 +702,7 @@ class MeasureActivity :
                 hideSubmit()
             }
             if (file != null) {
-                val uri = getImageContentUri(file!!, this)
+                val uri = file!!.getImageContentUri(this)
                 if (uri != null) {
                     val path = file!!.absolutePath
                     deleteImage(path, uri, this)
@@ -716,7 +716,7 @@ class MeasureActivity :
     override fun submitFailed305() {
         // A 305 response clears the token and the cached yearly data, and is then reported as
         // logged out.
-        MyApplication.setLkmdTok("")
+        MyApplication.lkmdTok = ""
         SpUtils.putString(key = "SP_DATA_YEARS_TEMP", value = null)
         if (showDetailDia != null) showDetailDia!!.dismiss()
         showMyToast(getString(R.string.unlogin_state))
@@ -756,7 +756,7 @@ class MeasureActivity :
             // myView to be already inflated by displayEffectOfSaveView.
             override fun onSucceedLuban(okFile: File) {
                 UtilsLogs.d("TAG", okFile.length().toString())
-                getImageContentUri(okFile, this@MeasureActivity.applicationContext)
+                okFile.getImageContentUri(this@MeasureActivity.applicationContext)
                 try {
                     file = okFile
                     val backImg =
@@ -823,16 +823,16 @@ class MeasureActivity :
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            .onExplainRequestReason { deniedList ->
-                showRequestReasonDialog(
+            .onExplainRequestReason { scope, deniedList ->
+                scope.showRequestReasonDialog(
                     deniedList,
                     getString(R.string.reason_camera),
                     getString(R.string.confirm),
                     getString(R.string.cancel)
                 )
             }
-            .onForwardToSettings { deniedList ->
-                showForwardToSettingsDialog(
+            .onForwardToSettings { scope, deniedList ->
+                scope.showForwardToSettingsDialog(
                     deniedList,
                     getString(R.string.reason_camera),
                     getString(R.string.confirm),
@@ -858,16 +858,16 @@ class MeasureActivity :
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            .onExplainRequestReason { deniedList ->
-                showRequestReasonDialog(
+            .onExplainRequestReason { scope, deniedList ->
+                scope.showRequestReasonDialog(
                     deniedList,
                     getString(R.string.reason_camera),
                     getString(R.string.confirm),
                     getString(R.string.cancel)
                 )
             }
-            .onForwardToSettings { deniedList ->
-                showForwardToSettingsDialog(
+            .onForwardToSettings { scope, deniedList ->
+                scope.showForwardToSettingsDialog(
                     deniedList,
                     getString(R.string.reason_camera),
                     getString(R.string.confirm),
@@ -1155,7 +1155,7 @@ class MeasureActivity :
 
         val tpVal = tempString
         tempval?.text = tpVal
-        unit?.text = getDefaultUnit(this)
+        unit?.text = getDefaultUnit()
 
         content = myView?.findViewById<TextView>(R.id.details_content)
         content?.movementMethod = ScrollingMovementMethod.getInstance()
@@ -1256,7 +1256,7 @@ class MeasureActivity :
 
         val tpVal = tempString
         tempval?.text = tpVal
-        unit?.text = getDefaultUnit(this)
+        unit?.text = getDefaultUnit()
 
         content = myView?.findViewById<TextView>(R.id.details_content)
         content?.movementMethod = ScrollingMovementMethod.getInstance()

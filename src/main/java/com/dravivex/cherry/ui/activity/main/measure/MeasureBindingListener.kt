@@ -24,7 +24,7 @@ internal class MeasureBindingListener(
             UtilsToast.showToast(activity, activity.getString(R.string.input_na_error))
             dialog.dismiss()
         } else {
-            activity.getViewModel().bindingMeasure(activity.sn, na)
+            activity.viewModel.bindingMeasure(activity.sn, na)
             // na is recorded right after the request is issued, whatever its result.
             activity.na = na
             dialog.dismiss()
@@ -42,7 +42,7 @@ internal class MeasureBindingListener(
                     override fun confirmListener(data: SelectBindBean.OwnerBean, holder: AdapterBinding.ViewHolder, position: Int) {
                         // Owners with an empty id are never unbound.
                         if (data.id != "") {
-                            activity.getViewModel().unBinding(data.id!!, position)
+                            activity.viewModel.unBinding(data.id!!, position)
                         }
                     }
                 })

@@ -36,7 +36,7 @@ class MeasureViewModel(private val repository: MeasureRepository) : MyViewModel(
      */
     fun processTag(tagFromIntent: Tag) {
         launch(block = {
-            val bean = NfcMeasureUtil.myReadTag(tag = tagFromIntent, tagId = tagFromIntent.id)
+            val bean = NfcMeasureUtil.myReadTag(tagFromIntent, tagFromIntent.id)
             if (null != bean) {
                 tagData.postValue(bean)
             }
@@ -56,12 +56,12 @@ class MeasureViewModel(private val repository: MeasureRepository) : MyViewModel(
                 // is never parsed.
                 val bean1 = SelectBindBean()
                 bean1.code = jsonObject.getInt("code")
-                bean1.openDialog = isOpenDialog
+                bean1.isOpenDialog = isOpenDialog
                 bindList.postValue(bean1)
             } else {
                 val detail = jsonObject.getString("detail")
                 val bean = Gson().fromJson(detail, SelectBindBean::class.java)
-                bean.openDialog = isOpenDialog
+                bean.isOpenDialog = isOpenDialog
                 bindList.postValue(bean)
             }
         }, error = {
@@ -128,7 +128,7 @@ class MeasureViewModel(private val repository: MeasureRepository) : MyViewModel(
      */
     fun bindingMeasure(sn: String, na: String) {
         launch(block = {
-            bindingMeasure.postValue(repository.bindingMeasure(PostCBindSn(gid = sn, na = na)))
+            bindingMeasure.postValue(repository.bindingMeasure(PostCBindSn(uid = sn, na = na)))
         }, error = {
             val bean = DetailStringBean()
             bean.code = -1
