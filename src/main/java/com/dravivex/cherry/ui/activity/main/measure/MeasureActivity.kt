@@ -240,7 +240,7 @@ class MeasureActivity :
         measure_nfc_a_tv_dev.text = ""
         vm = it
         // The tag id is upper-cased before lookup and before being used in the remark marker.
-        myTagId = it.tagId.toUpperCase(Locale.CHINA)
+        myTagId = it.tagId.uppercase(Locale.CHINA)
         spCommId = it.commId
         val isHospitalVersion = SpUtils.getBoolean(this, "SP_IS_HOS_SERVER_KEY", false)
         sn = it.sn
@@ -453,14 +453,14 @@ class MeasureActivity :
             if (showDetailDia != null) showDetailDia!!.dismiss()
             // Hospital mode posts 1 and non-hospital mode posts 0 on the same event. Listeners can
             // tell the two apart this way.
-            LiveEventBus.get("VIEW_MODEL_ADD_MEASURE_SUCCEED_V").post(1)
+            LiveEventBus.get<Int>("VIEW_MODEL_ADD_MEASURE_SUCCEED_V").post(1)
         } else {
             // The chosen type is stored as the default for the next measurement.
             SpUtils.setData(
                 "MeasureANfcDefaultTempType",
                 TempTypeBean(temType, tpStr)
             )
-            LiveEventBus.get("VIEW_MODEL_ADD_MEASURE_SUCCEED_V").post(0)
+            LiveEventBus.get<Int>("VIEW_MODEL_ADD_MEASURE_SUCCEED_V").post(0)
             if (showDetailDia != null) showDetailDia!!.dismiss()
             // The local photo is deleted through its media content URI once the record is stored.
             if (file != null) {
@@ -487,7 +487,7 @@ class MeasureActivity :
                 "MeasureANfcDefaultTempType",
                 TempTypeBean(temType, tpStr)
             )
-            LiveEventBus.get("VIEW_MODEL_ADD_MEASURE_SUCCEED_V").post(0)
+            LiveEventBus.get<Int>("VIEW_MODEL_ADD_MEASURE_SUCCEED_V").post(0)
             if (showDetailDia != null) showDetailDia!!.dismiss()
             if (isStartActivity) {
                 measureFinish()
@@ -533,7 +533,7 @@ class MeasureActivity :
 
     private fun measureFinish() {
         // The main screen is told to switch to the first tab.
-        LiveEventBus.get("VIEW_MODEL_MAIN_ACTIVITY_CHANGE_BOTTOM").post("0")
+        LiveEventBus.get<String>("VIEW_MODEL_MAIN_ACTIVITY_CHANGE_BOTTOM").post("0")
         var isMainActivity = false
         // ActivityMain is matched by simple class name. It is started only when it is not already
         // in the stack, so no second copy is created.
@@ -660,7 +660,7 @@ class MeasureActivity :
                     presenter?.submitCRecord(
                         BeanCRecord(
                             myTagId!!,
-                            vm?.uuid?.toUpperCase(Locale.getDefault()),
+                            vm?.uuid?.uppercase(Locale.getDefault()),
                             dateTime,
                             tempValue,
                             LocationBean(
@@ -674,7 +674,7 @@ class MeasureActivity :
                     presenter?.submitCRecord(
                         BeanCRecord(
                             myTagId!!,
-                            vm?.uuid?.toUpperCase(Locale.getDefault()),
+                            vm?.uuid?.uppercase(Locale.getDefault()),
                             dateTime,
                             tempValue
                         ), spCommId
@@ -684,7 +684,7 @@ class MeasureActivity :
                 presenter?.submitCRecord(
                     BeanCRecord(
                         myTagId!!,
-                        vm?.uuid?.toUpperCase(Locale.getDefault()),
+                        vm?.uuid?.uppercase(Locale.getDefault()),
                         dateTime,
                         tempValue
                     ), spCommId
@@ -695,7 +695,7 @@ class MeasureActivity :
                 "MeasureANfcDefaultTempType",
                 TempTypeBean(temType, tpStr)
             )
-            LiveEventBus.get("VIEW_MODEL_ADD_MEASURE_SUCCEED_V").post(0)
+            LiveEventBus.get<Int>("VIEW_MODEL_ADD_MEASURE_SUCCEED_V").post(0)
             if (showDetailDia != null) showDetailDia!!.dismiss()
             if (isStartActivity) {
                 measureFinish()
@@ -779,7 +779,7 @@ class MeasureActivity :
     }
 
     /**
-     * remark is the edit text without blanks plus patFailedStr. tagId carries sn, while devID
+     * msg is the edit text without blanks plus patFailedStr. The bean's sn carries sn, while uuid
      * carries the device uuid.
      */
     private fun getData(tempValue: Double) =
@@ -789,30 +789,30 @@ class MeasureActivity :
                 dateTime,
                 tempValue,
                 LocationBean(bdLocation?.longitude, bdLocation?.latitude),
-                imgurl = imgurl ?: temType.tempType2ndBackImageUrl(),
-                remark = "${findViewById<EditText>(R.id.measure_edt_content).text.toString()
+                img = imgurl ?: temType.tempType2ndBackImageUrl(),
+                msg = "${findViewById<EditText>(R.id.measure_edt_content).text.toString()
                     .replaceBlank()}$patFailedStr",
                 addr = bdLocation?.getAddr(),
-                tempDesc = tpStr,
-                distCount = bdLocation?.getCount(),
-                pv = bdLocation?.getPv(),
+                tpstr = tpStr,
+                coun = bdLocation?.getCount(),
+                prov = bdLocation?.getPv(),
                 city = bdLocation?.getCty(),
-                district = bdLocation?.getDist(),
-                textColor = txtColor,
-                devID = vm?.uuid,
-                tagId = sn
+                dist = bdLocation?.getDist(),
+                txtColor = txtColor,
+                uuid = vm?.uuid,
+                sn = sn
             )
         } else {
             BeanCData(
                 temType,
                 dateTime,
                 tempValue,
-                imgurl = imgurl ?: temType.tempType2ndBackImageUrl(),
-                remark = "${findViewById<EditText>(R.id.measure_edt_content).text.toString().replaceBlank()}$patFailedStr",
-                tempDesc = tpStr,
-                textColor = txtColor,
-                devID = vm?.uuid,
-                tagId = sn
+                img = imgurl ?: temType.tempType2ndBackImageUrl(),
+                msg = "${findViewById<EditText>(R.id.measure_edt_content).text.toString().replaceBlank()}$patFailedStr",
+                tpstr = tpStr,
+                txtColor = txtColor,
+                uuid = vm?.uuid,
+                sn = sn
             )
         }
 
@@ -1205,7 +1205,7 @@ class MeasureActivity :
                                 presenter?.submitCRecord(
                                     BeanCRecord(
                                         myTagId!!,
-                                        vm?.uuid?.toUpperCase(Locale.getDefault()),
+                                        vm?.uuid?.uppercase(Locale.getDefault()),
                                         dateTime,
                                         tempValue,
                                         LocationBean(
@@ -1216,7 +1216,7 @@ class MeasureActivity :
                                 presenter?.submitCRecord(
                                     BeanCRecord(
                                         myTagId!!,
-                                        vm?.uuid?.toUpperCase(Locale.getDefault()),
+                                        vm?.uuid?.uppercase(Locale.getDefault()),
                                         dateTime,
                                         tempValue
                                     ), spCommId
@@ -1226,7 +1226,7 @@ class MeasureActivity :
                             presenter?.submitCRecord(
                                 BeanCRecord(
                                     myTagId!!,
-                                    vm?.uuid?.toUpperCase(Locale.getDefault()),
+                                    vm?.uuid?.uppercase(Locale.getDefault()),
                                     dateTime,
                                     tempValue
                                 ), spCommId
@@ -1301,7 +1301,7 @@ class MeasureActivity :
                             presenter?.submitCRecord(
                                 BeanCRecord(
                                     myTagId!!,
-                                    vm?.uuid?.toUpperCase(Locale.getDefault()),
+                                    vm?.uuid?.uppercase(Locale.getDefault()),
                                     dateTime,
                                     tempValue,
                                     LocationBean(
@@ -1312,7 +1312,7 @@ class MeasureActivity :
                             presenter?.submitCRecord(
                                 BeanCRecord(
                                     myTagId!!,
-                                    vm?.uuid?.toUpperCase(Locale.getDefault()),
+                                    vm?.uuid?.uppercase(Locale.getDefault()),
                                     dateTime,
                                     tempValue
                                 ), spCommId
@@ -1322,7 +1322,7 @@ class MeasureActivity :
                         presenter?.submitCRecord(
                             BeanCRecord(
                                 myTagId!!,
-                                vm?.uuid?.toUpperCase(Locale.getDefault()),
+                                vm?.uuid?.uppercase(Locale.getDefault()),
                                 dateTime,
                                 tempValue
                             ), spCommId

@@ -37,7 +37,7 @@ internal class MeasureSettingClickListener(
                                 activity.wriTemp,
                                 cv.toDouble(), true
                             )
-                            activity.tempString = doubleTemp2ndStringTemp(activity.tempValue, activity, 2)
+                            activity.tempString = activity.tempValue.doubleTemp2ndStringTemp(activity, 2)
                             // The last character moves from the number view to the unit view: a
                             // formatted "36.52" shows "36.5", then "2" followed by the unit. An
                             // empty string throws here.
@@ -45,7 +45,7 @@ internal class MeasureSettingClickListener(
                             val tempText = activity.tempString.dropLast(1)
                             val measureTv = activity.findViewById<FangZhengLanTingYaHeiTextView>(R.id.measure_fztv_temp)
                             measureTv.text = tempText
-                            val tempUnit = getDefaultUnit(activity)
+                            val tempUnit = activity.getDefaultUnit()
                             val unitText = drop.toString() + tempUnit
                             val unitTv = activity.findViewById<FangZhengLanTingYaHeiTextView>(R.id.measure_fztv_unit)
                             unitTv.text = unitText

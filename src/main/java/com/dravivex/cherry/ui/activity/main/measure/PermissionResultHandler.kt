@@ -24,7 +24,7 @@ internal class PermissionResultHandler(
             activity.utilsBaiduMap = UtilsBaiduMap(activity.applicationContext, object : ListenerMeasure.ILocationListener {
                 override fun onMyReceiveLocation(location: BDLocation, client: LocationClient) {
                     activity.bdLocation = location
-                    LiveEventBus.get("VIEW_MODEL_GET_LOCATION_V").post(location)
+                    LiveEventBus.get<BDLocation>("VIEW_MODEL_GET_LOCATION_V").post(location)
                     // Stopping after the first fix makes this a one-shot location request.
                     client.stop()
                 }
