@@ -1,9 +1,12 @@
 // Stands in for the Baidu location SDK's client (a location device, not here): start() hands the
-// fix set through the static hook setLocation(...) to every registered listener, once, on the
-// caller's thread; without a fix set, start() delivers nothing. A test or run sets the fix.
+// fix set through the static hook setLocation(...) to every registered listener, once, on the main
+// thread after start() has returned (as the SDK answers later), unless the client was stopped by
+// then; without a fix set, start() delivers nothing. A test or run sets the fix.
 package com.baidu.location;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +35,9 @@ public class LocationClient {
         started = true;
         BDLocation fix = nextLocation;
         if (fix == null) return;
-        for (BDLocationListener l : new ArrayList<>(listeners)) l.onReceiveLocation(fix);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (started) for (BDLocationListener l : new ArrayList<>(listeners)) l.onReceiveLocation(fix);
+        });
     }
 
     public void stop() { started = false; }

@@ -976,6 +976,8 @@ class MeasureActivity :
             measure_edt_content.setText(name)
             val isUpdateComm = SpUtils.getBoolean(this, "SP_IS_UPDATE_COMM", true)
             measure_nfc_a_sw_is_update_comm.isChecked = isUpdateComm
+            measure_nfc_a_mtv_is_update_comm.visibility = View.VISIBLE
+            measure_nfc_a_sw_is_update_comm.visibility = View.VISIBLE
             // This switch writes SP_IS_UPDATE_COMM, which decides in submitSucceed whether the
             // patient record is sent.
             measure_nfc_a_sw_is_update_comm.setOnCheckedChangeListener { _, b ->
