@@ -1,0 +1,35 @@
+package app.nfc.temperature
+
+import android.nfc.NdefMessage
+import android.nfc.NdefRecord
+import com.dravivex.cherry.TestServer
+import device.NfcThermometerTag
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.security.MessageDigest
+
+@RunWith(RobolectricTestRunner::class)
+class TemperatureFacadeTest {
+    private fun record(type: String, vararg payload: Int) =
+        NdefRecord(NdefRecord.TNF_WELL_KNOWN, type.toByteArray(), ByteArray(0), ByteArray(payload.size) { payload[it].toByte() })
+
+    @Test
+    fun decoderGivesTheTagsTemperature() {
+        // "Lb": plain (not encrypted) calibration; "Lc": voltage 20000, then 25.000 °C at 10000 and 40.000 °C at 20000.
+        val lb = record("Lb", 'L'.code, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x00)
+        val lc = record("Lc", 0x20, 0x4E, 0, 0, 0xA8, 0x61, 0x10, 0x27, 0x40, 0x9C, 0x20, 0x4E)
+        val tag = NfcThermometerTag(byteArrayOf(4, 1, 2, 3, 4, 5, 6), NdefMessage(lb, lc), 64).tag()
+        assertEquals(40.0, TemperatureFacade().decryptTemperature(tag, ""), 1e-6)
+    }
+
+    @Test
+    fun signRequestReturnsTheServersAnswer() {
+        TestServer.server
+        val status = TemperatureFacade().requestSign("signature-44")
+        assertEquals(0, status.state)
+        val sha = MessageDigest.getInstance("SHA-256").digest("123:signature-44".toByteArray())
+        assertEquals(sha.joinToString("") { "%02x".format(it) }, status.detail!!.text)
+    }
+}
