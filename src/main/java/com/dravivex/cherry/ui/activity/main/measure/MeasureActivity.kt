@@ -208,13 +208,13 @@ class MeasureActivity :
             // 36.5.
             tempValue = mathCurBodyTemp(tempValue, tempValue + it)
             voTips(tempValue)
-            tempString = doubleTemp2ndStringTemp(tempValue, this, 2)
+            tempString = tempValue.doubleTemp2ndStringTemp(this, 2)
             // The last character of the formatted value is shown in front of the unit, and the
             // rest is shown as the number.
             val st = tempString.last()
             val t = tempString.dropLast(1)
             measure_fztv_temp.text = t
-            val unit = "${st}${getDefaultUnit(this)}"
+            val unit = "${st}${getDefaultUnit()}"
             measure_fztv_unit.text = unit
             checkTips(tempValue)
             showSubmit()
@@ -231,7 +231,7 @@ class MeasureActivity :
     }
 
     private fun showBindingDialog(list: SelectBindBean) {
-        bindingDialog = MyCustomDialog.showBindingDialog(this, bindingListener(this, list))
+        bindingDialog = MyCustomDialog.showBindingDialog(this, MeasureBindingListener(this, list))
     }
 
     private fun changeTemp(it: BeanTempViewModel) {
@@ -240,7 +240,7 @@ class MeasureActivity :
         measure_nfc_a_tv_dev.text = ""
         vm = it
         // The tag id is upper-cased before lookup and before being used in the remark marker.
-        myTagId = it.tagId.toUpperCase(Locale.CHINA)
+        myTagId = it.tagId.uppercase(Locale.CHINA)
         spCommId = it.commId
         val isHospitalVersion = SpUtils.getBoolean(this, "SP_IS_HOS_SERVER_KEY", false)
         sn = it.sn
@@ -276,11 +276,11 @@ class MeasureActivity :
                     tempValue =
                         mathCurBodyTemp(wriTemp, data)
                     voTips(tempValue)
-                    tempString = doubleTemp2ndStringTemp(tempValue, this, 2)
+                    tempString = tempValue.doubleTemp2ndStringTemp(this, 2)
                     val st = tempString.last()
                     val t = tempString.dropLast(1)
                     measure_fztv_temp.text = t
-                    val unit = "${st}${getDefaultUnit(this)}"
+                    val unit = "${st}${getDefaultUnit()}"
                     measure_fztv_unit.text = unit
                     checkTips(tempValue)
                     showSubmit()
@@ -288,7 +288,7 @@ class MeasureActivity :
                     // No stored body reference yet, so one is requested. The compensation observer
                     // uses tempValue as the ring reading, which is why tempValue is set to the raw
                     // wrist value here.
-                    viewModel.getCompensationValue()
+                    viewModel.getCompensationValue_2()
                     tempValue = wriTemp
                 }
             }
@@ -301,11 +301,11 @@ class MeasureActivity :
                 if (sn == "error") measure_iv_settings.visibility = View.GONE
                 else measure_iv_settings.visibility = View.VISIBLE
                 tempValue = wriTemp
-                tempString = doubleTemp2ndStringTemp(tempValue, this, 2)
+                tempString = tempValue.doubleTemp2ndStringTemp(this, 2)
                 val st = tempString.last()
                 val t = tempString.dropLast(1)
                 measure_fztv_temp.text = t
-                val unit = "${st}${getDefaultUnit(this)}"
+                val unit = "${st}${getDefaultUnit()}"
                 measure_fztv_unit.text = unit
                 voTips(tempValue)
                 checkTips(tempValue)
@@ -319,11 +319,11 @@ class MeasureActivity :
                 selectType(getString(R.string.measure_a_type_buggy), 1012001)
                 if (sn == "error") measure_iv_settings.visibility = View.GONE
                 else measure_iv_settings.visibility = View.VISIBLE
-                tempString = doubleTemp2ndStringTemp(wriTemp, this, 2)
+                tempString = wriTemp.doubleTemp2ndStringTemp(this, 2)
                 val st = tempString.last()
                 val t = tempString.dropLast(1)
                 measure_fztv_temp.text = t
-                val unit = "${st}${getDefaultUnit(this)}"
+                val unit = "${st}${getDefaultUnit()}"
                 measure_fztv_unit.text = unit
                 tempValue = wriTemp
                 voTips(tempValue)
@@ -337,11 +337,11 @@ class MeasureActivity :
                 isStartActivity = true
                 if (sn == "error") measure_iv_settings.visibility = View.GONE
                 else measure_iv_settings.visibility = View.VISIBLE
-                tempString = doubleTemp2ndStringTemp(wriTemp, this, 2)
+                tempString = wriTemp.doubleTemp2ndStringTemp(this, 2)
                 val st = tempString.last()
                 val t = tempString.dropLast(1)
                 measure_fztv_temp.text = t
-                val unit = "${st}${getDefaultUnit(this)}"
+                val unit = "${st}${getDefaultUnit()}"
                 measure_fztv_unit.text = unit
                 tempValue = wriTemp
                 voTips(tempValue)
@@ -377,7 +377,7 @@ class MeasureActivity :
     }
 
     private fun checkTips(temp: Double) {
-        measure_nfc_a_tv_temp_tips.text = tempValueRange(temp, this, temType)
+        measure_nfc_a_tv_temp_tips.text = temp.tempValueRange(this, temType)
         // Values that read as high or error-high are shown in the accent colour; all others in
         // grey.
         if (measure_nfc_a_tv_temp_tips.text.toString() == getString(R.string.static_string_temp_value_body_high) ||
@@ -407,23 +407,23 @@ class MeasureActivity :
         // Location is requested up front so the address and coordinates can go with the record.
         PermissionX.init(this)
             .permissions(Manifest.permission.ACCESS_FINE_LOCATION)
-            .onExplainRequestReason { deniedList ->
-                showRequestReasonDialog(
+            .onExplainRequestReason { scope, deniedList ->
+                scope.showRequestReasonDialog(
                     deniedList,
                     getString(R.string.reason_location),
                     getString(R.string.confirm),
                     getString(R.string.cancel)
                 )
             }
-            .onForwardToSettings { deniedList ->
-                showForwardToSettingsDialog(
+            .onForwardToSettings { scope, deniedList ->
+                scope.showForwardToSettingsDialog(
                     deniedList,
                     getString(R.string.reason_location),
                     getString(R.string.confirm),
                     getString(R.string.cancel)
                 )
             }
-            .request(permissionResultCallback(this))
+            .request(PermissionResultHandler(this))
     }
 
     override fun onResume() {
@@ -453,18 +453,18 @@ class MeasureActivity :
             if (showDetailDia != null) showDetailDia!!.dismiss()
             // Hospital mode posts 1 and non-hospital mode posts 0 on the same event. Listeners can
             // tell the two apart this way.
-            LiveEventBus.get("VIEW_MODEL_ADD_MEASURE_SUCCEED_V").post(1)
+            LiveEventBus.get<Int>("VIEW_MODEL_ADD_MEASURE_SUCCEED_V").post(1)
         } else {
             // The chosen type is stored as the default for the next measurement.
             SpUtils.setData(
                 "MeasureANfcDefaultTempType",
                 TempTypeBean(temType, tpStr)
             )
-            LiveEventBus.get("VIEW_MODEL_ADD_MEASURE_SUCCEED_V").post(0)
+            LiveEventBus.get<Int>("VIEW_MODEL_ADD_MEASURE_SUCCEED_V").post(0)
             if (showDetailDia != null) showDetailDia!!.dismiss()
             // The local photo is deleted through its media content URI once the record is stored.
             if (file != null) {
-                val uri = getImageContentUri(file!!, this)
+                val uri = file!!.getImageContentUri(this)
                 if (uri != null) {
                     val path = file!!.absolutePath
                     deleteImage(path, uri, this)
@@ -487,7 +487,7 @@ class MeasureActivity :
                 "MeasureANfcDefaultTempType",
                 TempTypeBean(temType, tpStr)
             )
-            LiveEventBus.get("VIEW_MODEL_ADD_MEASURE_SUCCEED_V").post(0)
+            LiveEventBus.get<Int>("VIEW_MODEL_ADD_MEASURE_SUCCEED_V").post(0)
             if (showDetailDia != null) showDetailDia!!.dismiss()
             if (isStartActivity) {
                 measureFinish()
@@ -499,7 +499,7 @@ class MeasureActivity :
     private fun initNfc(){
         val defaultType = getString(R.string.body_temperature)
         selectType(defaultType, 1)
-        measure_fztv_unit.text = getDefaultUnit(this)
+        measure_fztv_unit.text = getDefaultUnit()
         NfcUtils.nfcInit(this) { processTag(it) }
     }
 
@@ -533,7 +533,7 @@ class MeasureActivity :
 
     private fun measureFinish() {
         // The main screen is told to switch to the first tab.
-        LiveEventBus.get("VIEW_MODEL_MAIN_ACTIVITY_CHANGE_BOTTOM").post("0")
+        LiveEventBus.get<String>("VIEW_MODEL_MAIN_ACTIVITY_CHANGE_BOTTOM").post("0")
         var isMainActivity = false
         // ActivityMain is matched by simple class name. It is started only when it is not already
         // in the stack, so no second copy is created.
@@ -616,7 +616,7 @@ class MeasureActivity :
         measure_close.setImageResource(R.mipmap.down_red)
 
         // This replaces the save listener, so the close button goes back to its collapse action.
-        measure_close.setOnClickListener(hideSubmitListener)
+        measure_close.setOnClickListener(HideSubmitClickListener)
 
         measure_iv_settings.visibility = View.GONE
 
@@ -636,9 +636,9 @@ class MeasureActivity :
         }
         measure_exit.setOnClickListener { measureFinish() }
         measure_tv_exit.setOnClickListener { measureFinish() }
-        measure_close.setOnClickListener(initViewCloseListener)
+        measure_close.setOnClickListener(NoOpClickListener)
         measure_iv_settings.setOnClickListener(
-            initViewSettingsListener(this)
+            MeasureSettingClickListener(this)
         )
     }
 
@@ -660,7 +660,7 @@ class MeasureActivity :
                     presenter?.submitCRecord(
                         BeanCRecord(
                             myTagId!!,
-                            vm?.uuid?.toUpperCase(Locale.getDefault()),
+                            vm?.uuid?.uppercase(Locale.getDefault()),
                             dateTime,
                             tempValue,
                             LocationBean(
@@ -674,7 +674,7 @@ class MeasureActivity :
                     presenter?.submitCRecord(
                         BeanCRecord(
                             myTagId!!,
-                            vm?.uuid?.toUpperCase(Locale.getDefault()),
+                            vm?.uuid?.uppercase(Locale.getDefault()),
                             dateTime,
                             tempValue
                         ), spCommId
@@ -684,7 +684,7 @@ class MeasureActivity :
                 presenter?.submitCRecord(
                     BeanCRecord(
                         myTagId!!,
-                        vm?.uuid?.toUpperCase(Locale.getDefault()),
+                        vm?.uuid?.uppercase(Locale.getDefault()),
                         dateTime,
                         tempValue
                     ), spCommId
@@ -695,14 +695,14 @@ class MeasureActivity :
                 "MeasureANfcDefaultTempType",
                 TempTypeBean(temType, tpStr)
             )
-            LiveEventBus.get("VIEW_MODEL_ADD_MEASURE_SUCCEED_V").post(0)
+            LiveEventBus.get<Int>("VIEW_MODEL_ADD_MEASURE_SUCCEED_V").post(0)
             if (showDetailDia != null) showDetailDia!!.dismiss()
             if (isStartActivity) {
                 measureFinish()
                 hideSubmit()
             }
             if (file != null) {
-                val uri = getImageContentUri(file!!, this)
+                val uri = file!!.getImageContentUri(this)
                 if (uri != null) {
                     val path = file!!.absolutePath
                     deleteImage(path, uri, this)
@@ -716,7 +716,7 @@ class MeasureActivity :
     override fun submitFailed305() {
         // A 305 response clears the token and the cached yearly data, and is then reported as
         // logged out.
-        MyApplication.setLkmdTok("")
+        MyApplication.lkmdTok = ""
         SpUtils.putString(key = "SP_DATA_YEARS_TEMP", value = null)
         if (showDetailDia != null) showDetailDia!!.dismiss()
         showMyToast(getString(R.string.unlogin_state))
@@ -756,7 +756,7 @@ class MeasureActivity :
             // myView to be already inflated by displayEffectOfSaveView.
             override fun onSucceedLuban(okFile: File) {
                 UtilsLogs.d("TAG", okFile.length().toString())
-                getImageContentUri(okFile, this@MeasureActivity.applicationContext)
+                okFile.getImageContentUri(this@MeasureActivity.applicationContext)
                 try {
                     file = okFile
                     val backImg =
@@ -779,7 +779,7 @@ class MeasureActivity :
     }
 
     /**
-     * remark is the edit text without blanks plus patFailedStr. tagId carries sn, while devID
+     * msg is the edit text without blanks plus patFailedStr. The bean's sn carries sn, while uuid
      * carries the device uuid.
      */
     private fun getData(tempValue: Double) =
@@ -789,30 +789,30 @@ class MeasureActivity :
                 dateTime,
                 tempValue,
                 LocationBean(bdLocation?.longitude, bdLocation?.latitude),
-                imgurl = imgurl ?: temType.tempType2ndBackImageUrl(),
-                remark = "${findViewById<EditText>(R.id.measure_edt_content).text.toString()
+                img = imgurl ?: temType.tempType2ndBackImageUrl(),
+                msg = "${findViewById<EditText>(R.id.measure_edt_content).text.toString()
                     .replaceBlank()}$patFailedStr",
                 addr = bdLocation?.getAddr(),
-                tempDesc = tpStr,
-                distCount = bdLocation?.getCount(),
-                pv = bdLocation?.getPv(),
+                tpstr = tpStr,
+                coun = bdLocation?.getCount(),
+                prov = bdLocation?.getPv(),
                 city = bdLocation?.getCty(),
-                district = bdLocation?.getDist(),
-                textColor = txtColor,
-                devID = vm?.uuid,
-                tagId = sn
+                dist = bdLocation?.getDist(),
+                txtColor = txtColor,
+                uuid = vm?.uuid,
+                sn = sn
             )
         } else {
             BeanCData(
                 temType,
                 dateTime,
                 tempValue,
-                imgurl = imgurl ?: temType.tempType2ndBackImageUrl(),
-                remark = "${findViewById<EditText>(R.id.measure_edt_content).text.toString().replaceBlank()}$patFailedStr",
-                tempDesc = tpStr,
-                textColor = txtColor,
-                devID = vm?.uuid,
-                tagId = sn
+                img = imgurl ?: temType.tempType2ndBackImageUrl(),
+                msg = "${findViewById<EditText>(R.id.measure_edt_content).text.toString().replaceBlank()}$patFailedStr",
+                tpstr = tpStr,
+                txtColor = txtColor,
+                uuid = vm?.uuid,
+                sn = sn
             )
         }
 
@@ -823,16 +823,16 @@ class MeasureActivity :
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            .onExplainRequestReason { deniedList ->
-                showRequestReasonDialog(
+            .onExplainRequestReason { scope, deniedList ->
+                scope.showRequestReasonDialog(
                     deniedList,
                     getString(R.string.reason_camera),
                     getString(R.string.confirm),
                     getString(R.string.cancel)
                 )
             }
-            .onForwardToSettings { deniedList ->
-                showForwardToSettingsDialog(
+            .onForwardToSettings { scope, deniedList ->
+                scope.showForwardToSettingsDialog(
                     deniedList,
                     getString(R.string.reason_camera),
                     getString(R.string.confirm),
@@ -858,16 +858,16 @@ class MeasureActivity :
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            .onExplainRequestReason { deniedList ->
-                showRequestReasonDialog(
+            .onExplainRequestReason { scope, deniedList ->
+                scope.showRequestReasonDialog(
                     deniedList,
                     getString(R.string.reason_camera),
                     getString(R.string.confirm),
                     getString(R.string.cancel)
                 )
             }
-            .onForwardToSettings { deniedList ->
-                showForwardToSettingsDialog(
+            .onForwardToSettings { scope, deniedList ->
+                scope.showForwardToSettingsDialog(
                     deniedList,
                     getString(R.string.reason_camera),
                     getString(R.string.confirm),
@@ -976,6 +976,8 @@ class MeasureActivity :
             measure_edt_content.setText(name)
             val isUpdateComm = SpUtils.getBoolean(this, "SP_IS_UPDATE_COMM", true)
             measure_nfc_a_sw_is_update_comm.isChecked = isUpdateComm
+            measure_nfc_a_mtv_is_update_comm.visibility = View.VISIBLE
+            measure_nfc_a_sw_is_update_comm.visibility = View.VISIBLE
             // This switch writes SP_IS_UPDATE_COMM, which decides in submitSucceed whether the
             // patient record is sent.
             measure_nfc_a_sw_is_update_comm.setOnCheckedChangeListener { _, b ->
@@ -1155,7 +1157,7 @@ class MeasureActivity :
 
         val tpVal = tempString
         tempval?.text = tpVal
-        unit?.text = getDefaultUnit(this)
+        unit?.text = getDefaultUnit()
 
         content = myView?.findViewById<TextView>(R.id.details_content)
         content?.movementMethod = ScrollingMovementMethod.getInstance()
@@ -1205,7 +1207,7 @@ class MeasureActivity :
                                 presenter?.submitCRecord(
                                     BeanCRecord(
                                         myTagId!!,
-                                        vm?.uuid?.toUpperCase(Locale.getDefault()),
+                                        vm?.uuid?.uppercase(Locale.getDefault()),
                                         dateTime,
                                         tempValue,
                                         LocationBean(
@@ -1216,7 +1218,7 @@ class MeasureActivity :
                                 presenter?.submitCRecord(
                                     BeanCRecord(
                                         myTagId!!,
-                                        vm?.uuid?.toUpperCase(Locale.getDefault()),
+                                        vm?.uuid?.uppercase(Locale.getDefault()),
                                         dateTime,
                                         tempValue
                                     ), spCommId
@@ -1226,7 +1228,7 @@ class MeasureActivity :
                             presenter?.submitCRecord(
                                 BeanCRecord(
                                     myTagId!!,
-                                    vm?.uuid?.toUpperCase(Locale.getDefault()),
+                                    vm?.uuid?.uppercase(Locale.getDefault()),
                                     dateTime,
                                     tempValue
                                 ), spCommId
@@ -1256,7 +1258,7 @@ class MeasureActivity :
 
         val tpVal = tempString
         tempval?.text = tpVal
-        unit?.text = getDefaultUnit(this)
+        unit?.text = getDefaultUnit()
 
         content = myView?.findViewById<TextView>(R.id.details_content)
         content?.movementMethod = ScrollingMovementMethod.getInstance()
@@ -1301,7 +1303,7 @@ class MeasureActivity :
                             presenter?.submitCRecord(
                                 BeanCRecord(
                                     myTagId!!,
-                                    vm?.uuid?.toUpperCase(Locale.getDefault()),
+                                    vm?.uuid?.uppercase(Locale.getDefault()),
                                     dateTime,
                                     tempValue,
                                     LocationBean(
@@ -1312,7 +1314,7 @@ class MeasureActivity :
                             presenter?.submitCRecord(
                                 BeanCRecord(
                                     myTagId!!,
-                                    vm?.uuid?.toUpperCase(Locale.getDefault()),
+                                    vm?.uuid?.uppercase(Locale.getDefault()),
                                     dateTime,
                                     tempValue
                                 ), spCommId
@@ -1322,7 +1324,7 @@ class MeasureActivity :
                         presenter?.submitCRecord(
                             BeanCRecord(
                                 myTagId!!,
-                                vm?.uuid?.toUpperCase(Locale.getDefault()),
+                                vm?.uuid?.uppercase(Locale.getDefault()),
                                 dateTime,
                                 tempValue
                             ), spCommId
