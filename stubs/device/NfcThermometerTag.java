@@ -45,18 +45,27 @@ public final class NfcThermometerTag implements INfcTag {
         present = false;
     }
 
-    /** The tag as the phone discovers it. */
+    /**
+     * The tag as the phone discovers it. Robolectric's shadow of the tag technologies keeps connect()
+     * to itself instead of asking the tag's NFC service, so the tag comes already connected over NFC-A,
+     * the technology its pages are read with.
+     */
     public Tag tag() {
         Bundle a = new Bundle();
         a.putShort(NfcA.EXTRA_SAK, (short) 0);
         a.putByteArray(NfcA.EXTRA_ATQA, new byte[]{0x44, 0x00});
-        if (ndef == null) return new Tag(uid, new int[]{TagTechnology.NFC_A}, new Bundle[]{a}, 1, 1L, this);
-        Bundle n = new Bundle();
-        n.putParcelable(Ndef.EXTRA_NDEF_MSG, ndef);
-        n.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, memory.length - 16);
-        n.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_ONLY);
-        n.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
-        return new Tag(uid, new int[]{TagTechnology.NFC_A, TagTechnology.NDEF}, new Bundle[]{a, n}, 1, 1L, this);
+        Tag tag;
+        if (ndef == null) tag = new Tag(uid, new int[]{TagTechnology.NFC_A}, new Bundle[]{a}, 1, 1L, this);
+        else {
+            Bundle n = new Bundle();
+            n.putParcelable(Ndef.EXTRA_NDEF_MSG, ndef);
+            n.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, memory.length - 16);
+            n.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_ONLY);
+            n.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
+            tag = new Tag(uid, new int[]{TagTechnology.NFC_A, TagTechnology.NDEF}, new Bundle[]{a, n}, 1, 1L, this);
+        }
+        tag.setConnectedTechnology(TagTechnology.NFC_A);
+        return tag;
     }
 
     @Override public TransceiveResult transceive(int handle, byte[] data, boolean raw) {
