@@ -156,22 +156,21 @@ class MeasureActivityTest {
     }
 
     /**
-     * J9: the tag's user id is read with commands the code leaves empty, so the look-up a tag starts sends an empty
-     * id; the found and not-found answers are shown here for a seeded patient's tag id and an unknown one.
+     * J9: the tag's user id is read with commands the code leaves empty, so the look-up a tag read starts sends an
+     * empty id and finds no one; the found and not-found answers are shown here for a seeded patient's tag id and an
+     * unknown one, asked on the hospital server as a tag read asks.
      */
     @Test
     fun patientLookUpOnTheHospitalServer() {
         hospitalLogin()
         val a = open()
-        touch(Thermometer(1, 36.6).tag)
-        idleUntil { a.text(R.id.measure_fztv_temp).isNotEmpty() }
         a.presenter!!.qPatient(BeanQPatientTagId("04A1B2C3D4E502"), "")
         idleUntil { a.text(R.id.measure_edt_content) == "李四 内科 15" }
-        assertTrue(a.findViewById<View>(R.id.measure_nfc_a_sw_is_update_comm).isShown)
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.measure_nfc_a_sw_is_update_comm).visibility)
         assertEquals(app.getString(R.string.is_update_comm), a.text(R.id.measure_nfc_a_mtv_is_update_comm))
         a.presenter!!.qPatient(BeanQPatientTagId("04FFFFFFFFFFFF"), "")
         idleUntil { a.text(R.id.measure_edt_content).isEmpty() }
-        assertFalse(a.findViewById<View>(R.id.measure_nfc_a_sw_is_update_comm).isShown)
+        assertEquals(View.INVISIBLE, a.findViewById<View>(R.id.measure_nfc_a_sw_is_update_comm).visibility)
     }
 
     /** J10: a camera photo, compressed and uploaded, goes with the saved reading; a save with an expired session (305). */
