@@ -14,6 +14,7 @@ import com.github.mikephil.charting.charts.LineChart
 import com.google.gson.JsonParser
 import com.junkchen.blelib.BleService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,9 +49,10 @@ class ActivityDetectionBleTest {
         assertEquals(3, screen.findViewById<LineChart>(R.id.measure_bt_a_lc_data_map).data.entryCount)
 
         screen.findViewById<View>(R.id.measure_bt_a_tv_save).performClick()
-        idleUntil {
-            JsonParser.parseString(server.stateJson()).asJsonObject["readings"].asJsonArray.map { it.asJsonObject }
-                .any { it["data"].asDouble == 37.1 && it["type"].asInt == 101 && it["addr"]?.asString == "1 Lake Road" }
-        }
+        // Once the server has taken the highest reading, the phone lets the thermometer go.
+        idleUntil { !shadowOf(thermometer.gatt).isConnected }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(JsonParser.parseString(server.stateJson()).asJsonObject["readings"].asJsonArray.map { it.asJsonObject }
+            .any { it["data"].asDouble == 37.1 && it["type"].asInt == 101 && it["addr"]?.asString == "1 Lake Road" })
     }
 }
