@@ -25,6 +25,17 @@ class TemperatureFacadeTest {
     }
 
     @Test
+    fun unreadableTagsGiveTheDecodersMarks() {
+        fun read(vararg records: NdefRecord) =
+            TemperatureFacade().decryptTemperature(NfcThermometerTag(byteArrayOf(4, 9, 9, 9, 9, 9, 9), NdefMessage(records), 64).tag(), "")
+        val lc = record("Lc", 0x20, 0x4E, 0, 0, 0xA8, 0x61, 0x10, 0x27, 0x40, 0x9C, 0x10, 0x27)
+        // A short "Lb" record, one not starting with 'L', and equal raw calibration points.
+        assertEquals(-1003.0, read(record("Lb", 'L'.code, 0, 0), lc), 0.0)
+        assertEquals(-1003.0, read(record("Lb", 'X'.code, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), lc), 0.0)
+        assertEquals(-1005.0, read(record("Lb", 'L'.code, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), lc), 0.0)
+    }
+
+    @Test
     fun signRequestReturnsTheServersAnswer() {
         TestServer.server
         val status = TemperatureFacade().requestSign("signature-44")

@@ -1,5 +1,6 @@
 package com.dravivex.cherry.ui.fragment.main.news
 
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,15 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FragmentInfoTest {
+    @Test
+    fun loggedOutTheListShowsWhyAndAsksNothing() {
+        MyApplication.lkmdTok = ""
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, FragmentInfo.newInstance()).commitNow()
+        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.news_f_ll_error_show).visibility)
+        assertEquals(host.getString(R.string.unlogin_state), host.findViewById<TextView>(R.id.info_error_tv_message).text.toString())
+    }
+
     @Test
     fun newsListShowsServersNewsAndRowOpensItsPage() {
         MyApplication.lkmdTok = TestServer.server.sessionFor("13900000039")
