@@ -180,12 +180,6 @@ final class Store {
     }
 
     /** Runs the account-deletion tasks whose time has come. */
-    void runDueTasks() {
-        long now = System.currentTimeMillis();
-        for (Map.Entry<String, Long> e : new ArrayList<Map.Entry<String, Long>>(deletionTasks.entrySet()))
-            if (e.getValue() <= now) deleteUser(e.getKey());
-    }
-
     // ---- follows ("concern" = whom I follow, "subscriber" = who follows me)
 
     Set<String> concerns(String userId) {

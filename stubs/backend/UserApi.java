@@ -333,7 +333,9 @@ final class UserApi {
 
     Object deletionTask(Req r) {
         Long at = st.deletionTasks.get(user(r).id);
-        if (at == null) throw new Fail(905, "no deletion task");
+        if (at == null) throw new Fail(702, "no deletion task");
+        // The app takes 905 as "the waiting time is over": it then offers to confirm (d-user) or cancel.
+        if (at <= System.currentTimeMillis()) throw new Fail(905, "deletion due");
         return at;
     }
 
@@ -347,7 +349,7 @@ final class UserApi {
     }
 
     Object cancelDeletion(Req r) {
-        if (st.deletionTasks.remove(user(r).id) == null) throw new Fail(905, "no deletion task");
+        if (st.deletionTasks.remove(user(r).id) == null) throw new Fail(702, "no deletion task");
         return "";
     }
 
