@@ -30,7 +30,12 @@ class HosLineChartUtils(private val lineChart: LineChart) {
         lineChart.xAxis.setDrawGridLines(false)
         lineChart.xAxis.textColor = Color.parseColor("#B3B3B3")
         val format = DecimalFormat("0.00")
-        lineChart.xAxis.valueFormatter = IAxisValueFormatter { value, _ -> format.format(value).replace('.', ':') }
+        // The day view's x is HH.mm (under 24); the overview's is MMdd.HH (0305.14 is 5 March, 14h).
+        lineChart.xAxis.valueFormatter = IAxisValueFormatter { value, _ ->
+            val s = format.format(value)
+            if (value < 100) s.replace('.', ':')
+            else s.padStart(7, '0').let { "${it.substring(0, 2)}-${it.substring(2, 4)} ${it.substring(5)}h" }
+        }
     }
 
     private fun dataSet(x: List<Float>, y: List<Float>, label: String, color: Int): LineDataSet {

@@ -744,7 +744,7 @@ public class ActivityDetectionBle extends BaseActivity<MeasureABlueToolsContract
         yValue.add(aFloat);
         xValue.add(Float.valueOf(simpleDateFormat.format(date)));
         int color = ContextCompat.getColor(this, R.color.colorToolbar);
-        lineChartManager.showLineChart(xValue, yValue, "时长", color, "ここわBluetooth line chartです", "HH.mmss");
+        lineChartManager.showLineChart(xValue, yValue, "时长", color, "ここわBluetooth line chartです", "");
     }
 
     @Override

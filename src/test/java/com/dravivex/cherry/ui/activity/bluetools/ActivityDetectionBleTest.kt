@@ -46,7 +46,13 @@ class ActivityDetectionBleTest {
         // One reading at a time, as the thermometer sends them.
         listOf(36.5, 37.1, 36.8).forEach { thermometer.send(it); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals("36.8", screen.findViewById<TextView>(R.id.measure_bt_a_tv_temp_value).text.toString())
-        assertEquals(3, screen.findViewById<LineChart>(R.id.measure_bt_a_lc_data_map).data.entryCount)
+        val chart = screen.findViewById<LineChart>(R.id.measure_bt_a_lc_data_map)
+        assertEquals(3, chart.data.entryCount)
+        // The time axis labels each reading with its clock time.
+        val x = chart.data.dataSets[0].getEntryForIndex(0).x
+        val hhmmss = String.format(java.util.Locale.US, "%.4f", x).split(".")
+        assertEquals(hhmmss[0] + ":" + hhmmss[1].substring(0, 2) + ":" + hhmmss[1].substring(2),
+            chart.xAxis.valueFormatter.getFormattedValue(x, chart.xAxis))
 
         screen.findViewById<View>(R.id.measure_bt_a_tv_save).performClick()
         // Once the server has taken the highest reading, the phone lets the thermometer go.
