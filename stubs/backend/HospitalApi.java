@@ -1,3 +1,4 @@
+// Part of the backend stand-in (not the real server): see BackendServer.java.
 package backend;
 
 import backend.Req.Fail;

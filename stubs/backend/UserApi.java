@@ -1,3 +1,4 @@
+// Part of the backend stand-in (not the real server): see BackendServer.java.
 package backend;
 
 import backend.Req.Fail;
@@ -23,13 +24,14 @@ final class UserApi {
 
     /** The session behind the request's lkmd-tok of one of the kinds, or a Fail: 902 deleted account, else failCode. */
     Session session(Req r, int failCode, Kind... kinds) {
-        Fail fail = new Fail(failCode, "not logged in");
+        // No detail: the app reads these answers into the call's own bean, whose detail may be a list.
+        Fail fail = new Fail(failCode, null);
         for (String tok : r.headerValues("lkmd-tok")) {
-            if (st.deletedTokens.contains(tok)) fail = new Fail(902, "account deleted");
+            if (st.deletedTokens.contains(tok)) fail = new Fail(902, null);
             Session s = st.sessions.get(tok);
             if (s == null) continue;
             if (s.expires <= System.currentTimeMillis()) {
-                fail = new Fail(failCode, "session expired");
+                fail = new Fail(failCode, null);
                 continue;
             }
             for (Kind k : kinds) if (s.kind == k) return s;
