@@ -59,3 +59,25 @@ object ReadingFixtures {
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else if (v is TextView && v.visibility == View.VISIBLE) listOf(v.text.toString()) else emptyList()
 }
+
+/** Runs the main looper for 50 ms of clock, so posted frames and delayed work run. */
+fun frames() = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+
+/** Starts the app as the launcher does and skips the splash; the data tab is the start page. */
+fun openMain(): com.dravivex.cherry.ui.activity.main.ActivityMain {
+    val app = RuntimeEnvironment.getApplication()
+    val main = org.robolectric.Robolectric.buildActivity(com.dravivex.cherry.ui.activity.main.ActivityMain::class.java,
+        app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+    main.findViewById<View>(R.id.guild_jump).performClick()
+    idleUntil { frames(); ReadingFixtures.networkUp() }
+    return main
+}
+
+/** The next activity the app started of that class (the splash also starts the measuring screen). */
+fun started(cls: Class<*>): android.content.Intent {
+    while (true) {
+        val i = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            ?: throw AssertionError("${cls.simpleName} not started")
+        if (i.component?.className == cls.name) return i
+    }
+}

@@ -204,8 +204,9 @@ class BlueToolsLineChartManager(
                             SimpleDateFormat("MM月dd日", Locale.CHINA).format(value)
                     }
                     else -> {
-                        // Any other pattern: the x values are already the time as HH.mmss.
-                        val time = value.toDouble().unitTranslate1f0(4).replace(".", ":")
+                        // Any other pattern: the x values are already the time as HH.mmss (read from the
+                        // Float's own digits, so that truncation keeps the second).
+                        val time = value.toString().toDouble().unitTranslate1f0(4).replace(".", ":")
                         val builder = StringBuilder()
                         builder.append(time)
                         builder.insert(time.indexOf(":") + 3, ":")

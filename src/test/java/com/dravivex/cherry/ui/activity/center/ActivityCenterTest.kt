@@ -11,6 +11,9 @@ import com.dravivex.cherry.R
 import com.dravivex.cherry.ReadingFixtures
 import com.dravivex.cherry.ReadingFixtures.texts
 import com.dravivex.cherry.TestServer
+import com.dravivex.cherry.frames
+import com.dravivex.cherry.openMain
+import com.dravivex.cherry.started
 import com.dravivex.cherry.global.MyApplication
 import com.dravivex.cherry.idleUntil
 import com.dravivex.cherry.ui.activity.main.ActivityMain
@@ -41,22 +44,6 @@ class ActivityCenterTest {
     private val server = TestServer.server
     private val app = RuntimeEnvironment.getApplication()
     private val now = System.currentTimeMillis()
-
-    private fun frames() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-
-    private fun openMain(): ActivityMain {
-        val main = Robolectric.buildActivity(ActivityMain::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        main.findViewById<View>(R.id.guild_jump).performClick()
-        idleUntil { frames(); ReadingFixtures.networkUp() }
-        return main
-    }
-
-    private fun started(cls: Class<*>): Intent {
-        while (true) {
-            val i = shadowOf(app).nextStartedActivity ?: throw AssertionError("${cls.simpleName} not started")
-            if (i.component?.className == cls.name) return i
-        }
-    }
 
     private fun center(intent: Intent, rows: Int): Pair<ActivityCenter, RecyclerView> {
         val c = Robolectric.buildActivity(ActivityCenter::class.java, intent).setup().get()

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.dravivex.cherry.R
 import com.dravivex.cherry.ReadingFixtures
+import com.dravivex.cherry.frames
 import com.dravivex.cherry.idleUntil
 import com.github.mikephil.charting.charts.LineChart
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -28,8 +29,6 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class ActivityHosCenterTest {
     private val day = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
-
-    private fun frames() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
     private fun first(v: View, test: (View) -> Boolean): View? = if (test(v)) v
         else if (v is ViewGroup) (0 until v.childCount).asSequence().mapNotNull { first(v.getChildAt(it), test) }.firstOrNull() else null

@@ -13,6 +13,9 @@ import com.dravivex.cherry.R
 import com.dravivex.cherry.ReadingFixtures
 import com.dravivex.cherry.ReadingFixtures.texts
 import com.dravivex.cherry.TestServer
+import com.dravivex.cherry.frames
+import com.dravivex.cherry.openMain
+import com.dravivex.cherry.started
 import com.dravivex.cherry.global.getMonthStartAndEndDate
 import com.dravivex.cherry.global.getQuarterStartAndEndDate
 import com.dravivex.cherry.global.getTimeOfYearStart
@@ -45,24 +48,6 @@ class FragmentDataTest {
     private val app = RuntimeEnvironment.getApplication()
     private val now = System.currentTimeMillis()
 
-    private fun frames() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-
-    /** Starts the app as the launcher does and skips the splash; the data tab is the start page. */
-    private fun openDataTab(): ActivityMain {
-        val main = Robolectric.buildActivity(ActivityMain::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        main.findViewById<View>(R.id.guild_jump).performClick()
-        idleUntil { frames(); ReadingFixtures.networkUp() }
-        return main
-    }
-
-    /** The next activity the app started of that class (the splash also starts the measuring screen). */
-    private fun started(cls: Class<*>): Intent {
-        while (true) {
-            val i = shadowOf(app).nextStartedActivity ?: throw AssertionError("${cls.simpleName} not started")
-            if (i.component?.className == cls.name) return i
-        }
-    }
-
     private fun feed(main: ActivityMain, rows: Int): RecyclerView {
         main.findViewById<View>(R.id.data_first_str).performClick()
         val rv = main.findViewById<RecyclerView>(R.id.attention_f_rv_list)
@@ -78,7 +63,7 @@ class FragmentDataTest {
         server.follow("13700150001", "13700150002")
         ReadingFixtures.userLogin("13700150001")
         ReadingFixtures.post("cherry/user/c-uinfo", """{"nick":"Lily"}""", server.sessionFor("13700150002"))
-        val main = openDataTab()
+        val main = openMain()
         var rv = feed(main, 2)
         assertTrue(texts(rv.getChildAt(0)).containsAll(listOf("Lily", "37.20", "fine")))
         assertTrue(texts(rv.getChildAt(1)).contains("36.50"))
@@ -107,7 +92,7 @@ class FragmentDataTest {
         server.addReading("13700250002", """{"type":1,"data":36.8,"datetime":$now,"img":"${server.url()}/files/template-0.png"}""")
         server.follow("13700250001", "13700250002")
         ReadingFixtures.userLogin("13700250001")
-        val rv = feed(openDataTab(), 1)
+        val rv = feed(openMain(), 1)
         rv.getChildAt(0).findViewById<View>(R.id.layout_attention_background).performClick()
         val show = Robolectric.buildActivity(ShowImageActivity::class.java, started(ShowImageActivity::class.java)).setup().get()
         val pic = show.findViewById<ImageView>(R.id.show_image_a_iv_show_pic)
@@ -123,7 +108,7 @@ class FragmentDataTest {
         val times = listOf(0L, 1, 8, 40, 100, 200, 400).map { now - 60_000 - it * 86_400_000L }
         times.forEachIndexed { i, t -> server.addReading(phone, """{"type":1,"data":${36.1 + i / 10.0},"datetime":$t}""") }
         ReadingFixtures.userLogin(phone)
-        val main = openDataTab()
+        val main = openMain()
         val row = main.findViewById<RecyclerView>(R.id.mytem_f_rv_data_list)
         val chart = main.findViewById<LineChart>(R.id.mytem_f_linechart_tem_chart)
         val title = main.findViewById<TextView>(R.id.mytem_f_tv_date)
@@ -165,7 +150,7 @@ class FragmentDataTest {
         val t = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse("2032-01-10 09:30")!!.time
         ReadingFixtures.addPatientReading("04A1B2C3D4E501", t - 3_600_000, 37.1, token)
         ReadingFixtures.addPatientReading("04A1B2C3D4E501", t, 38.8, token)
-        val main = openDataTab()
+        val main = openMain()
         main.findViewById<View>(R.id.data_first_str).performClick()
         val rv = main.findViewById<RecyclerView>(R.id.attention_f_rv_list)
         idleUntil { frames(); rv.childCount >= 1 }
@@ -184,7 +169,7 @@ class FragmentDataTest {
         val token = ReadingFixtures.hospitalLogin()
         val t = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse("2033-06-01 16:05")!!.time
         listOf(8, 4, 0).forEach { ReadingFixtures.addPatientReading("04A1B2C3D4E503", t - it * 3_600_000L, 36.5 + it / 4.0, token) }
-        val main = openDataTab()
+        val main = openMain()
         val row = main.findViewById<RecyclerView>(R.id.mytem_f_rv_data_list)
         idleUntil { frames(); row.childCount == 1 }
         assertEquals("36.50", row.getChildAt(0).findViewById<TextView>(R.id.layout_mytem_tem).text.toString())
