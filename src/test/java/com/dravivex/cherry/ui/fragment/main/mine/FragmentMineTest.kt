@@ -53,7 +53,7 @@ class FragmentMineTest {
         idleUntil { com.dravivex.cherry.dbutils.SpUtils.getBoolean(login, "SP_NETWORK_CONNECT", false) }
         login.login_a_edt_phone.setText(phone)
         login.login_a_tv_check.performClick()
-        idleUntil { server.lastSmsCode(phone) != null }
+        idleUntil { ShadowToast.getTextOfLatestToast() == login.getString(R.string.login_a_get_check_succeed) }
         login.login_a_edt_check.setText(server.lastSmsCode(phone))
         login.login_a_cb_secret_user.isChecked = true
         login.login_a_btn_confim.performClick()
