@@ -210,7 +210,8 @@ class MeasureActivityTest {
         b.findViewById<View>(R.id.measure_close).performClick()
         dialog().findViewById<View>(R.id.details_submit).performClick()
         idleUntil { !MyApplication.loginStatus }
-        assertEquals(app.getString(R.string.unlogin_state), ShadowToast.getTextOfLatestToast())
+        // The tag's q-dev lookup, refused in parallel, may toast after this one.
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.unlogin_state)))
         assertFalse(b.isFinishing)
     }
 
@@ -230,11 +231,11 @@ class MeasureActivityTest {
         idleUntil { b.text(R.id.measure_fztv_temp).isNotEmpty() }
         b.findViewById<View>(R.id.measure_close).performClick()
         dialog().findViewById<View>(R.id.details_submit).performClick()
-        idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error_network) }
+        idleUntil { ShadowToast.showedToast(app.getString(R.string.error_network)) }
         assertFalse(b.isFinishing)
         b.presenter!!.submitCRecord(BeanCRecord("04A1B2C3D4E501", null, System.currentTimeMillis(), 36.6), "")
         idleUntil { b.isFinishing }
-        assertEquals(app.getString(R.string.submit_succeed), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.submit_succeed)))
     }
 
     /** J12: the location fix's address is shown and sent with the reading. */
