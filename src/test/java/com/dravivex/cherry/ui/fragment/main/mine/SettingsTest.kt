@@ -96,7 +96,9 @@ class SettingsTest {
         settings.findViewById<View>(R.id.other_setting_a_cl_delete).performClick()
         var screen = next<ActivityDeleteAccount>(settings)
         val button = screen.findViewById<Button>(R.id.delete_account_btn_config)
-        idleUntil { button.text == screen.getString(R.string.delete_account_apply) }
+        // The layout's own label is "apply" too: the inquiry's answer is the text it sets.
+        val tips = screen.findViewById<TextView>(R.id.delete_account_tv_confirm)
+        idleUntil { tips.text.toString() == screen.getString(R.string.delete_account_tips_cancle) }
         button.performClick()
         idleUntil { button.text == screen.getString(R.string.delete_account_cancel_title) }
         assertTrue(server.stateJson().contains("\"deletionTasks\":{\""))
