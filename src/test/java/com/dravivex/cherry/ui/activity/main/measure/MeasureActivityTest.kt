@@ -135,7 +135,8 @@ class MeasureActivityTest {
         val a = open()
         val t = Thermometer(1, 36.6)
         touch(t.tag)
-        idleUntil { a.findViewById<View>(R.id.measure_iv_settings).isShown }
+        // The tag's own q-dev lookup answers first; a second one posted in the same idle would replace it.
+        idleUntil { a.findViewById<View>(R.id.measure_iv_settings).isShown && a.viewModel.bindList.value != null }
         bindingDialog(a).findViewById<EditText>(R.id.measure_binding_edt_edit).setText("Grandma")
         dialog().findViewById<View>(R.id.measure_binding_iv_confirm).performClick()
         idleUntil { a.text(R.id.measure_nfc_a_tv_dev) == "Grandma" }
@@ -206,11 +207,11 @@ class MeasureActivityTest {
         TestServer.server.expireSessionsOf("13900000012")
         val b = open()
         touch(Thermometer(1, 36.6).tag)
-        idleUntil { b.text(R.id.measure_fztv_temp).isNotEmpty() }
+        // The tag's q-dev lookup is refused too; its toast comes before the save's.
+        idleUntil { b.text(R.id.measure_fztv_temp).isNotEmpty() && b.viewModel.bindList.value != null }
         b.findViewById<View>(R.id.measure_close).performClick()
         dialog().findViewById<View>(R.id.details_submit).performClick()
         idleUntil { !MyApplication.loginStatus }
-        // The tag's q-dev lookup, refused in parallel, may toast after this one.
         assertTrue(ShadowToast.showedToast(app.getString(R.string.unlogin_state)))
         assertFalse(b.isFinishing)
     }
@@ -222,13 +223,14 @@ class MeasureActivityTest {
         val a = open()
         touch(Thermometer(4, 36.6).tag)
         idleUntil { readingsOf("13900000021").isNotEmpty() }
+        idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.measure_a_submit_succeed_title) }
         assertEquals(1012001, readingsOf("13900000021").single()["type"].asInt)
         assertFalse(a.isFinishing)
 
         hospitalLogin()
         val b = open()
         touch(Thermometer(1, 36.6).tag)
-        idleUntil { b.text(R.id.measure_fztv_temp).isNotEmpty() }
+        idleUntil { b.text(R.id.measure_fztv_temp).isNotEmpty() && b.viewModel.bindList.value != null }
         b.findViewById<View>(R.id.measure_close).performClick()
         dialog().findViewById<View>(R.id.details_submit).performClick()
         idleUntil { ShadowToast.showedToast(app.getString(R.string.error_network)) }
@@ -253,7 +255,7 @@ class MeasureActivityTest {
         idleUntil { a.text(R.id.measure_fztv_temp).isNotEmpty() }
         a.findViewById<View>(R.id.measure_close).performClick()
         dialog().findViewById<View>(R.id.details_submit).performClick()
-        idleUntil { readingsOf("13900000031").isNotEmpty() }
+        idleUntil { a.isFinishing }
         val sent = readingsOf("13900000031").single()
         assertEquals("浙江省杭州市西湖区文三路90号", sent["addr"].asString)
         assertEquals("杭州市", sent["city"].asString)

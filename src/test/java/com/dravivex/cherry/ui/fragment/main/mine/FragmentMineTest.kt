@@ -49,6 +49,8 @@ class FragmentMineTest {
         assertEquals(main.getString(R.string.mine_f_btn_title_login), mine.text(R.id.mine_fragment_btn_submit))
 
         mine.view!!.findViewById<android.view.View>(R.id.mine_fragment_btn_submit).performClick()
+        // The main screen has set the flag already; the login screen's own check sets it again.
+        com.dravivex.cherry.dbutils.SpUtils.putBoolean(main, "SP_NETWORK_CONNECT", false)
         val login = next<LoginActivity>(main)
         idleUntil { com.dravivex.cherry.dbutils.SpUtils.getBoolean(login, "SP_NETWORK_CONNECT", false) }
         login.login_a_edt_phone.setText(phone)
