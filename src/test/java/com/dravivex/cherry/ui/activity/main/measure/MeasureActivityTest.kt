@@ -222,7 +222,6 @@ class MeasureActivityTest {
         login("13900000021")
         val a = open()
         touch(Thermometer(4, 36.6).tag)
-        idleUntil { readingsOf("13900000021").isNotEmpty() }
         idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.measure_a_submit_succeed_title) }
         assertEquals(1012001, readingsOf("13900000021").single()["type"].asInt)
         assertFalse(a.isFinishing)
