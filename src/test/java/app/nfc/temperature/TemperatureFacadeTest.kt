@@ -2,9 +2,11 @@ package app.nfc.temperature
 
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
+import com.dravivex.cherry.Settled
 import com.dravivex.cherry.TestServer
 import device.NfcThermometerTag
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,6 +14,7 @@ import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
 class TemperatureFacadeTest {
+    @get:Rule val settled = Settled()
     private fun record(type: String, vararg payload: Int) =
         NdefRecord(NdefRecord.TNF_WELL_KNOWN, type.toByteArray(), ByteArray(0), ByteArray(payload.size) { payload[it].toByte() })
 

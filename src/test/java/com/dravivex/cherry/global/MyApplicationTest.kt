@@ -1,5 +1,7 @@
 package com.dravivex.cherry.global
 
+import com.dravivex.cherry.Settled
+import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
 import cn.jpush.android.api.JPushInterface
 import com.dravivex.cherry.dbutils.SpUtils
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MyApplicationTest {
+    @get:Rule val settled = Settled()
     private val app = RuntimeEnvironment.getApplication() as MyApplication
 
     @Test

@@ -2,9 +2,11 @@ package com.dravivex.cherry.global
 
 import com.baidu.location.BDLocation
 import com.dravivex.cherry.R
+import com.dravivex.cherry.Settled
 import com.dravivex.cherry.dbutils.SpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,6 +14,7 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class StaticExpansionFuncTest {
+    @get:Rule val settled = Settled()
     private val ctx = RuntimeEnvironment.getApplication()
 
     private fun loggedIn() {

@@ -3,6 +3,7 @@ package com.dravivex.cherry.wxapi
 import android.os.Bundle
 import cn.jpush.android.api.JPushInterface
 import com.dravivex.cherry.R
+import com.dravivex.cherry.Settled
 import com.dravivex.cherry.TestServer
 import com.dravivex.cherry.dbutils.SpUtils
 import com.dravivex.cherry.global.MyApplication
@@ -14,6 +15,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class WXEntryActivityTest {
+    @get:Rule val settled = Settled()
     private val server = TestServer.server
     private val app = RuntimeEnvironment.getApplication()
 

@@ -1,8 +1,10 @@
 package com.dravivex.cherry.dbutils.retrofit
 
+import com.dravivex.cherry.Settled
 import okhttp3.MediaType
 import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,6 +14,7 @@ import java.io.EOFException
 
 @RunWith(RobolectricTestRunner::class)
 class MyCallbackTest {
+    @get:Rule val settled = Settled()
     private fun failures(e: Throwable): List<String> {
         val got = ArrayList<String>()
         object : MyCallback<String>() {

@@ -1,5 +1,6 @@
 package com.dravivex.cherry.dbutils.retrofit
 
+import com.dravivex.cherry.Settled
 import com.dravivex.cherry.TestServer
 import com.dravivex.cherry.idleUntil
 import com.dravivex.cherry.model.bean.DetailObjectArray
@@ -7,12 +8,14 @@ import com.dravivex.cherry.model.main.BizMain
 import io.reactivex.observers.DisposableObserver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MyRetrofitClientTest {
+    @get:Rule val settled = Settled()
     @Test
     fun serverUrlSettingSendsTheModelsRequestsToTheLocalServer() {
         val url = TestServer.server.url()

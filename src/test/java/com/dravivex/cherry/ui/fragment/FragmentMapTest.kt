@@ -11,11 +11,13 @@ import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
 import com.baidu.mapapi.map.TextureMapView
 import com.dravivex.cherry.R
+import com.dravivex.cherry.Settled
 import com.dravivex.cherry.TestServer
 import com.dravivex.cherry.global.MyApplication
 import com.dravivex.cherry.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class FragmentMapTest {
+    @get:Rule val settled = Settled()
     private fun touch(view: TextureMapView, x: Float, y: Float, toX: Float = x, toY: Float = y) {
         val t = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))

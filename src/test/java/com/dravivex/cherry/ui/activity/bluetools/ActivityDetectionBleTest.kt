@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
 import com.dravivex.cherry.R
+import com.dravivex.cherry.Settled
 import com.dravivex.cherry.TestServer
 import com.dravivex.cherry.global.MyApplication
 import com.dravivex.cherry.idleUntil
@@ -15,6 +16,7 @@ import com.google.gson.JsonParser
 import com.junkchen.blelib.BleService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityDetectionBleTest {
+    @get:Rule val settled = Settled()
     @Test
     fun scanFindsTheThermometerReadingsShowAndChartAndSaveReachesTheServer() {
         val server = TestServer.server

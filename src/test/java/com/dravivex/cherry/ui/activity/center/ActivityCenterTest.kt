@@ -10,6 +10,7 @@ import cn.jpush.android.api.JPushInterface
 import com.dravivex.cherry.R
 import com.dravivex.cherry.ReadingFixtures
 import com.dravivex.cherry.ReadingFixtures.texts
+import com.dravivex.cherry.Settled
 import com.dravivex.cherry.TestServer
 import com.dravivex.cherry.frames
 import com.dravivex.cherry.openMain
@@ -26,6 +27,7 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,6 +43,7 @@ import java.util.Locale
 /** The centre screens, each opened the way the app opens it. */
 @RunWith(RobolectricTestRunner::class)
 class ActivityCenterTest {
+    @get:Rule val settled = Settled()
     private val server = TestServer.server
     private val app = RuntimeEnvironment.getApplication()
     private val now = System.currentTimeMillis()

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.dravivex.cherry.R
 import com.dravivex.cherry.ReadingFixtures
+import com.dravivex.cherry.Settled
 import com.dravivex.cherry.frames
 import com.dravivex.cherry.idleUntil
 import com.github.mikephil.charting.charts.LineChart
@@ -15,6 +16,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.yanzhenjie.recyclerview.SwipeMenuBridge
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +30,7 @@ import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityHosCenterTest {
+    @get:Rule val settled = Settled()
     private val day = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
 
     private fun first(v: View, test: (View) -> Boolean): View? = if (test(v)) v

@@ -2,6 +2,7 @@ package com.dravivex.cherry.ui.activity.login
 
 import cn.jpush.android.api.JPushInterface
 import com.dravivex.cherry.R
+import com.dravivex.cherry.Settled
 import com.dravivex.cherry.TestServer
 import com.dravivex.cherry.dbutils.SpUtils
 import com.dravivex.cherry.global.MyApplication
@@ -13,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
+    @get:Rule val settled = Settled()
     private val server = TestServer.server
     private val app = RuntimeEnvironment.getApplication()
 

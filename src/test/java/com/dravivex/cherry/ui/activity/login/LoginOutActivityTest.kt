@@ -3,6 +3,7 @@ package com.dravivex.cherry.ui.activity.login
 import android.view.View
 import cn.jpush.android.api.JPushInterface
 import com.dravivex.cherry.R
+import com.dravivex.cherry.Settled
 import com.dravivex.cherry.TestServer
 import com.dravivex.cherry.global.MyApplication
 import com.dravivex.cherry.idleUntil
@@ -10,6 +11,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class LoginOutActivityTest {
+    @get:Rule val settled = Settled()
     private val server = TestServer.server
 
     @Test

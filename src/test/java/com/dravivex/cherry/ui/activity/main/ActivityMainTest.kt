@@ -10,6 +10,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.ashokvarma.bottomnavigation.BottomNavigationBar
 import com.dravivex.cherry.R
+import com.dravivex.cherry.Settled
 import com.dravivex.cherry.TestServer
 import com.dravivex.cherry.dbutils.SpUtils
 import com.dravivex.cherry.idleUntil
@@ -19,6 +20,7 @@ import com.dravivex.cherry.ui.fragment.main.mine.FragmentMine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityMainTest {
+    @get:Rule val settled = Settled()
     private val server = TestServer.server
     private val app = RuntimeEnvironment.getApplication()
 

@@ -3,9 +3,11 @@ package com.dravivex.cherry.ui.activity.main.measure
 import android.content.Intent
 import android.widget.TextView
 import com.dravivex.cherry.R
+import com.dravivex.cherry.Settled
 import com.dravivex.cherry.model.bean.SingleTempBean
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityDetailSettingTest {
+    @get:Rule val settled = Settled()
     @Test
     fun opensWithAReading() {
         val reading = SingleTempBean(1, System.currentTimeMillis(), 36.6, "", "", "")

@@ -21,6 +21,7 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar
 import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
 import com.dravivex.cherry.R
+import com.dravivex.cherry.Settled
 import com.dravivex.cherry.TestServer
 import com.dravivex.cherry.dbutils.NfcMeasureUtil
 import com.dravivex.cherry.dbutils.SpUtils
@@ -55,6 +56,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -69,6 +71,7 @@ import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class MeasureActivityTest {
+    @get:Rule val settled = Settled()
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var main: ActivityMain
 

@@ -1,12 +1,14 @@
 package com.dravivex.cherry.ui.activity.main.mine
 
 import android.content.Intent
+import com.dravivex.cherry.Settled
 import com.dravivex.cherry.TestServer
 import com.dravivex.cherry.dbutils.SpUtils
 import com.dravivex.cherry.global.MyApplication
 import com.dravivex.cherry.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class BindingKunlunActivityTest {
+    @get:Rule val settled = Settled()
     @Test
     fun bindsTheDeviceItIsStartedWith() {
         MyApplication.lkmdTok = TestServer.server.sessionFor("13900000410")

@@ -8,12 +8,14 @@ import android.os.Environment
 import android.provider.MediaStore
 import androidx.recyclerview.widget.RecyclerView
 import com.dravivex.cherry.R
+import com.dravivex.cherry.Settled
 import com.dravivex.cherry.TestServer
 import com.dravivex.cherry.global.MyApplication
 import com.dravivex.cherry.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +25,7 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DiagnosticListActivityTest {
+    @get:Rule val settled = Settled()
     @Test
     fun reportPhotoUploadsIsListedAndOpensItsDetail() {
         MyApplication.lkmdTok = TestServer.server.sessionFor("13900000400")

@@ -2,9 +2,11 @@ package com.dravivex.cherry.ui.activity.main.news
 
 import android.webkit.WebView
 import com.dravivex.cherry.R
+import com.dravivex.cherry.Settled
 import com.dravivex.cherry.ui.activity.login.LoginActivity
 import kotlinx.android.synthetic.main.acitivity_login.*
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,6 +15,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityInfoWebTest {
+    @get:Rule val settled = Settled()
     @Test
     fun licenceLinkOpensItsPage() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dravivex.cherry.R
 import com.dravivex.cherry.ReadingFixtures
 import com.dravivex.cherry.ReadingFixtures.texts
+import com.dravivex.cherry.Settled
 import com.dravivex.cherry.TestServer
 import com.dravivex.cherry.frames
 import com.dravivex.cherry.openMain
@@ -29,6 +30,7 @@ import com.github.mikephil.charting.highlight.Highlight
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,6 +46,7 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
 class FragmentDataTest {
+    @get:Rule val settled = Settled()
     private val server = TestServer.server
     private val app = RuntimeEnvironment.getApplication()
     private val now = System.currentTimeMillis()

@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dravivex.cherry.R
+import com.dravivex.cherry.Settled
 import com.dravivex.cherry.TestServer
 import com.dravivex.cherry.dbutils.SpUtils
 import com.dravivex.cherry.idleUntil
@@ -23,6 +24,7 @@ import com.dravivex.cherry.ui.activity.main.mine.DataListActivity
 import kotlinx.android.synthetic.main.acitivity_login.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +37,7 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class FragmentMineTest {
+    @get:Rule val settled = Settled()
     private val server = TestServer.server
 
     @Test

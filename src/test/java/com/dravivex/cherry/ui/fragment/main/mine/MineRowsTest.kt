@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.widget.EditText
 import android.widget.ImageView
 import com.dravivex.cherry.R
+import com.dravivex.cherry.Settled
 import com.dravivex.cherry.TestServer
 import com.dravivex.cherry.idleUntil
 import com.dravivex.cherry.ui.activity.main.mine.ActivityFeedBack
@@ -16,6 +17,7 @@ import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast
 /** The rows of the mine tab's settings list: my QR code and feedback. */
 @RunWith(RobolectricTestRunner::class)
 class MineRowsTest {
+    @get:Rule val settled = Settled()
     private val server = TestServer.server
 
     /** What my QR code screen shows, read back from its picture. */

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.dravivex.cherry.R
+import com.dravivex.cherry.Settled
 import com.dravivex.cherry.TestServer
 import com.dravivex.cherry.dbutils.SpUtils
 import com.dravivex.cherry.global.MyApplication
@@ -26,6 +27,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,6 +41,7 @@ import java.io.File
 /** Scanning from the mine tab's first row: with the camera (a stand-in that sees the code given to it) or an album picture. */
 @RunWith(RobolectricTestRunner::class)
 class ScanTest {
+    @get:Rule val settled = Settled()
     private val server = TestServer.server
     private val app = RuntimeEnvironment.getApplication()
 

@@ -5,11 +5,13 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dravivex.cherry.R
+import com.dravivex.cherry.Settled
 import com.dravivex.cherry.TestServer
 import com.dravivex.cherry.global.MyApplication
 import com.dravivex.cherry.idleUntil
 import com.dravivex.cherry.ui.activity.main.news.ActivityInfoWeb
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FragmentInfoTest {
+    @get:Rule val settled = Settled()
     @Test
     fun loggedOutTheListShowsWhyAndAsksNothing() {
         MyApplication.lkmdTok = ""
