@@ -28,8 +28,8 @@ final class HospitalApi {
     /** hop/q-login/p {accountName, password, type}: BeanLoginACB detail {name, dep, hopName, accountName}; 111 / 301. */
     Object login(Req r) {
         Account a = st.account(r.str("accountName"));
-        if (a == null) throw new Fail(111, "user does not exist");
-        if (!a.password.equals(r.str("password"))) throw new Fail(301, "wrong password");
+        if (a == null) throw new Fail(111, null);
+        if (!a.password.equals(r.str("password"))) throw new Fail(301, null);
         r.replyHeaders.put("lkmd-tok", st.newSession(Kind.HOSPITAL, null, a, UserApi.SESSION_LIFE).token);
         return Store.obj("name", a.name, "dep", a.dep, "hopName", a.hopName, "accountName", a.accountName);
     }
@@ -64,7 +64,7 @@ final class HospitalApi {
     Object patientSummary(Req r) {
         Account a = account(r);
         Patient p = st.patientByPin(r.str("patPin"));
-        if (p == null || !p.hopName.equals(a.hopName)) throw new Fail(111, "no such patient");
+        if (p == null || !p.hopName.equals(a.hopName)) throw new Fail(111, null);
         return list(r.page(st.patReadings(p), Store.PAT_TIME, 100));
     }
 
@@ -140,8 +140,8 @@ final class HospitalApi {
 
     private Patient tagged(Req r) {
         Patient p = st.patientByTag(r.str("tagId", "bed"));
-        if (p == null) throw new Fail(111, "invalid ID record");
-        if (p.discharged) throw new Fail(703, "patient discharged");
+        if (p == null) throw new Fail(111, null);
+        if (p.discharged) throw new Fail(703, null);
         return p;
     }
 

@@ -117,7 +117,10 @@ final class Req {
         return out;
     }
 
-    /** A failed call: answered with HTTP 200 and {"code": code, "detail": detail}. */
+    /**
+     * A failed call: answered with HTTP 200 and {"code": code, "detail": detail}. A call whose detail is an object or a
+     * list is refused with a null detail (left out): the app reads the answer into that call's own bean.
+     */
     static final class Fail extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final int code;

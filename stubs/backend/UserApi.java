@@ -73,9 +73,9 @@ final class UserApi {
             Session s = st.sessions.get(tok);
             if (s != null && s.kind == Kind.PRE && s.expires > System.currentTimeMillis()) pre = s;
         }
-        if (pre == null) throw new Fail(306, "verification expired, ask for a new code");
+        if (pre == null) throw new Fail(306, null);
         String phone = r.str("uid");
-        if (!phone.equals(pre.phone) || !r.str("chk").equals(st.smsCodes.get(phone))) throw new Fail(901, "wrong code");
+        if (!phone.equals(pre.phone) || !r.str("chk").equals(st.smsCodes.get(phone))) throw new Fail(901, null);
         // The app keeps the pre-token as its session token (LoginActivity stores it; it never reads this reply's
         // header), so the pre-session becomes the user's session.
         User u = st.userByPhoneOrCreate(phone);
@@ -86,21 +86,24 @@ final class UserApi {
         return Store.userJson(u);
     }
 
-    /** q-login/wx {chk, opt_new}: a WeChat auth code; the same code always maps to the same WeChat user. */
+    /**
+     * q-login/wx {chk, opt_new}: a WeChat auth code; the same code always maps to the same WeChat user. 301 empty code,
+     * 111 a new user with opt_new 0.
+     */
     Object loginWeChat(Req r) {
         String code = r.str("chk");
-        if (code.isEmpty()) throw new Fail(301, "no WeChat code");
+        if (code.isEmpty()) throw new Fail(301, null);
         String wx = "wx_" + Store.sha256("wx:" + code).substring(0, 24);
         User u = st.findUser("weixin", wx);
-        if (u == null && r.num("opt_new", 1) == 0) throw new Fail(111, "user does not exist");
+        if (u == null && r.num("opt_new", 1) == 0) throw new Fail(111, null);
         if (u == null) (u = st.newUser()).weixin = wx;
         return login(r, u);
     }
 
-    /** q-login/wb {chk, uid}: any non-empty Weibo uid and token. */
+    /** q-login/wb {chk, uid}: any non-empty Weibo uid and token; 307 otherwise. */
     Object loginWeibo(Req r) {
         String uid = r.str("uid");
-        if (uid.isEmpty() || r.str("chk").isEmpty()) throw new Fail(307, "Weibo login failed");
+        if (uid.isEmpty() || r.str("chk").isEmpty()) throw new Fail(307, null);
         User u = st.findUser("weibo", uid);
         if (u == null) (u = st.newUser()).weibo = uid;
         return login(r, u);
@@ -162,7 +165,7 @@ final class UserApi {
     Object otherReadings(Req r) {
         user(r);
         String id = r.str("_id", "uoid", "uid");
-        if (!st.users.containsKey(id)) throw new Fail(111, "user does not exist");
+        if (!st.users.containsKey(id)) throw new Fail(111, null);
         JsonArray out = new JsonArray();
         for (Reading x : r.page(st.readingsOf(id), Store.READING_TIME, 50)) out.add(st.readingWithOwner(x));
         return out;
@@ -450,6 +453,6 @@ final class UserApi {
             rep.addProperty("date", m.datetime);
             return Store.obj("state", 0, "medReport", rep);
         }
-        throw new Fail(111, "no such lab report");
+        throw new Fail(111, null);
     }
 }

@@ -72,7 +72,8 @@ class WXEntryActivityTest {
     fun refusedCodeShowsTheFailureAndCloses() {
         val activity = answer(BaseResp.ErrCode.ERR_OK, "")
         idleUntil { activity.isFinishing }
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.wechat_login_fail)))
+        assertEquals(activity.getString(R.string.wechat_login_fail) + ",:" + activity.getString(R.string.request_authorization_failed),
+            ShadowToast.getTextOfLatestToast())
         assertFalse(MyApplication.loginStatus)
     }
 }
