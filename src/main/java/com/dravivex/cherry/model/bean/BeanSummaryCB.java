@@ -35,8 +35,8 @@ public class BeanSummaryCB extends BaseBean {
         @Override public int getStarNumber() { return 0; }
         @Override public String getUserHead() { return ""; }
         @Override public String getUserNick() { return name == null ? "" : name; }
-        /** The hospital user manages these records. */
-        @Override public boolean isOther() { return false; }
+        /** A patient's records are another's: no pin to manage them. */
+        @Override public boolean isOther() { return true; }
     }
 
     public static class PatLocBean implements java.io.Serializable {

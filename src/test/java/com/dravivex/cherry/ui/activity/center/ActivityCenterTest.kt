@@ -132,6 +132,8 @@ class ActivityCenterTest {
         val (c, list) = center(started(ActivityCenter::class.java), held.size())
         assertEquals("张三", text(c, R.id.center_nick))
         assertTrue(texts(list.getChildAt(0)).contains("37.70"))
+        // The patient's records are another's: no pin to manage them.
+        assertEquals(View.GONE, list.getChildAt(0).findViewById<View>(R.id.layout_adp_iv_pll).visibility)
     }
 
     /** J22: my hospital records from the my-temperatures history, and a delete through the record's menu. */
