@@ -11,6 +11,8 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import java.text.DecimalFormat
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /**
  * The hospital patient chart: one temperature line over times given as numbers (such as MMdd.HH),
@@ -30,11 +32,17 @@ class HosLineChartUtils(private val lineChart: LineChart) {
         lineChart.xAxis.setDrawGridLines(false)
         lineChart.xAxis.textColor = Color.parseColor("#B3B3B3")
         val format = DecimalFormat("0.00")
-        // The day view's x is HH.mm (under 24); the overview's is MMdd.HH (0305.14 is 5 March, 14h).
+        // A leap year, so that 02-29 is a real day too.
+        val time = SimpleDateFormat("yyyyMMdd.HH", Locale.CHINA).apply { isLenient = false }
+        // The day view's x is HH.mm (under 24); the overview's is MMdd.HH (0305.14 is 5 March, 14h). Ticks between
+        // them that are no MMdd.HH time (0305.33) get no label.
         lineChart.xAxis.valueFormatter = IAxisValueFormatter { value, _ ->
             val s = format.format(value)
             if (value < 100) s.replace('.', ':')
-            else s.padStart(7, '0').let { "${it.substring(0, 2)}-${it.substring(2, 4)} ${it.substring(5)}h" }
+            else s.padStart(7, '0').let {
+                if (runCatching { time.parse("2000$it") }.isFailure) ""
+                else "${it.substring(0, 2)}-${it.substring(2, 4)} ${it.substring(5)}h"
+            }
         }
     }
 

@@ -1,5 +1,8 @@
 package com.dravivex.cherry.ui.activity.center
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -55,6 +58,12 @@ class ActivityHosCenterTest {
         assertEquals(20, chart.data.entryCount)
         assertEquals(36.0f, chart.data.yMin, 0.01f)
         assertEquals(36.9f, chart.data.yMax, 0.01f)
+        // The overview's x-axis (MMdd.HH) labels only the ticks that are a time: 03-04 15h and 03-05 10h, not those between.
+        val drawn = ArrayList<String>()
+        chart.draw(object : Canvas(Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888)) {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) { drawn.add(text) }
+        })
+        assertEquals(listOf("03-04 15h", "", "", "", "", "03-05 10h"), drawn.filter { it.isEmpty() || it.endsWith("h") })
 
         refresh.autoLoadMore()
         idleUntil { frames(); list.adapter?.itemCount == 25 }
