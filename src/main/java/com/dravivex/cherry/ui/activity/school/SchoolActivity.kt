@@ -3,6 +3,7 @@ package com.dravivex.cherry.ui.activity.school
 import android.Manifest
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -31,12 +32,16 @@ import com.dravivex.cherry.model.bean.OtherUserBean
 import com.dravivex.cherry.ui.activity.main.mine.ScannerQRCodeActivity
 import com.dravivex.cherry.ui.widgets.costomDialog.MyCustomDialog
 
+import com.mylhyl.zxing.scanner.decode.QRDecode
 import com.permissionx.guolindev.PermissionX
 
 import org.json.JSONObject
 
+import java.io.IOException
+
 class SchoolActivity : AppCompatActivity() {
     private val TAG = "TAG_SCHOOL_ACTIVITY"
+    private val openAlbumQRCode = 413
     val viewModel by lazy {
         ViewModelProviders.of(this, InjectorUtil.getSchoolModelFactory())
             .get(SchoolViewModel::class.java)
@@ -98,14 +103,15 @@ class SchoolActivity : AppCompatActivity() {
                     }
                     .request { allGranted, grantedList, deniedList ->
                         if (allGranted) {
+                            // The nick is saved before leaving (to the scanner or the album) because
+                            // onRestart reads it back into the binding.
+                            SpUtils.putString(this@SchoolActivity, "SP_SCHOOL_NICK", findViewById<EditText>(R.id.school_edt_nick).text.toString())
                             MyCustomDialog.showPhotoDialog(this@SchoolActivity, object: MyCustomDialog.OnChoosePhotoListener{
                                 override fun onCameraListener(dialog: Dialog, view: View) {
-                                    // The nick is saved before leaving because onRestart reads it
-                                    // back into the binding.
-                                    SpUtils.putString(this@SchoolActivity, "SP_SCHOOL_NICK", findViewById<EditText>(R.id.school_edt_nick).text.toString())
                                     startActivity(Intent(this@SchoolActivity, ScannerQRCodeActivity::class.java))
                                 }
                                 override fun onAlbumListener(dialog: Dialog, view: View) {
+                                    startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), openAlbumQRCode)
                                 }
                             })
                         } else {
@@ -119,6 +125,36 @@ class SchoolActivity : AppCompatActivity() {
 
     override fun onRestart() {
         super.onRestart()
+        showScanned()
+    }
+
+    /**
+     * A wristband code read from an album picture is kept like the scanner's (SP_SCHOOL_SN) and read back at once:
+     * the picker's result comes after onRestart.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != openAlbumQRCode) return
+        val uri = data?.data
+        if (uri == null) {
+            UtilsToast.showToast(this, getString(R.string.no_select_pic))
+            return
+        }
+        try {
+            QRDecode.decodeQR(BitmapFactory.decodeStream(contentResolver.openInputStream(uri))) { result, _, _ ->
+                if (result?.text?.length == 16) {
+                    SpUtils.putString(this, "SP_SCHOOL_SN", result.text)
+                    showScanned()
+                } else {
+                    UtilsToast.showToast(this, R.string.unrecognized)
+                }
+            }
+        } catch (e: IOException) {
+            UtilsToast.showToast(this, getString(R.string.Failed_to_get_picture))
+        }
+    }
+
+    private fun showScanned() {
         // The scanned SN, name and nick are reloaded from preferences. SN is then cleared so a
         // later restart does not reapply the same scan.
         binding.schoolSn = SpUtils.getString(this, "SP_SCHOOL_SN","") as String?

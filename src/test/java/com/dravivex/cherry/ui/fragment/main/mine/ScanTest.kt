@@ -131,5 +131,18 @@ class ScanTest {
         val state = JSONObject(server.stateJson())
         assertTrue(state.getJSONArray("schoolSubscriptions").toString().contains("\"sn\":\"AB12CD34EF56AB78\",\"nick\":\"Xiaoming\""))
         assertTrue(state.getJSONArray("bindings").toString().contains("AB12CD34EF56AB78"))
+
+        // The next wristband's code from an album picture: the picker's answer comes after the screen's restart.
+        school.findViewById<View>(R.id.school_iv_scan).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.layout_bottom_photoalbum).performClick()
+        val pick = requestOf(school, Intent.ACTION_GET_CONTENT)
+        val picture = File(school.cacheDir, "wristband.png")
+        picture.outputStream().use {
+            QREncode.Builder(school).setContents("CD34EF56AB78AB12").build().encodeAsBitmap().compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        controller.pause().stop().restart().start()
+        shadowOf(school).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        controller.resume()
+        idleUntil { wristband.text.toString() == "CD34EF56AB78AB12" }
     }
 }
