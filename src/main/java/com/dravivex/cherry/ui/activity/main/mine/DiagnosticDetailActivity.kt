@@ -42,11 +42,12 @@ class DiagnosticDetailActivity: BaseActivity<ProcessingStatusContract.Processing
     }
 
     private fun initView() {
-        // This extra is used only as the avatar image address.
+        // The lab-report picture's URL: the avatar shows it and the server's report is asked for it.
         imageUrl = intent.extras?.getString("BUNDLE_PROCESSING_DETAIL_KEY")
-        // The screen is filled from a locally built report. requestQReportSucceed redraws the same
-        // views when the presenter delivers one.
+        // The screen is first filled from a locally built report. requestQReportSucceed redraws the
+        // same views when the presenter delivers the server's.
         testUi()
+        presenter?.requestQReport(imageUrl ?: "")
     }
 
     private fun testUi(){

@@ -24,6 +24,7 @@ import com.dravivex.cherry.model.bean.ProcessingBean
 import com.dravivex.cherry.model.bean.QMedlistBean
 import com.dravivex.cherry.model.bean.QReportBean
 import com.dravivex.cherry.presenter.main.mine.ProcessingAPresenter
+import com.scanlibrary.ScanActivity
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
@@ -186,8 +187,8 @@ class DiagnosticListActivity: BaseActivity<ProcessingAContract.ProcessingAView,P
             UtilsLogs.d("TAG_IMAGE",data.extras!!.getString("point"))
             try {
                 val bitmap: Bitmap = MediaStore.Images.Media.getBitmap(contentResolver, uri)
-                // The source image is removed once it has been decoded into memory. Only the
-                // bitmap and the saved copy remain.
+                // The scanner's copy of the picture is removed once it has been decoded into memory.
+                // Only the bitmap and the saved copy remain.
                 contentResolver.delete(uri!!,null,null)
                 // The chain runs as decode, save, compress, then upload. Any exception before the
                 // callback is only printed.
@@ -237,7 +238,6 @@ class DiagnosticListActivity: BaseActivity<ProcessingAContract.ProcessingAView,P
     }
 
     private fun startScan(preference: Int){
-        startActivityForResult(if (preference == 0) Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            else Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 99)
+        startActivityForResult(Intent(this, ScanActivity::class.java).putExtra(ScanActivity.OPEN_INTENT_PREFERENCE, preference), 99)
     }
 }
