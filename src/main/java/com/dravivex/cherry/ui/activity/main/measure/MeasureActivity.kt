@@ -61,6 +61,7 @@ import com.dravivex.cherry.global.getImageContentUri
 import com.dravivex.cherry.global.getPv
 import com.dravivex.cherry.global.getTimeFormatText
 import com.dravivex.cherry.global.replaceBlank
+import com.dravivex.cherry.global.temp2ndUnit
 import com.dravivex.cherry.global.tempType2ndBackImageUrl
 import com.dravivex.cherry.global.tempValueRange
 import com.dravivex.cherry.global.deleteImage
@@ -377,7 +378,7 @@ class MeasureActivity :
     }
 
     private fun checkTips(temp: Double) {
-        measure_nfc_a_tv_temp_tips.text = temp.tempValueRange(this, temType)
+        measure_nfc_a_tv_temp_tips.text = temp.temp2ndUnit(this).tempValueRange(this, temType)
         // Values that read as high or error-high are shown in the accent colour; all others in
         // grey.
         if (measure_nfc_a_tv_temp_tips.text.toString() == getString(R.string.static_string_temp_value_body_high) ||

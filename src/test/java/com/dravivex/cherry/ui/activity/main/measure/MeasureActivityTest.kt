@@ -106,6 +106,17 @@ class MeasureActivityTest {
         assertEquals("", a.text(R.id.measure_nfc_a_tv_temp_tips))
     }
 
+    /** J6 in ℉: a normal body reading is judged in the unit it is shown in, so it gets no range tip. */
+    @Test
+    fun fahrenheitBodyReadingGetsNoRangeTip() {
+        SpUtils.putInt(app, "degreeCelsiusInt", 1)
+        val a = open()
+        touch(Thermometer(1, 36.9).tag)
+        idleUntil { a.text(R.id.measure_fztv_temp).isNotEmpty() }
+        assertTrue(a.text(R.id.measure_fztv_unit).endsWith("℉"))
+        assertEquals("", a.text(R.id.measure_nfc_a_tv_temp_tips))
+    }
+
     /** J7: the settings sheet's fix stores the reference pair; the next wrist reading is corrected by it. */
     @Test
     fun fixStoresTheCalibrationThatLaterWristReadingsUse() {
