@@ -573,7 +573,8 @@ fun File.getImageContentUri(context: Context): Uri? {
         arrayOf(filePath), null
     )
     // Looks up an existing MediaStore row by absolute path. If there is none and the file exists,
-    // a new row is inserted and its Uri returned.
+    // a new row is inserted and its Uri returned. A media store that refuses a row by path gets the
+    // picture by its name instead, with the file's bytes copied in.
     return if (cursor != null && cursor.moveToFirst()) {
         val id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
         val baseUri = Uri.parse("content://media/external/images/media")
@@ -582,7 +583,15 @@ fun File.getImageContentUri(context: Context): Uri? {
         if (this.exists()) {
             val values = ContentValues()
             values.put(MediaStore.Images.Media.DATA, filePath)
-            context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+            try {
+                context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+            } catch (e: IllegalArgumentException) {
+                values.clear()
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, name)
+                context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)?.also { uri ->
+                    context.contentResolver.openOutputStream(uri)?.use { out -> inputStream().use { it.copyTo(out) } }
+                }
+            }
         } else {
             null
         }

@@ -189,7 +189,6 @@ class MeasureActivityTest {
     @Test
     fun saveWithABackgroundPhotoThenAnExpiredSession() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        Robolectric.setupContentProvider(LegacyMediaStore::class.java, MediaStore.AUTHORITY)
         login("13900000011")
         val a = open()
         touch(Thermometer(1, 36.6).tag)

@@ -16,7 +16,6 @@ import com.dravivex.cherry.TestServer
 import com.dravivex.cherry.dbutils.SpUtils
 import com.dravivex.cherry.idleUntil
 import com.dravivex.cherry.model.bean.OtherUserBean
-import com.dravivex.cherry.ui.activity.main.measure.LegacyMediaStore
 import com.dravivex.cherry.ui.activity.login.LoginActivity
 import com.dravivex.cherry.ui.activity.main.mine.ActivityModifyNick
 import com.dravivex.cherry.ui.activity.main.mine.DataListActivity
@@ -25,7 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -71,7 +69,6 @@ class FragmentMineTest {
     fun newAvatarFromAnAlbumPicture() {
         val phone = "13900000027"
         logIn(phone)
-        Robolectric.setupContentProvider(LegacyMediaStore::class.java, MediaStore.AUTHORITY)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val (main, mine) = openMineTab()
