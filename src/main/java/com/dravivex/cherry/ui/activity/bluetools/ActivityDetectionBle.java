@@ -219,9 +219,9 @@ public class ActivityDetectionBle extends BaseActivity<MeasureABlueToolsContract
             measureBtATvValueUnit.setText(tempUnit);
             try {
                 measureBtATemValue.setVisibility(View.VISIBLE);
-                // Only type 1 gets the above-38 warning colour and vibration; every other type
-                // uses the normal colour.
-                if (mSelectType == 1) {
+                // Only body temperature (101) gets the above-38 warning colour and vibration; every
+                // other type uses the normal colour.
+                if (mSelectType == 101) {
                     if (aDouble > 38) {
                         warn = true;
                         measureBtATemValue.setTextColor(ContextCompat.getColor(this, R.color.colorToolbar));
@@ -877,11 +877,16 @@ public class ActivityDetectionBle extends BaseActivity<MeasureABlueToolsContract
 
     @Override
     public void showRequestSaveTempSucceed() {
-        // After a successful upload, scanning stops, the device is disconnected and the collected
-        // readings are dropped.
+        // After a successful upload, scanning stops, the device is disconnected, the search button
+        // starts a new scan, and the collected readings, their times and the chart's points are
+        // dropped.
         mBleService.scanLeDevice(false);
         mBleService.disconnect();
+        num = 0;
         dataDetail.clear();
+        timeDetail.clear();
+        xValue.clear();
+        yValue.clear();
         UtilsToast.showToast(this, getString(R.string.measure_a_submit_succeed_title));
     }
 

@@ -29,6 +29,8 @@ class BleThermometer(address: String = "00:11:22:33:44:55") {
         shadowOf(device).setName("LM_Thermometer")
         readings.addDescriptor(BluetoothGattDescriptor(uuid("2902"), 0))
         shadowOf(device).setGattConnectionInterceptor { g ->
+            // Each connection starts unsubscribed, as the thermometer forgets a phone's subscription when it goes.
+            readings.descriptors.forEach { it.value = null }
             val service = BluetoothGattService(uuid("fa00"), BluetoothGattService.SERVICE_TYPE_PRIMARY)
             listOf(clock, BluetoothGattCharacteristic(uuid("fa18"), PROPERTY_NOTIFY, 0), readings)
                 .forEach { service.addCharacteristic(it) }
