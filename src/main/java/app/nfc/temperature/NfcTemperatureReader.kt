@@ -74,7 +74,7 @@ class NfcTemperatureReader : TemperatureSource {
         cmdRead[0] = 48
         cmdRead[1] = f_mLen.toByte()
         rData = nfcA.transceive(cmdRead)
-        val coefList = TempDecoder.parseValues(rData)
+        val coefList = TempDecoder.parseValues(rData, m_burstLen == 2)
         nfcA.close()
         val scaledTemp = scaleReading(!jxBase, t)
         val scaledLow = scaleReading(!jxBase, coefList[2])
@@ -293,7 +293,7 @@ class NfcTemperatureReader : TemperatureSource {
 
                 Thread.sleep(200)
                 val voltage_Data = TempDecoder.parseRaw(message)
-                val coefficient = TempDecoder.parseValues(cfg)
+                val coefficient = TempDecoder.parseValues(cfg, isEncrypt)
                 ndef.close()
                 // Equal raw calibration points would divide by zero in both formulas, so -1005.0
                 // is returned before either runs.

@@ -11,11 +11,12 @@ object TempDecoder {
      * The calibration block, laid out as NfcMeasureUtil reads it on a Celsius tag: little-endian
      * 16-bit words low temperature, low raw value, high temperature, high raw value; temperatures are
      * signed thousandths of a degree. Returns [low temperature in kelvin, high temperature in kelvin,
-     * low raw value, high raw value]; no block gives four NaN.
+     * low raw value, high raw value]; for the [linear] formula the temperatures stay the raw words
+     * (hundredths of a degree); no block gives four NaN.
      */
-    fun parseValues(bytes: ByteArray?): DoubleArray {
+    fun parseValues(bytes: ByteArray?, linear: Boolean = false): DoubleArray {
         if (bytes == null) return DoubleArray(4) { Double.NaN }
-        val kelvin = { v: Double -> (if (v > 43776) v - 65536 else v) / 1000 + 273.15 }
+        val kelvin = { v: Double -> if (linear) v else (if (v > 43776) v - 65536 else v) / 1000 + 273.15 }
         return doubleArrayOf(kelvin(word(bytes, 0)), kelvin(word(bytes, 4)), word(bytes, 2), word(bytes, 6))
     }
 

@@ -25,6 +25,21 @@ class TemperatureFacadeTest {
     }
 
     @Test
+    fun linearTagsGiveTheirTemperature() {
+        // Linear calibration in hundredths of a degree: voltage 16000, then 30.00 °C at 10000 and 40.00 °C at 20000.
+        val words = intArrayOf(0x80, 0x3E, 0, 0, 0xB8, 0x0B, 0x10, 0x27, 0xA0, 0x0F, 0x20, 0x4E)
+        val lb = record("Lb", 'L'.code, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x01)
+        val ndefTag = NfcThermometerTag(byteArrayOf(4, 1, 2, 3, 4, 5, 7), NdefMessage(lb, record("Lc", *words)), 64).tag()
+        assertEquals(36.0, TemperatureFacade().decryptTemperature(ndefTag, ""), 1e-6)
+        // Without an "Lb" record the tag's pages are read: page 14 selects the linear formula, page 53 holds the
+        // voltage and pages 54-55 the calibration.
+        val b = ByteArray(words.size) { words[it].toByte() }
+        val pageTag = NfcThermometerTag(byteArrayOf(4, 1, 2, 3, 4, 5, 8), NdefMessage(record("Tx", 0)), 64)
+            .page(3, 0, 0, 29, 0).page(14, 1).page(53, *b.copyOfRange(0, 4)).page(54, *b.copyOfRange(4, 8)).page(55, *b.copyOfRange(8, 12))
+        assertEquals(36.0, TemperatureFacade().decryptTemperature(pageTag.tag(), ""), 1e-6)
+    }
+
+    @Test
     fun unreadableTagsGiveTheDecodersMarks() {
         fun read(vararg records: NdefRecord) =
             TemperatureFacade().decryptTemperature(NfcThermometerTag(byteArrayOf(4, 9, 9, 9, 9, 9, 9), NdefMessage(records), 64).tag(), "")
