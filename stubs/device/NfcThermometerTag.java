@@ -17,9 +17,10 @@ import java.util.Arrays;
  * The tag a run sets up: its UID, the NDEF message it carries and its memory of 4-byte pages. The phone
  * reads it through a real {@link Tag} ({@link #tag()}), whose NfcA and Ndef technologies talk to this
  * object as the NFC service would: READ (0x30, page) answers the 16 bytes from that page on (rolling
- * over at the end of memory, as type 2 tags do); any other command is not acknowledged, which the
- * platform reports as an IOException. Hook: set pages with {@link #page}, then hand {@link #tag()} to
- * the phone's NFC adapter.
+ * over at the end of memory, as type 2 tags do); WRITE (0xA2, page, 4 bytes) keeps the bytes in that
+ * page and answers the ACK (0x0A); any other command, or a WRITE past the end of memory, is not
+ * acknowledged, which the platform reports as an IOException. Hook: set pages with {@link #page}, then
+ * hand {@link #tag()} to the phone's NFC adapter.
  */
 public final class NfcThermometerTag implements INfcTag {
     private final byte[] uid;
@@ -70,6 +71,10 @@ public final class NfcThermometerTag implements INfcTag {
 
     @Override public TransceiveResult transceive(int handle, byte[] data, boolean raw) {
         if (!present) return new TransceiveResult(TransceiveResult.RESULT_TAGLOST, null);
+        if (data.length == 6 && data[0] == (byte) 0xA2 && (data[1] & 0xFF) < memory.length / 4) {
+            page(data[1] & 0xFF, Arrays.copyOfRange(data, 2, 6));
+            return new TransceiveResult(TransceiveResult.RESULT_SUCCESS, new byte[]{0x0A});
+        }
         if (data.length != 2 || data[0] != 0x30) return new TransceiveResult(TransceiveResult.RESULT_FAILURE, null);
         byte[] out = new byte[16];
         int start = (data[1] & 0xFF) * 4;

@@ -40,6 +40,15 @@ class TemperatureFacadeTest {
     }
 
     @Test
+    fun refreshModeTagIsRefreshedThenRead() {
+        // "Lb" mode 0x10: the decoder writes the tag's refresh page before it reads "Lc" (as in decoderGivesTheTagsTemperature).
+        val lb = record("Lb", 'L'.code, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x10)
+        val lc = record("Lc", 0x20, 0x4E, 0, 0, 0xA8, 0x61, 0x10, 0x27, 0x40, 0x9C, 0x20, 0x4E)
+        val tag = NfcThermometerTag(byteArrayOf(4, 1, 2, 3, 4, 5, 9), NdefMessage(lb, lc), 96).tag()
+        assertEquals(40.0, TemperatureFacade().decryptTemperature(tag, ""), 1e-6)
+    }
+
+    @Test
     fun unreadableTagsGiveTheDecodersMarks() {
         fun read(vararg records: NdefRecord) =
             TemperatureFacade().decryptTemperature(NfcThermometerTag(byteArrayOf(4, 9, 9, 9, 9, 9, 9), NdefMessage(records), 64).tag(), "")
