@@ -28,9 +28,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityDetectionBleTest {
-    private val server = TestServer.server
-    private val thermometer = BleThermometer()
-
     @Test
     fun scanFindsTheThermometerReadingsShowAndChartAndSaveReachesTheServer() {
         val screen = open("13900000140")
@@ -84,6 +81,9 @@ class ActivityDetectionBleTest {
         assertEquals(listOf(36.4, 37.3), state["readings"].asJsonArray.map { it.asJsonObject }
             .filter { it["uoid"] == user }.map { it["data"].asDouble })
     }
+
+    private val server = TestServer.server
+    private val thermometer = BleThermometer()
 
     /** The screen as the app opens it, logged in as [phone], with a location fix and the Bluetooth service to bind. */
     private fun open(phone: String): ActivityDetectionBle {
