@@ -17,7 +17,6 @@ import com.dravivex.cherry.TestServer
 import com.dravivex.cherry.dbutils.SpUtils
 import com.dravivex.cherry.idleUntil
 import com.dravivex.cherry.model.bean.OtherUserBean
-import com.dravivex.cherry.ui.activity.main.measure.LegacyMediaStore
 import com.dravivex.cherry.ui.activity.login.LoginActivity
 import com.dravivex.cherry.ui.activity.main.mine.ActivityModifyNick
 import com.dravivex.cherry.ui.activity.main.mine.DataListActivity
@@ -27,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -74,7 +72,6 @@ class FragmentMineTest {
     fun newAvatarFromAnAlbumPicture() {
         val phone = "13900000027"
         logIn(phone)
-        Robolectric.setupContentProvider(LegacyMediaStore::class.java, MediaStore.AUTHORITY)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val (main, mine) = openMineTab()
