@@ -675,9 +675,16 @@ fun deleteImage(fileName: String, fileUri: Uri, context: Context) {
     if (file.exists()) {
 
         file.delete()
-        // Both the file and its MediaStore row, fileUri, are removed, and a scan broadcast
-        // follows. Nothing happens when the file does not exist.
-        context.contentResolver.delete(fileUri, null, null)
+        var str = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val where = MediaStore.Images.Media.DATA + "=?"
+        // Both the file and its MediaStore row, matched by path, are removed, and a scan broadcast
+        // follows; a media store that finds no row by path removes fileUri's. Nothing happens when
+        // the file does not exist.
+        try {
+            context.contentResolver.delete(str, where, arrayOf(fileName))
+        } catch (e: SecurityException) {
+            context.contentResolver.delete(fileUri, null, null)
+        }
 
         var intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
         intent.data = fileUri
