@@ -18,13 +18,17 @@ class TemperatureFacadeTest {
     private fun record(type: String, vararg payload: Int) =
         NdefRecord(NdefRecord.TNF_WELL_KNOWN, type.toByteArray(), ByteArray(0), ByteArray(payload.size) { payload[it].toByte() })
 
+    /**
+     * A tag with "Lb" in [mode] (the last byte: plain, not encrypted, calibration) and "Lc": voltage 20000, then
+     * 25.000 °C at 10000 and 40.000 °C at 20000, which reads 40.0.
+     */
+    private fun plainTag(mode: Int, uid: Byte, pages: Int) = NfcThermometerTag(byteArrayOf(4, 1, 2, 3, 4, 5, uid),
+        NdefMessage(record("Lb", 'L'.code, 0, 0, 0, 0, 0, 0, 0, 0, 0, mode),
+            record("Lc", 0x20, 0x4E, 0, 0, 0xA8, 0x61, 0x10, 0x27, 0x40, 0x9C, 0x20, 0x4E)), pages).tag()
+
     @Test
     fun decoderGivesTheTagsTemperature() {
-        // "Lb": plain (not encrypted) calibration; "Lc": voltage 20000, then 25.000 °C at 10000 and 40.000 °C at 20000.
-        val lb = record("Lb", 'L'.code, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x00)
-        val lc = record("Lc", 0x20, 0x4E, 0, 0, 0xA8, 0x61, 0x10, 0x27, 0x40, 0x9C, 0x20, 0x4E)
-        val tag = NfcThermometerTag(byteArrayOf(4, 1, 2, 3, 4, 5, 6), NdefMessage(lb, lc), 64).tag()
-        assertEquals(40.0, TemperatureFacade().decryptTemperature(tag, ""), 1e-6)
+        assertEquals(40.0, TemperatureFacade().decryptTemperature(plainTag(0x00, 6, 64), ""), 1e-6)
     }
 
     @Test
@@ -44,11 +48,8 @@ class TemperatureFacadeTest {
 
     @Test
     fun refreshModeTagIsRefreshedThenRead() {
-        // "Lb" mode 0x10: the decoder writes the tag's refresh page before it reads "Lc" (as in decoderGivesTheTagsTemperature).
-        val lb = record("Lb", 'L'.code, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x10)
-        val lc = record("Lc", 0x20, 0x4E, 0, 0, 0xA8, 0x61, 0x10, 0x27, 0x40, 0x9C, 0x20, 0x4E)
-        val tag = NfcThermometerTag(byteArrayOf(4, 1, 2, 3, 4, 5, 9), NdefMessage(lb, lc), 96).tag()
-        assertEquals(40.0, TemperatureFacade().decryptTemperature(tag, ""), 1e-6)
+        // "Lb" mode 0x10: the decoder writes the tag's refresh page before it reads "Lc".
+        assertEquals(40.0, TemperatureFacade().decryptTemperature(plainTag(0x10, 9, 96), ""), 1e-6)
     }
 
     @Test
