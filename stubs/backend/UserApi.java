@@ -44,6 +44,12 @@ final class UserApi {
         return st.users.get(session(r, r.key.equals("c-meas") ? 305 : -305, Kind.USER).userId);
     }
 
+    /** Who binds devices: the logged-in user, or a hospital account (as "hop:" + its name); -305 otherwise. */
+    private String binder(Req r) {
+        Session s = session(r, -305, Kind.USER, Kind.HOSPITAL);
+        return s.kind == Kind.USER ? s.userId : "hop:" + s.account.accountName;
+    }
+
     /** A new user session, its token in the reply header; detail = OtherUserBean. */
     private Object login(Req r, User u) {
         r.replyHeaders.put("lkmd-tok", st.newSession(Kind.USER, u.id, null, SESSION_LIFE).token);
@@ -368,7 +374,7 @@ final class UserApi {
 
     /** q-dev {uid = sn}: detail is SelectBindBean as a JSON string {isOpenDialog, dev = my name for it, owners:[{id, nick}]}. */
     Object deviceOwners(Req r) {
-        User me = user(r);
+        String me = binder(r);
         String sn = r.str("uid", "sn");
         if (sn.isEmpty()) throw new Fail(101, "IdNull");
         JsonArray owners = new JsonArray();
@@ -376,29 +382,29 @@ final class UserApi {
         for (Binding b : st.bindings) {
             if (!b.sn.equals(sn)) continue;
             owners.add(Store.obj("id", b.id, "nick", b.na));
-            if (b.userId.equals(me.id)) dev = b.na;
+            if (b.userId.equals(me)) dev = b.na;
         }
         return Store.GSON.toJson(Store.obj("isOpenDialog", false, "dev", dev, "owners", owners));
     }
 
     /** c-bind {uid = sn, na} or {sn, devName} (school): binds me to the device; 806 when it has maxBindingsPerDevice users. */
     Object bind(Req r) {
-        return bindDevice(user(r), r.str("uid", "sn"), r.str("na", "devName"));
+        return bindDevice(binder(r), r.str("uid", "sn"), r.str("na", "devName"));
     }
 
     /** d-meas {uid} (BindingKunlunActivity): binds me to that device under my nick. */
     Object bindKunlun(Req r) {
         User u = user(r);
-        return bindDevice(u, r.str("uid"), u.nick != null ? u.nick : "Kunlun");
+        return bindDevice(u.id, r.str("uid"), u.nick != null ? u.nick : "Kunlun");
     }
 
-    private Object bindDevice(User u, String sn, String na) {
+    private Object bindDevice(String binder, String sn, String na) {
         if (sn.isEmpty()) throw new Fail(101, "IdNull");
         if (na.trim().isEmpty()) throw new Fail(701, "empty name");
         int count = 0;
         for (Binding b : st.bindings) {
             if (!b.sn.equals(sn)) continue;
-            if (b.userId.equals(u.id)) {
+            if (b.userId.equals(binder)) {
                 b.na = na;
                 return b.id;
             }
@@ -407,7 +413,7 @@ final class UserApi {
         if (count >= st.seedLong("maxBindingsPerDevice", 3)) throw new Fail(806, "binding full");
         Binding b = new Binding();
         b.sn = sn;
-        b.userId = u.id;
+        b.userId = binder;
         b.na = na;
         st.bindings.add(b);
         return b.id;
@@ -415,7 +421,7 @@ final class UserApi {
 
     /** c-ubind {uid = binding id from q-dev owners}: 101 IdNull, 111 IdInvalid. */
     Object unbind(Req r) {
-        user(r);
+        binder(r);
         String id = r.str("uid");
         if (id.isEmpty()) throw new Fail(101, "IdNull");
         if (!st.bindings.removeIf(b -> b.id.equals(id))) throw new Fail(111, "IdInvalid");

@@ -168,6 +168,24 @@ class MeasureActivityTest {
         bindingDialog(a).findViewById<EditText>(R.id.measure_binding_edt_edit).setText("Grandpa")
         dialog().findViewById<View>(R.id.measure_binding_iv_confirm).performClick()
         idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.bind_full) }
+
+        // In hospital mode the account binds, beside another binder, and unbinds one.
+        hospitalLogin()
+        val b = open()
+        val box = Thermometer(3, 36.6)
+        touch(box.tag)
+        idleUntil { b.text(R.id.measure_fztv_temp).isNotEmpty() && b.viewModel.bindList.value != null }
+        bindingDialog(b).findViewById<EditText>(R.id.measure_binding_edt_edit).setText("Bed15")
+        dialog().findViewById<View>(R.id.measure_binding_iv_confirm).performClick()
+        idleUntil { b.text(R.id.measure_nfc_a_tv_dev) == "Bed15" }
+        bindAs("13900000005", box.sn)
+        val beds = bindingDialog(b).findViewById<RecyclerView>(R.id.measure_binding_rv_user)
+        idleUntil { beds.childCount == 2 }
+        assertEquals(listOf("Bed15", "13900000005"), (0..1).map { beds.getChildAt(it).findViewById<TextView>(R.id.adp_measure_tv_nick).text.toString() })
+        beds.getChildAt(1).findViewById<View>(R.id.adp_measure_tv_unbinding).performClick()
+        beds.getChildAt(1).findViewById<View>(R.id.adp_binding_tv_confirm).performClick()
+        idleUntil { beds.adapter!!.itemCount == 1 }
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.get_bind_fail) + "-305"))
     }
 
     /**
