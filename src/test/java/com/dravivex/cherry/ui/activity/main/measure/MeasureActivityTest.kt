@@ -151,22 +151,19 @@ class MeasureActivityTest {
         touch(t.tag)
         // The tag's own q-dev lookup answers first; a second one posted in the same idle would replace it.
         idleUntil { a.findViewById<View>(R.id.measure_iv_settings).isShown && a.viewModel.bindList.value != null }
-        bindingDialog(a).findViewById<EditText>(R.id.measure_binding_edt_edit).setText("Grandma")
-        dialog().findViewById<View>(R.id.measure_binding_iv_confirm).performClick()
+        bindFromDialog(a, "Grandma")
         idleUntil { a.text(R.id.measure_nfc_a_tv_dev) == "Grandma" }
         assertEquals(app.getString(R.string.mine_f_binding_succeed), ShadowToast.getTextOfLatestToast())
 
         val list = bindingDialog(a).findViewById<RecyclerView>(R.id.measure_binding_rv_user)
         idleUntil { list.childCount == 1 }
         assertEquals("Grandma", list.getChildAt(0).findViewById<TextView>(R.id.adp_measure_tv_nick).text.toString())
-        list.getChildAt(0).findViewById<View>(R.id.adp_measure_tv_unbinding).performClick()
-        list.getChildAt(0).findViewById<View>(R.id.adp_binding_tv_confirm).performClick()
+        unbindRow(list, 0)
         idleUntil { list.adapter!!.itemCount == 0 }
         assertEquals(app.getString(R.string.cancel_bind_suc), ShadowToast.getTextOfLatestToast())
 
         for (phone in listOf("13900000002", "13900000003", "13900000004")) bindAs(phone, t.sn)
-        bindingDialog(a).findViewById<EditText>(R.id.measure_binding_edt_edit).setText("Grandpa")
-        dialog().findViewById<View>(R.id.measure_binding_iv_confirm).performClick()
+        bindFromDialog(a, "Grandpa")
         idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.bind_full) }
 
         // In hospital mode the account binds, beside another binder, and unbinds one.
@@ -175,15 +172,13 @@ class MeasureActivityTest {
         val box = Thermometer(3, 36.6)
         touch(box.tag)
         idleUntil { b.text(R.id.measure_fztv_temp).isNotEmpty() && b.viewModel.bindList.value != null }
-        bindingDialog(b).findViewById<EditText>(R.id.measure_binding_edt_edit).setText("Bed15")
-        dialog().findViewById<View>(R.id.measure_binding_iv_confirm).performClick()
+        bindFromDialog(b, "Bed15")
         idleUntil { b.text(R.id.measure_nfc_a_tv_dev) == "Bed15" }
         bindAs("13900000005", box.sn)
         val beds = bindingDialog(b).findViewById<RecyclerView>(R.id.measure_binding_rv_user)
         idleUntil { beds.childCount == 2 }
         assertEquals(listOf("Bed15", "13900000005"), (0..1).map { beds.getChildAt(it).findViewById<TextView>(R.id.adp_measure_tv_nick).text.toString() })
-        beds.getChildAt(1).findViewById<View>(R.id.adp_measure_tv_unbinding).performClick()
-        beds.getChildAt(1).findViewById<View>(R.id.adp_binding_tv_confirm).performClick()
+        unbindRow(beds, 1)
         idleUntil { beds.adapter!!.itemCount == 1 }
         assertFalse(ShadowToast.showedToast(app.getString(R.string.get_bind_fail) + "-305"))
     }
@@ -348,6 +343,18 @@ class MeasureActivityTest {
         dialog().findViewById<View>(R.id.measure_l_tv_binding).performClick()
         idleUntil { ShadowDialog.getShownDialogs().size > before + 1 }
         return dialog()
+    }
+
+    /** The binding dialog's name field and confirm: binds the device read last under [name]. */
+    private fun bindFromDialog(a: MeasureActivity, name: String) {
+        bindingDialog(a).findViewById<EditText>(R.id.measure_binding_edt_edit).setText(name)
+        dialog().findViewById<View>(R.id.measure_binding_iv_confirm).performClick()
+    }
+
+    /** Unbind on row [i] of the binding list, then its confirm. */
+    private fun unbindRow(list: RecyclerView, i: Int) {
+        list.getChildAt(i).findViewById<View>(R.id.adp_measure_tv_unbinding).performClick()
+        list.getChildAt(i).findViewById<View>(R.id.adp_binding_tv_confirm).performClick()
     }
 
     /** The hospital account's login, kept as the hospital QR login keeps it. */
