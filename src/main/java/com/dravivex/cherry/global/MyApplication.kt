@@ -36,8 +36,9 @@ class MyApplication : LitePalApplication() {
         //初始化
         JPushInterface.setDebugMode(true)
         JPushInterface.init(this)
-        // A stored non-empty token counts as logged in, so push runs only for a signed-in user.
-        if (loginStatus) {
+        // A stored non-empty token counts as logged in, so push runs only for a signed-in user, and,
+        // as in the lkmdTok setter, not while the hospital-server flag is set.
+        if (loginStatus && !SpUtils.getBoolean(this, "SP_IS_HOS_SERVER_KEY", false)) {
             JPushInterface.resumePush(this)
         } else {
             JPushInterface.stopPush(this)

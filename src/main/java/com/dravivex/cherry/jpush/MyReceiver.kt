@@ -165,7 +165,7 @@ class MyReceiver : BroadcastReceiver() {
         val taskInfo = am.getRunningTasks(1)
 
         //当前正在运行的app
-        val targetPackage = taskInfo[0].topActivity?.packageName
+        val targetPackage = taskInfo.firstOrNull()?.topActivity?.packageName
         if (!TextUtils.isEmpty(targetPackage)&&("com.haoontech.jiuducaijing" == targetPackage)) {
         }
         val runningTasks = am.getRunningTasks(100)
@@ -184,7 +184,7 @@ class MyReceiver : BroadcastReceiver() {
     // 判断栈顶Activity是否属于目标应用
     private fun isRunningForeground(context: Context): Boolean {
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        val toplinkedmedName = activityManager.getRunningTasks(1)[0].topActivity
+        val toplinkedmedName = activityManager.getRunningTasks(1).firstOrNull()?.topActivity
         val toplinkedmedclassName = toplinkedmedName?.packageName
         // A null or empty package name counts as not in the foreground.
         if (TextUtils.isEmpty(toplinkedmedclassName)) {

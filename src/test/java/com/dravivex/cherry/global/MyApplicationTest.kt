@@ -36,4 +36,13 @@ class MyApplicationTest {
         assertTrue(JPushInterface.isPushStopped(app))
         assertEquals("", SpUtils.getString(app, "SP_LKMD_TOK", "x"))
     }
+
+    @Test
+    fun startWithStoredTokenKeepsPushStoppedForHospitalServer() {
+        SpUtils.putString(app, "SP_LKMD_TOK", "token-1")
+        SpUtils.putBoolean(app, "SP_IS_HOS_SERVER_KEY", true)
+        app.onCreate()
+        assertTrue(MyApplication.loginStatus)
+        assertTrue(JPushInterface.isPushStopped(app))
+    }
 }

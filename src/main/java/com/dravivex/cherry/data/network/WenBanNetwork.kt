@@ -15,6 +15,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import okhttp3.Interceptor
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -148,15 +149,20 @@ class WenBanNetwork {
                    val body = response.body()
                    if (body != null && tok!= null){
                        // Relies on the body's toString() being JSON text, such as when T is
-                       // String.
-                       val jObj = JSONObject(body.toString())
-                       val anInt = jObj.getInt("code")
-                       if (anInt==0) {
-                           coroutine.resume(tok)
-                       }else{
-                           // The message is the nonzero code itself, so code 3 gives
-                           // RuntimeException("3").
-                           coroutine.resumeWithException(RuntimeException(anInt.toString()))
+                       // String. A body that is not JSON or has no integer "code" fails with
+                       // that JSONException.
+                       try {
+                           val jObj = JSONObject(body.toString())
+                           val anInt = jObj.getInt("code")
+                           if (anInt==0) {
+                               coroutine.resume(tok)
+                           }else{
+                               // The message is the nonzero code itself, so code 3 gives
+                               // RuntimeException("3").
+                               coroutine.resumeWithException(RuntimeException(anInt.toString()))
+                           }
+                       } catch (e: JSONException) {
+                           coroutine.resumeWithException(e)
                        }
                    }else{
                        coroutine.resumeWithException(RuntimeException("response body is null"))

@@ -110,9 +110,9 @@ class LoginAPresenter : LoginAContract.LoginAPresenter() {
                 if (otherUserBeanResult.response()?.body()?.code != null && otherUserBeanResult.response()?.body()?.code == 0) {
                     mvpView.requestLoginSucceed(otherUserBeanResult)
                 } else {
-                    // A reply without a body code throws NullPointerException instead of reporting
-                    // failure.
-                    mvpView.requestLoginFailed(otherUserBeanResult.response()?.body()?.code ?: throw NullPointerException())
+                    // When the response or its body code is missing, 999 is passed as the failure
+                    // code.
+                    mvpView.requestLoginFailed(otherUserBeanResult.response()?.body()?.code ?: 999)
                 }
             }
         })

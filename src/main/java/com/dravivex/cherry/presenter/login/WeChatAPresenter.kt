@@ -34,9 +34,8 @@ class WeChatAPresenter : WeChatAContract.WeChatAPresenter() {
 
             override fun onError(e: Throwable) {
                 mvpView.hideLoading()
-                // An error without a message throws NullPointerException instead of reaching the
-                // view.
-                mvpView.requestJpushFailed(e.message ?: throw NullPointerException())
+                // An error without a message is reported as "error".
+                mvpView.requestJpushFailed(e.message ?: "error")
             }
         })
     }

@@ -77,7 +77,7 @@ class PCenter : CenterAContract.CenterAPresenter() {
                     // The "code" field must be a JSON integer; any other type fails this cast.
                     val code = jsonObject["code"] as Int
                     if (code == 0) {
-                        if (jsonObject["detail"] != null && "" != jsonObject["detail"]) {
+                        if (jsonObject.opt("detail") != null && "" != jsonObject.opt("detail")) {
                             val bean = Gson().fromJson(jsonObject.toString(), BeanSummaryCB::class.java)
                             mvpView.showLoadDataSuc(bean.detail)
                         }
@@ -182,7 +182,7 @@ class PCenter : CenterAContract.CenterAPresenter() {
                     val jsonObject = JSONObject(str)
                     val code = jsonObject["code"] as Int
                     if (code == 0) {
-                        if (jsonObject["detail"] != null && "" != jsonObject["detail"]) {
+                        if (jsonObject.opt("detail") != null && "" != jsonObject.opt("detail")) {
                             // The anonymous TypeToken keeps the SingleTempBean type argument that
                             // erasure would drop, so Gson builds typed items instead of maps.
                             val type = object : TypeToken<DetailObjectArray<SingleTempBean>>() {
@@ -245,7 +245,7 @@ class PCenter : CenterAContract.CenterAPresenter() {
                     val jsonObject = JSONObject(str)
                     val code = jsonObject["code"] as Int
                     if (code == 0) {
-                        if (jsonObject["detail"] != null && "" != jsonObject["detail"]) {
+                        if (jsonObject.opt("detail") != null && "" != jsonObject.opt("detail")) {
                             val result = Gson().fromJson(jsonObject.toString(), BeanSummaryCB::class.java)
                             // Same request and parsing as requestLoadMyData(bean), but the result
                             // goes to showRequestMyTemSucceed with an empty second argument.
@@ -304,7 +304,7 @@ class PCenter : CenterAContract.CenterAPresenter() {
         val jsonObject = JSONObject(str)
         val code = jsonObject["code"] as Int
         if (code == 0) {
-            if (jsonObject["detail"] == null || "" == jsonObject["detail"]) {
+            if (jsonObject.opt("detail") == null || "" == jsonObject.opt("detail")) {
                 return null
             }
             return Gson().fromJson(jsonObject.toString(), BeanSummaryCB::class.java)

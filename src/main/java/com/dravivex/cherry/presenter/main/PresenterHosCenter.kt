@@ -94,7 +94,7 @@ class PresenterHosCenter : ContractHosCenter.CenterAPresenter() {
         val jsonObject = JSONObject(str)
         val code = jsonObject["code"] as Int
         if (code == 0) {
-            if (jsonObject["detail"] == null || "" == jsonObject["detail"]) {
+            if (jsonObject.opt("detail") == null || "" == jsonObject.opt("detail")) {
                 return null
             }
             return Gson().fromJson(jsonObject.toString(), BeanSummaryCB::class.java)

@@ -27,7 +27,7 @@ class PresenterMap : MapFragmentContract.MapFragmentPresenter() {
 
             override fun onError(e: Throwable) {
                 UtilsLogs.d("Presenter_Map",e.message)
-                mvpView.requestMapUserError(e.message!!)
+                mvpView.requestMapUserError(e.message ?: "error")
             }
 
             override fun onNext(bean: DetailObjectArray<SingleTempMapBean>) {
@@ -50,6 +50,7 @@ class PresenterMap : MapFragmentContract.MapFragmentPresenter() {
             }
 
             override fun onNext(singleTempMapBeanDetailObjectArray: DetailObjectArray<SingleTempMapBean>) {
+                loading.visibility = View.GONE
                 // A non-zero code is shown as its number in the error text, and the list is
                 // hidden.
                 if(singleTempMapBeanDetailObjectArray.code != 0){
@@ -68,8 +69,7 @@ class PresenterMap : MapFragmentContract.MapFragmentPresenter() {
                 }
             }
 
-            // The spinner is touched only here; the error text is shown with whatever text it
-            // already had.
+            // The error text is shown with whatever text it already had.
             override fun onError(e: Throwable) {
                 loading.visibility = View.GONE
                 errorString.visibility = View.VISIBLE

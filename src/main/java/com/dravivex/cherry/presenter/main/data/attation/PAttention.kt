@@ -152,7 +152,7 @@ class PAttention : AttentionFragmentContract.AttentionFragmentPresenter() {
             val codeGet = jsonObject.get("code") as Int
             if (codeGet == 0) {
                 // On success an empty-string detail counts as no data and falls through to null.
-                if (jsonObject.get("detail") != null && "" != jsonObject.get("detail")) {
+                if (jsonObject.opt("detail") != null && "" != jsonObject.opt("detail")) {
                     // Gson maps the whole object, so code and detail both land in the bean.
                     return Gson().fromJson(jsonObject.toString(), BeanSummaryCB::class.java)
                 }

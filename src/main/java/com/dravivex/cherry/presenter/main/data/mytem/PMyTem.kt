@@ -40,7 +40,7 @@ class PMyTem : MyTemFragmentContract.MyTemFragmentPresenter() {
                     val codeGet = jsonObject.get("code") as Int
                     if (codeGet == 0) {
                         // A successful reply with an empty detail sends nothing to the view.
-                        if (jsonObject.get("detail") != null && "" != jsonObject.get("detail")) {
+                        if (jsonObject.opt("detail") != null && "" != jsonObject.opt("detail")) {
                             val beanGet = Gson().fromJson(jsonObject.toString(), BeanSummaryCB::class.java)
                             mvpView.mRequestSucceed(beanGet.detail)
                         }
