@@ -370,10 +370,10 @@ class ActivityCenter :
         //上拉加载更多
         center_a_sr_list.setOnLoadMoreListener{
             // Paging uses the datetime of the last loaded item as cursor. With an unset or empty
-            // list nothing is requested.
+            // list nothing is requested and the footer stops at once.
             if (arrays != null && arrays!!.size>0){
                 presenter?.requestLoadMyData(arrays!!.last().datetime)
-            }
+            } else center_a_sr_list.finishLoadMore()
         }
     }
     //-----------医院列表
@@ -403,8 +403,8 @@ class ActivityCenter :
                 // The next hospital page is requested from the last row's datetime.
                 val lastMoreCom = hosArrays!!.last().datetime
                 presenter?.requestLoadMyData(BeanQMeasCommiter(lastMoreCom, 5))
-                center_a_sr_list.finishLoadMore()
             }
+            center_a_sr_list.finishLoadMore()
         }
     }
 

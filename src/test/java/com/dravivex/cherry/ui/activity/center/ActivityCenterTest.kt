@@ -159,6 +159,24 @@ class ActivityCenterTest {
         assertEquals(held - 1, ReadingFixtures.detail("hop/q-meas-commiter", "{}", token).size())
     }
 
+    /** J19, J22: a pull up on an empty or not yet loaded list ends at once, so the next pull loads again. */
+    @Test
+    fun loadMoreOnAnEmptyList() {
+        fun open(type: Int) = Robolectric.buildActivity(ActivityCenter::class.java, Intent(app, ActivityCenter::class.java)
+            .putExtra("bundle attentionadapter to center", Bundle().apply { putInt("select type key", type) })).setup().get()
+        ReadingFixtures.userLogin("13700190009")
+        val mine = open(12605)
+        idleUntil { frames(); mine.findViewById<RecyclerView>(R.id.center_list).adapter?.itemCount == 0 }
+        val refresh = mine.findViewById<SmartRefreshLayout>(R.id.center_a_sr_list)
+        refresh.autoLoadMore()
+        assertTrue(refresh.autoLoadMore())
+
+        ReadingFixtures.hospitalLogin()
+        val hos = open(2003181026).findViewById<SmartRefreshLayout>(R.id.center_a_sr_list)
+        hos.autoLoadMore()
+        assertTrue(hos.autoLoadMore())
+    }
+
     /** J24: a record shared as a picture to WeChat; WeChat's answer closes the share screen. */
     @Test
     fun share() {
