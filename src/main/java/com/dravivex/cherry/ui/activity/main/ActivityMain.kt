@@ -67,6 +67,7 @@ class ActivityMain : BaseActivity<MainContract.MainView, MainContract.MainModel,
      */
     private var lastSelectPageIndex = 1 // selected tab index
     private var bottomBarItems: ArrayList<BottomNavigationItem>? = null
+    private var timer: BaseMyCountDownTimer? = null // splash countdown, cancelled at destroy
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -129,7 +130,7 @@ class ActivityMain : BaseActivity<MainContract.MainView, MainContract.MainModel,
             View.GONE
         findViewById<FrameLayout>(R.id.main_frame).visibility = View.INVISIBLE
 
-        val timer = object : BaseMyCountDownTimer(1000, 3000) {
+        timer = object : BaseMyCountDownTimer(1000, 3000) {
             override fun myOnTick(millisUntilFinished: Long) {
                 // Integer division drops the remainder, e.g. 2500 ms left shows "(2)".
                 val str =
@@ -151,7 +152,7 @@ class ActivityMain : BaseActivity<MainContract.MainView, MainContract.MainModel,
         }
 
         findViewById<FangZhengLanTingYaHeiTextView>(R.id.guild_jump).setOnClickListener {
-            timer.cancel()
+            timer?.cancel()
             findViewById<View>(R.id.main_ic_guild).visibility = View.GONE
             findViewById<BottomNavigationBar>(R.id.main_bnt_bar).visibility =
                 View.VISIBLE
@@ -161,7 +162,7 @@ class ActivityMain : BaseActivity<MainContract.MainView, MainContract.MainModel,
 
         // Tapping the splash image opens the web page and skips the default measurement.
         findViewById<ImageView>(R.id.guild_iv_loading).setOnClickListener {
-            timer.cancel()
+            timer?.cancel()
             startActivity(
                 Intent(this, ActivityInfoWeb::class.java)
                     .putExtra("news type url", "https://crowdfunding.example/project/details.html")
@@ -172,7 +173,7 @@ class ActivityMain : BaseActivity<MainContract.MainView, MainContract.MainModel,
             findViewById<FrameLayout>(R.id.main_frame).visibility = View.VISIBLE
         }
 
-        timer.start()
+        timer?.start()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -181,6 +182,7 @@ class ActivityMain : BaseActivity<MainContract.MainView, MainContract.MainModel,
 
     override fun onDestroy() {
         super.onDestroy()
+        timer?.cancel()
         // Clears the static adapter so it does not keep a reference after this activity is gone.
         NfcUtils.mNfcAdapter = null
     }
@@ -370,10 +372,10 @@ class ActivityMain : BaseActivity<MainContract.MainView, MainContract.MainModel,
 
     /**
      * ============================================
-     * Fragment list of the bottom bar pages
+     * Fragment list of the bottom bar pages: the instances initBottomBarParameter made, listed once
      */
     private fun getFragments(): ArrayList<Fragment?> {
-        initFragment()
+        if (fragments.isNotEmpty()) return fragments
         fragments.add(fragmentStart)
         fragments.add(fragmentData)
         fragments.add(fragmentMine)

@@ -63,6 +63,8 @@ class ActivityMainTest {
         bar.selectTab(1)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(main.shown() is FragmentData)
+        // Back on the data tab is the page the screen started with, not a second one beside it.
+        assertEquals(1, main.supportFragmentManager.fragments.count { it is FragmentData })
         // The privacy notice shows on the first start only.
         Robolectric.buildActivity(ActivityMain::class.java).setup()
         assertEquals(1, privacyNotices().size)
