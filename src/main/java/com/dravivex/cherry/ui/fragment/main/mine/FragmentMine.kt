@@ -113,8 +113,8 @@ class FragmentMine : BaseFragment<MineFragmentContract.MineFragmentView, MineFra
     ): View? {
         val view = inflater.inflate(R.layout.fragment_mine, container, false)
         consView = view
-        // The observers are registered before the first init, so login and info events also
-        // rebuild this view later.
+        // The observers are registered before the first init, for as long as this view lives, so
+        // login and info events also rebuild this view later.
         refreshView()
 
         // The stored hospital-server flag chooses between the hospital view and the public view.
@@ -467,11 +467,11 @@ class FragmentMine : BaseFragment<MineFragmentContract.MineFragmentView, MineFra
 
     private fun refreshView() {
         //关注某人成功
-        LiveEventBus.get("VIEW_MODEL_ADD_ATTENTION_SUCCEED", Int::class.java).observe(this, Observer {
+        LiveEventBus.get("VIEW_MODEL_ADD_ATTENTION_SUCCEED", Int::class.java).observe(viewLifecycleOwner, Observer {
             presenter?.requestAttentionStatus()
         })
         //更新状态
-        LiveEventBus.get("VIEW_MODEL_LOGIN_STATE", String::class.java).observe(this, Observer {
+        LiveEventBus.get("VIEW_MODEL_LOGIN_STATE", String::class.java).observe(viewLifecycleOwner, Observer {
             // The hospital login value is posted by requestHospitalLoginSuc in this class.
             when (it) {
                 "VIEW_MODEL_LOGIN_SUCCEED" -> {
@@ -486,16 +486,16 @@ class FragmentMine : BaseFragment<MineFragmentContract.MineFragmentView, MineFra
             }
         })
         //成功添加测量结果评论的状态
-        LiveEventBus.get("VIEW_MODEL_ADD_MEASURE_SUCCEED_V", Int::class.java).observe(this, Observer {
+        LiveEventBus.get("VIEW_MODEL_ADD_MEASURE_SUCCEED_V", Int::class.java).observe(viewLifecycleOwner, Observer {
             // Only a posted 0 reloads the counts. A null or any other value is ignored.
             if (it != null && it == 0)
                 presenter?.requestAttentionStatus()
         })
-        LiveEventBus.get("VIEW_MODEL_DATA_STATE_K", String::class.java).observe(this, Observer {
+        LiveEventBus.get("VIEW_MODEL_DATA_STATE_K", String::class.java).observe(viewLifecycleOwner, Observer {
             presenter?.requestAttentionStatus()
         })
         //更新状态
-        LiveEventBus.get("VIEW_MODEL_USER_INFO_STATE", String::class.java).observe(this, Observer {
+        LiveEventBus.get("VIEW_MODEL_USER_INFO_STATE", String::class.java).observe(viewLifecycleOwner, Observer {
             // A nick change only refreshes the nick text from stored user info and returns early.
             // The fallback goes nick, phone, weixin, weibo, then an error text. Every other value
             // of this event rebuilds the whole public view.
@@ -645,7 +645,7 @@ class FragmentMine : BaseFragment<MineFragmentContract.MineFragmentView, MineFra
             if (uri !== null && uri.pathSegments != null) {
                 try {
                     val bitmap =
-                        BitmapFactory.decodeStream(activity!!.contentResolver.openInputStream(uri))
+                        activity!!.contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
                     QRDecode.decodeQR(bitmap, MineScannerListener(this))
                 } catch (e: IOException) {
                     showToast(getString(R.string.Failed_to_get_picture))
@@ -754,6 +754,7 @@ class FragmentMine : BaseFragment<MineFragmentContract.MineFragmentView, MineFra
             fileOutputStream = FileOutputStream(file)
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
         fileOutputStream?.close()
@@ -870,12 +871,15 @@ class FragmentMine : BaseFragment<MineFragmentContract.MineFragmentView, MineFra
                     imagePath =
                         getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection)
                 } else if ("com.android.providers.downloads.documents" == uri.authority) {
-                    val contentUri = ContentUris.withAppendedId(
+                    // Besides a bare download id, newer systems give "raw:<file path>" or
+                    // "msf:<media row id>".
+                    imagePath = if (docId.startsWith("raw:")) docId.substringAfter(':')
+                    else if (docId.startsWith("msf:")) getImagePath(ContentUris.withAppendedId(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, docId.substringAfter(':').toLong()), null)
+                    else getImagePath(ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"),
                         java.lang.Long.valueOf(docId)!!
-                    )
-                    imagePath =
-                        getImagePath(contentUri, null)
+                    ), null)
                 }
             } else if ("content".equals(uri.scheme, ignoreCase = true)) {
                 //如果是content类型的Uri

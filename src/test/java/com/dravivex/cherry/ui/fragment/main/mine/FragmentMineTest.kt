@@ -2,10 +2,14 @@ package com.dravivex.cherry.ui.fragment.main.mine
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ProviderInfo
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -69,8 +73,21 @@ class FragmentMineTest {
     }
 
     @Test
-    fun newAvatarFromAnAlbumPicture() {
-        val phone = "13900000027"
+    fun newAvatarFromAnAlbumPicture() = newAvatar("13900000027") { Uri.fromFile(it) }
+
+    /** The picker answers with a document of the system's downloads, named by its path as newer systems do. */
+    @Test
+    fun newAvatarFromAPictureInDownloads() {
+        val app = RuntimeEnvironment.getApplication()
+        val authority = "com.android.providers.downloads.documents"
+        shadowOf(app.packageManager).apply {
+            addOrUpdateProvider(ProviderInfo().apply { packageName = app.packageName; name = "Downloads"; this.authority = authority })
+            addIntentFilterForProvider(ComponentName(app.packageName, "Downloads"), IntentFilter(DocumentsContract.PROVIDER_INTERFACE))
+        }
+        newAvatar("13900000227") { DocumentsContract.buildDocumentUri(authority, "raw:" + it.path) }
+    }
+
+    private fun newAvatar(phone: String, picked: (File) -> Uri) {
         logIn(phone)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -79,7 +96,7 @@ class FragmentMineTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.layout_bottom_photoalbum).performClick()
         val pick = requestOf(main, Intent.ACTION_GET_CONTENT)
         val picture = File(main.cacheDir, "album.png").also { picture(it, Color.MAGENTA) }
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, Intent().setData(picked(picture)))
         // The system crop screen writes its square into the file the app names.
         val crop = requestOf(main, "com.android.camera.action.CROP")
         picture(File(crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!), Color.CYAN)
