@@ -107,10 +107,9 @@ abstract class BaseCenterAdapter<T : SingleTempBean> : RecyclerView.Adapter<Base
             }
         }
         try{
-            // toString(16) drops leading zeros. For example, 0x0000ff becomes "#ff", which
-            // Color.parseColor rejects, and the catch then applies the layout default.
-            holder.temValue.setTextColor(Color.parseColor("#${tempColor.toString(16)}"))
-            holder.temUnit.setTextColor(Color.parseColor("#${tempColor.toString(16)}"))
+            // Padded to six digits, so 0x0000ff becomes "#0000ff" and keeps its colour.
+            holder.temValue.setTextColor(Color.parseColor("#%06x".format(tempColor)))
+            holder.temUnit.setTextColor(Color.parseColor("#%06x".format(tempColor)))
         }catch (e: Exception){
             if (getLayout() == R.layout.layout_adapter_centernfc_n_b){
                 holder.temValue.setTextColor(Color.parseColor("#515151"))

@@ -183,6 +183,7 @@ class ActivityDeleteAccount : BaseActivity<ContractDeleteAccount.ViewDeleteAccou
     }
 
     private fun deleteAccountNone() {
+        findViewById<Button>(R.id.delete_account_btn_undo).visibility = View.GONE
         findViewById<FangZhengLanTingYaHeiTextView>(R.id.delete_account_tv_confirm).text =
             resources.getString(R.string.delete_account_tips_cancle)
         findViewById<Button>(R.id.delete_account_btn_config).text =

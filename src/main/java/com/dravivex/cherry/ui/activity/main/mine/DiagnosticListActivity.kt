@@ -221,13 +221,12 @@ class DiagnosticListActivity: BaseActivity<ProcessingAContract.ProcessingAView,P
         val file = File(dir,"corp.jpg")
         if (!dir.exists()) dir.mkdir()
         try {
-            var fos: FileOutputStream? = null
-            fos = FileOutputStream(file)
-            // Quality 100 keeps the saved copy lossless-close. LuBan does the real size reduction
-            // afterwards.
-            bitmap.compress(Bitmap.CompressFormat.JPEG,100,fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                // Quality 100 keeps the saved copy lossless-close. LuBan does the real size
+                // reduction afterwards.
+                bitmap.compress(Bitmap.CompressFormat.JPEG,100,fos)
+                fos.flush()
+            }
         }catch (e: java.lang.Exception){
             e.printStackTrace()
         }
