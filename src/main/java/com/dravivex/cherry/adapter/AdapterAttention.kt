@@ -97,12 +97,12 @@ class AdapterAttention(private val context: Context, private var list: ArrayList
 
 
             }
-            // toString(16) drops leading zeros and has no alpha, so 0x00FF00 becomes "#ff00",
-            // which parseColor rejects. A negative value gives "#-..." and is rejected too. The
-            // catch then applies the layout's default colour.
+            // toString(16) drops leading zeros and has no alpha, so the digits are padded back to
+            // six: 0x00FF00 becomes "#00ff00". A negative value gives "#-..." and is rejected by
+            // parseColor. The catch then applies the layout's default colour.
             try {
-                holder.temvalue.setTextColor(Color.parseColor("#" + color.toString(16)))
-                holder.temunit.setTextColor(Color.parseColor("#" + color.toString(16)))
+                holder.temvalue.setTextColor(Color.parseColor("#" + color.toString(16).padStart(6, '0')))
+                holder.temunit.setTextColor(Color.parseColor("#" + color.toString(16).padStart(6, '0')))
             } catch (e: Exception) {
                 //  no_b
                 if (getLayoutId() == R.layout.layout_adapter_attention_no_b) {

@@ -26,20 +26,26 @@ class AdapterMapMarket(private val context: Context, list: ArrayList<SingleTempM
 
     override fun onBindViewHolderFunc(data: SingleTempMapBean, holder: AdapterMapMarket.ViewHolder, position: Int) {
         // Only type 1 readings strictly above 37 get the colorToolbar value and unit plus the
-        // warning icon. A reading of exactly 37 is not flagged.
+        // warning icon. A reading of exactly 37 is not flagged. The else branch restores the
+        // layout's colour and hides the icon on recycled rows.
         if(data.data >37 && data.type ==1){
             holder.temValue.setTextColor(ContextCompat.getColor(context,R.color.colorToolbar))
             holder.temUnit.setTextColor(ContextCompat.getColor(context,R.color.colorToolbar))
             holder.warning.visibility =View.VISIBLE
+        }else{
+            holder.temValue.setTextColor(ContextCompat.getColor(context,R.color.colorGray3A))
+            holder.temUnit.setTextColor(ContextCompat.getColor(context,R.color.colorGray3A))
+            holder.warning.visibility =View.GONE
         }
         holder.temType.text = data.type.tempType2ndTypeString(context,data.tpstr)
         holder.temValue.text = data.data.doubleTemp2ndStringTemp(context,2)
         holder.temUnit.text = context.getDefaultUnit()   //单位
         holder.time.text = data.datetime.getTimeFormatText(context)   //时间
-        // An empty msg shows the default text. A null msg also falls back to it through the elvis
-        // below, but it still gets colorBlack39.
+        // An empty msg shows the default text in the layout's colour. A null msg also falls back to
+        // it through the elvis below, but it still gets colorBlack39.
         if(data.msg ==""){
             holder.content.text =context.getString(R.string.static_all_default_temp_content)
+            holder.content.setTextColor(ContextCompat.getColor(context,R.color.colorGrayB3))
         }else{
             holder.content.text =data.msg?:context.getString(R.string.static_all_default_temp_content)
             holder.content.setTextColor(ContextCompat.getColor(context,R.color.colorBlack39))

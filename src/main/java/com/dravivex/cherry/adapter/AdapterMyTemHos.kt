@@ -40,11 +40,16 @@ class AdapterMyTemHos(private val context: Context, private var list: ArrayList<
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val singleTempBean = list?.get(position)
-        // Only type 1 sets the label and icon here.
+        // Types 1 and 101 are body readings, as in AdapterMyTem. Any other type clears the label
+        // and icon, so a recycled row does not keep an earlier entry's.
         when(singleTempBean?.type){
-            1->{
+            1,101->{
                 holder.temType.text = context.getString(R.string.body_temperature)
                 holder.typeImg.setImageResource(R.mipmap.measure_bt_a_dialog_select_type_1)
+            }
+            else->{
+                holder.temType.text = ""
+                holder.typeImg.setImageDrawable(null)
             }
         }
         holder.temValue.text = singleTempBean!!.data.doubleTemp2ndStringTemp(context,2)

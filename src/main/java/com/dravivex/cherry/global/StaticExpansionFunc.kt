@@ -133,8 +133,9 @@ fun String?.getStringToDate(): Long {
     val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
     var date = Date()
     try {
-        // If the text does not match "yyyy-MM-dd HH:mm:ss", the current time is returned instead.
-        date = sdf.parse(this)!!
+        // If the text is null or does not match "yyyy-MM-dd HH:mm:ss", the current time is returned
+        // instead.
+        date = sdf.parse(this ?: "")!!
     } catch (e: ParseException) {
         e.printStackTrace()
     }
@@ -577,9 +578,11 @@ fun File.getImageContentUri(context: Context): Uri? {
     // picture by its name instead, with the file's bytes copied in.
     return if (cursor != null && cursor.moveToFirst()) {
         val id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
+        cursor.close()
         val baseUri = Uri.parse("content://media/external/images/media")
         Uri.withAppendedPath(baseUri, "" + id)
     } else {
+        cursor?.close()
         if (this.exists()) {
             val values = ContentValues()
             values.put(MediaStore.Images.Media.DATA, filePath)

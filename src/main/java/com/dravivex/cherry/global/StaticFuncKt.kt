@@ -376,9 +376,15 @@ fun getAlumImagePath(context: Context, data: Intent?): String? {
             val selection = MediaStore.Images.Media._ID + "=" + id
             imagePath = getImagePath(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection)
         } else if ("com.android.providers.downloads.documents" == uri.authority) {
-            val contentUri = ContentUris.withAppendedId(
-                    Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(docId))
-            imagePath = getImagePath(context, contentUri, null)
+            // Newer systems give ids that are no number, such as "raw:/storage/.../a.jpg" (the
+            // path itself) or "msf:42" (no row of the public downloads, so no path).
+            if (docId.startsWith("raw:")) {
+                imagePath = docId.substring(4)
+            } else if (docId.toLongOrNull() != null) {
+                val contentUri = ContentUris.withAppendedId(
+                        Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(docId))
+                imagePath = getImagePath(context, contentUri, null)
+            }
         }
     } else {
         if (uri == null)
@@ -413,12 +419,12 @@ private fun getImagePath(context: Context, uri: Uri, selection: String?): String
 
     var path: String? = null
     // Only the first row's DATA column is read, and the cursor is closed whether or not a row was
-    // found.
+    // found. A result without that column gives no path.
     val cursor = context.contentResolver.query(uri, null, selection, null, null)
     if (cursor != null) {
         if (cursor.moveToFirst()) {
             val columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
-            path = cursor.getString(columnIndex)
+            if (columnIndex != -1) path = cursor.getString(columnIndex)
         }
         cursor.close()
     }

@@ -1,16 +1,28 @@
 package com.dravivex.cherry.global
 
+import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ProviderInfo
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.DocumentsContract
 import com.baidu.location.BDLocation
 import com.dravivex.cherry.R
 import com.dravivex.cherry.Settled
 import com.dravivex.cherry.dbutils.SpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StaticExpansionFuncTest {
@@ -73,5 +85,36 @@ class StaticExpansionFuncTest {
         val loc = BDLocation().apply { country = "中国"; province = "浙江"; city = "杭州"; district = "西湖" }
         assertEquals("杭州", loc.getCty())
         assertEquals("浙江杭州西湖", loc.getMyAddr())
+    }
+
+    @Test
+    fun aMissingDateTextGivesTheCurrentTime() {
+        val before = System.currentTimeMillis()
+        assertTrue((null as String?).getStringToDate() >= before)
+    }
+
+    /** The Downloads provider: ids that are no number, and a row without a path column. */
+    @Test
+    fun albumPicturesFromDownloads() {
+        val docs = "com.android.providers.downloads.documents"
+        val provider = ComponentName("com.android.providers.downloads", "DownloadStorageProvider")
+        shadowOf(ctx.packageManager).addOrUpdateProvider(ProviderInfo().apply {
+            authority = docs; packageName = provider.packageName; name = provider.className })
+        shadowOf(ctx.packageManager).addIntentFilterForProvider(provider, IntentFilter(DocumentsContract.PROVIDER_INTERFACE))
+        Robolectric.setupContentProvider(NoPathProvider::class.java, "downloads")
+        val picked = { id: String -> getAlumImagePath(ctx, Intent().setData(DocumentsContract.buildDocumentUri(docs, id))) }
+        assertEquals("/storage/emulated/0/Download/a.jpg", picked("raw:/storage/emulated/0/Download/a.jpg"))
+        assertNull(picked("msf:42"))
+        assertNull(picked("7"))
+    }
+
+    class NoPathProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(arrayOf("_id")).apply { addRow(arrayOf(7)) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 }

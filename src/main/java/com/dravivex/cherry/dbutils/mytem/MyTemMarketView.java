@@ -12,7 +12,9 @@ import com.dravivex.cherry.global.StaticExpansionFuncKt;
 import com.dravivex.cherry.model.bean.SingleTempBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * @ClassName MyTemMarketView
@@ -56,10 +58,11 @@ public class MyTemMarketView extends MarkerView {
     //这里的x和y点的坐标
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
-        // X is formatted with four decimals and the dot becomes a colon. Another colon is then
-        // inserted two digits later. Example: 12.3456 becomes "12:3456", then "12:34:56". A marker
-        // given its chart (setChartView) shows x as that chart's x axis labels it instead.
-        String cpcStr = new DecimalFormat("0.0000").format(e.getX()).toString().replace(".", ":");
+        // X is formatted with four decimals, with a dot whatever the device's locale, and the dot
+        // becomes a colon. Another colon is then inserted two digits later. Example: 12.3456
+        // becomes "12:3456", then "12:34:56". A marker given its chart (setChartView) shows x as
+        // that chart's x axis labels it instead.
+        String cpcStr = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US)).format(e.getX()).toString().replace(".", ":");
         String cpcStr2 = new StringBuilder(cpcStr).insert(cpcStr.indexOf(":") + 3, ":").toString();
         if (getChartView() != null) cpcStr2 = getChartView().getXAxis().getValueFormatter().getFormattedValue(e.getX(), getChartView().getXAxis());
         String text = cpcStr2 + "\n" +StaticExpansionFuncKt.unitTranslate1f0(Double.parseDouble(Float.toString(e.getY()))) +StaticExpansionFuncKt.getDefaultUnit(context);

@@ -3,6 +3,7 @@ package com.dravivex.cherry.ui.fragment
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -13,8 +14,11 @@ import com.baidu.mapapi.map.TextureMapView
 import com.dravivex.cherry.R
 import com.dravivex.cherry.Settled
 import com.dravivex.cherry.TestServer
+import com.dravivex.cherry.adapter.AdapterMapMarket
 import com.dravivex.cherry.global.MyApplication
 import com.dravivex.cherry.idleUntil
+import com.dravivex.cherry.model.bean.SingleTempMapBean
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Rule
@@ -22,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,5 +63,18 @@ class FragmentMapTest {
         assertNotEquals(12.3456, map.mapStatus.target.latitude, 0.0001)
         host.findViewById<View>(R.id.map_floatingbar).performClick()
         assertEquals(12.3456, map.mapStatus.target.latitude, 0.0001)
+    }
+
+    @Test
+    fun aRowReusedForANormalReadingDropsTheWarning() {
+        val ctx = RuntimeEnvironment.getApplication()
+        val bean = { json: String -> Gson().fromJson(json, SingleTempMapBean::class.java) }
+        val adapter = AdapterMapMarket(ctx, arrayListOf(bean("""{"type":1,"data":38.2}"""), bean("""{"type":1,"data":36.4}""")))
+        val holder = adapter.onCreateViewHolder(FrameLayout(ctx), 0)
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals(View.VISIBLE, holder.warning.visibility)
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals(View.GONE, holder.warning.visibility)
+        assertEquals(ctx.getColor(R.color.colorGray3A), holder.temValue.currentTextColor)
     }
 }

@@ -46,7 +46,8 @@ class FragmentData : Fragment() {
     }
     private fun initDataPager(){
         // Page order matters: index 0 is FragmentAttention and index 1 is FragmentMyTem, matching
-        // the tab click handlers below.
+        // the tab click handlers below. A recreated view starts the list again.
+        list.clear()
         list.add(FragmentAttention().newInstance())
         list.add(FragmentMyTem().newInstance())
         // The listener is registered before the adapter and the initial currentItem are set, so it

@@ -111,8 +111,8 @@ class FragmentInfo : BaseFragment<NewsFragmentContract.NewsFragmentView, NewsFra
 
     override fun requestNewsError(error: Int) {
         UtilsLogs.d(TAG, "requestNewsError: $error")
-        // An error code clears the current list, while a string error keeps it.
-        adapter!!.deleteAll()   //清空list
+        // An error code clears the current list, if one was loaded, while a string error keeps it.
+        adapter?.deleteAll()   //清空list
         showError(error.checkFailedCode(context))
     }
 

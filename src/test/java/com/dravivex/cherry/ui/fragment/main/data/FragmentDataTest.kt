@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +14,8 @@ import com.dravivex.cherry.R
 import com.dravivex.cherry.ReadingFixtures
 import com.dravivex.cherry.ReadingFixtures.texts
 import com.dravivex.cherry.Settled
+import com.dravivex.cherry.adapter.AdapterMyTemHos
+import com.dravivex.cherry.dbutils.mytem.MyTemMarketView
 import com.dravivex.cherry.TestServer
 import com.dravivex.cherry.frames
 import com.dravivex.cherry.openMain
@@ -22,11 +25,15 @@ import com.dravivex.cherry.global.getQuarterStartAndEndDate
 import com.dravivex.cherry.global.getTimeOfYearStart
 import com.dravivex.cherry.global.getWeekStartandEndDate
 import com.dravivex.cherry.idleUntil
+import com.dravivex.cherry.model.bean.BeanSummaryCB
 import com.dravivex.cherry.ui.activity.ShowImageActivity
 import com.dravivex.cherry.ui.activity.center.ActivityCenter
 import com.dravivex.cherry.ui.activity.main.ActivityMain
+import com.dravivex.cherry.ui.fragment.main.data.mytem.FragmentMyTem
 import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
+import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Calendar
 import java.util.Locale
 
 /** The data tab of ActivityMain: the feed (page 0) and my temperatures (page 1). */
@@ -146,6 +154,26 @@ class FragmentDataTest {
         assertEquals(held(steps[0].second) + 1, chart.data.entryCount)
     }
 
+    /** J17: a week that runs into the next month keeps its points in time order. */
+    @Test
+    fun weekIntoTheNextMonth() {
+        val phone = "13700170002"
+        // The last day of a month this year whose week (Monday to Sunday) holds the next month's first day.
+        val last = (0..10).map { m -> Calendar.getInstance().apply { set(get(Calendar.YEAR), m, 1, 10, 0, 0)
+            set(Calendar.DAY_OF_MONTH, getActualMaximum(Calendar.DAY_OF_MONTH)) } }
+            .first { it.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY }.timeInMillis
+        listOf(last, last + 86_400_000L).forEach { server.addReading(phone, """{"type":1,"data":36.6,"datetime":$it}""") }
+        ReadingFixtures.userLogin(phone)
+        val main = openMain()
+        val chart = main.findViewById<LineChart>(R.id.mytem_f_linechart_tem_chart)
+        idleUntil { frames(); chart.data != null }
+        main.findViewById<View>(R.id.mytem_f_iv_date).performClick()
+        idleUntil { frames(); main.findViewById<TextView>(R.id.mytem_f_tv_date).text.toString() == app.getString(R.string.week) }
+        val set = chart.data.dataSets[0]
+        assertEquals(2, set.entryCount)
+        assertTrue(set.getEntryForIndex(0).x < set.getEntryForIndex(1).x)
+    }
+
     /** J16: in hospital mode the feed lists the department's patients with their latest readings; a row opens its patient. */
     @Test
     fun department() {
@@ -182,5 +210,39 @@ class FragmentDataTest {
         val set = chart.data.dataSets[0]
         assertEquals(listOf("8:05:00", "12:05:00", "16:05:00"),
             (0 until 3).map { chart.xAxis.valueFormatter.getFormattedValue(set.getEntryForIndex(it).x, chart.xAxis) })
+    }
+
+    /** J18: a reply without a list shows the placeholder; a body reading of type 101 is labelled as one. */
+    @Test
+    fun hospitalReplyWithoutListAndType101Row() {
+        ReadingFixtures.hospitalLogin()
+        val main = openMain()
+        val row = main.findViewById<RecyclerView>(R.id.mytem_f_rv_data_list)
+        idleUntil { frames(); row.adapter != null }
+        val myTem = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<FragmentMyTem>().single()
+        myTem.mRequestSucceed(null, "")
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.mytem_f_cl_linchart).visibility)
+        val bean = { type: Int -> Gson().fromJson("""{"type":$type,"data":36.6,"datetime":$now}""", BeanSummaryCB.DetailBean::class.java) }
+        val adapter = AdapterMyTemHos(app, arrayListOf(bean(101), bean(5)))
+        val holder = adapter.onCreateViewHolder(FrameLayout(app), 0)
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals(app.getString(R.string.body_temperature), holder.temType.text.toString())
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals("", holder.temType.text.toString())
+    }
+
+    /** A chart marker without its chart reads the time from x, also where the decimal separator is a comma. */
+    @Test
+    fun markerTimeWithACommaLocale() {
+        val saved = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val marker = MyTemMarketView(app, R.layout.layout_mytem_market)
+            marker.refreshContent(Entry(14.053f, 36.5f), null)
+            val text = marker.findViewById<TextView>(R.id.tvContent).text.toString()
+            assertTrue(text, text.startsWith("14:05:30\n"))
+        } finally {
+            Locale.setDefault(saved)
+        }
     }
 }

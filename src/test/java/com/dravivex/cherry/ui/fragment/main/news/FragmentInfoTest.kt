@@ -31,6 +31,16 @@ class FragmentInfoTest {
     }
 
     @Test
+    fun anErrorCodeBeforeAnyListShowsItsText() {
+        MyApplication.lkmdTok = ""
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val info = FragmentInfo.newInstance()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, info).commitNow()
+        info.requestNewsError(701)
+        assertEquals("数据超出范围", host.findViewById<TextView>(R.id.info_error_tv_message).text.toString())
+    }
+
+    @Test
     fun newsListShowsServersNewsAndRowOpensItsPage() {
         MyApplication.lkmdTok = TestServer.server.sessionFor("13900000039")
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

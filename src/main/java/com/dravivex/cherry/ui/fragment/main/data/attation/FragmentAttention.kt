@@ -303,6 +303,7 @@ class FragmentAttention : BaseFragment<AttentionFragmentContract.AttentionFragme
                 presenter.requestSummary(BeanSummary(aa.trim()))
             } else {
                 showToast("用户科室信息为空")
+                it.finishRefresh()
             }
         }
         hosAdp!!.setIBaseMyAdpClick(object : BaseMyAdapter.IBaseMyAdp {

@@ -160,8 +160,8 @@ class FragmentMyTem : BaseFragment<MyTemFragmentContract.MyTemFragmentView, MyTe
 
         viewModel.myData.observe(this, object : Observer<ArrayList<SingleTempBean>> {
             override fun onChanged(list: ArrayList<SingleTempBean>?) {
-                // Quarter and year views keep month and day in the x pattern. Week and month drop
-                // the month, and day keeps only the time.
+                // Week, quarter and year views keep month and day in the x pattern, since a week
+                // can cross into the next month. Month drops the month, and day keeps only the time.
                 var mPattrn: String = "MMddHH.mmss"
                 // 切换到下一个时间范围
                 when {
@@ -169,7 +169,6 @@ class FragmentMyTem : BaseFragment<MyTemFragmentContract.MyTemFragmentView, MyTe
                         linechartState = WEEK
                         val title = mFragmentView.findViewById<TextView>(R.id.mytem_f_tv_date)
                         title.text = getString(R.string.week)
-                        mPattrn = "ddHH.mmss"
                     }
                     linechartState == WEEK -> {
                         linechartState = MONTH
@@ -694,7 +693,8 @@ class FragmentMyTem : BaseFragment<MyTemFragmentContract.MyTemFragmentView, MyTe
 
     private fun classify(list: ArrayList<BeanSummaryCB.DetailBean>?, str: String = "") {
         hosList.clear()
-        hosList.addAll(list!!.filter { it.type.equals(1) || it.type.equals(101) })
+        // A null list leaves the bucket empty; the caller then shows the insufficient-data view.
+        hosList.addAll(list.orEmpty().filter { it.type.equals(1) || it.type.equals(101) })
     }
 
     private fun refreshView() {
