@@ -169,6 +169,7 @@ class FragmentMyTem : BaseFragment<MyTemFragmentContract.MyTemFragmentView, MyTe
                         linechartState = WEEK
                         val title = mFragmentView.findViewById<TextView>(R.id.mytem_f_tv_date)
                         title.text = getString(R.string.week)
+                        mPattrn = "MMddHH.mmss"
                     }
                     linechartState == WEEK -> {
                         linechartState = MONTH
