@@ -355,13 +355,13 @@ fun Long?.getTimeFormatText(context: Context): String? {
     val yTimeLine = SimpleDateFormat("yyyy", Locale.CHINA).format(this)
     val yThisYear = SimpleDateFormat("yyyy", Locale.CHINA).format(System.currentTimeMillis())
     if (diff > year || yTimeLine != yThisYear) {
-        SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
+        return SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(this)
     }
     if (diff > month) {
-        SimpleDateFormat("MM-dd HH:mm", Locale.CHINA)
+        return SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(this)
     }
     if (diff > day) {
-        SimpleDateFormat("MM-dd HH:mm", Locale.CHINA)
+        return SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(this)
     }
     return SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(this)
 }
