@@ -130,8 +130,8 @@ class NfcTemperatureReader : TemperatureSource {
         var lbRecordIdx = -1
         var lcRecordIdx = -1
         // Returns -999.9 when there is no cached message, no "Lc" record, or no "La" record.
-        // Returns -1000.1 when the "La" payload fails its checks or the Lc payload is under 4
-        // bytes.
+        // Returns -1000.1 when the "La" payload fails its checks (byte 11 must be 1) or the Lc
+        // payload is under 4 bytes.
         var result = -999.9 //记录未找到
         var rawVoltage: Double
         if (ndefMessage == null) {
@@ -175,6 +175,8 @@ class NfcTemperatureReader : TemperatureSource {
                     }
                     voltageBytes = Arrays.copyOfRange(payload, 0, 4) //前四字节 即电压数据包
                     coeffBytes = Arrays.copyOfRange(payload, 4, payload.size) //其余字节 系数包
+                } else {
+                    return -1000.1
                 }
                 rawVoltage = TempDecoder.parseRaw(voltageBytes) //解析成真实电压
                 // Ndef is closed only on this path; the sentinel returns leave the connection as

@@ -2,6 +2,7 @@ package app.nfc.temperature
 
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
+import android.nfc.tech.Ndef
 import com.dravivex.cherry.Settled
 import com.dravivex.cherry.TestServer
 import device.NfcThermometerTag
@@ -61,6 +62,10 @@ class TemperatureFacadeTest {
         assertEquals(-1003.0, read(record("Lb", 'L'.code, 0, 0), lc), 0.0)
         assertEquals(-1003.0, read(record("Lb", 'X'.code, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), lc), 0.0)
         assertEquals(-1005.0, read(record("Lb", 'L'.code, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), lc), 0.0)
+        // An "La" record whose byte 11 is not 1 names no voltage packet.
+        val la = record("La", 'L'.code, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
+        val laTag = NfcThermometerTag(byteArrayOf(4, 9, 9, 9, 9, 9, 8), NdefMessage(la, lc), 64).tag()
+        assertEquals(-1000.1, TemperatureFacade().conversionData(Ndef.get(laTag)), 0.0)
     }
 
     @Test

@@ -20,6 +20,8 @@ class AdapterBinding(private val context: Context, list: ArrayList<SelectBindBea
 
     override fun onBindViewHolderFunc(data: SelectBindBean.OwnerBean, holder: ViewHolder, position: Int) {
         holder.nick.text = data.nick
+        // A reused holder starts closed, so its confirm is set again for this row when it opens.
+        holder.gp.visibility = View.GONE
         holder.image.setOnClickListener {
             // Tapping toggles the confirm/cancel group. The confirm and cancel listeners are only
             // set when the group opens, and they are set again on every open.

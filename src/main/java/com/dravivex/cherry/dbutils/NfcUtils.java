@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 public class NfcUtils {
     public static NfcAdapter mNfcAdapter = null;
@@ -114,7 +115,11 @@ public class NfcUtils {
         {
             NdefRecord mNDefRecord = ((NdefMessage)rawMsgs[0]).getRecords()[0];
             if(mNDefRecord != null){
-                String mString = new String (mNDefRecord.getPayload(), "UTF-8");
+                // A text record's payload starts with a status byte, whose low 6 bits give the
+                // length of the language code that follows it; the text comes after both.
+                byte[] payload = mNDefRecord.getPayload();
+                int skip = Arrays.equals(mNDefRecord.getType(), NdefRecord.RTD_TEXT) ? 1 + (payload[0] & 0x3f) : 0;
+                String mString = new String (payload, skip, payload.length - skip, "UTF-8");
                 return mString;
             }
         }
@@ -131,6 +136,7 @@ public class NfcUtils {
         Tag tagFromIntent = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         //将标签转换为技术，先连接后写
         Ndef ndef = Ndef.get(tagFromIntent);
+        if (ndef == null) throw new IOException("tag does not support NDEF");
         ndef.connect();
         final NdefRecord mRecord;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -143,7 +149,11 @@ public class NfcUtils {
         //将此mRecord对象构建到Ndef消息中
         message = new NdefMessage(new NdefRecord[]{mRecord});
         //将Ndef消息写入此标记的Ndef 消息仅当标签被发现并放置在 NFC 时，才可以执行范围内
-        ndef.writeNdefMessage(message);
+        try {
+            ndef.writeNdefMessage(message);
+        } finally {
+            ndef.close();
+        }
     }
 
     /**
@@ -168,7 +178,7 @@ public class NfcUtils {
      */
     private static String byteArrayToHexString(byte[] byteArray) {
         String[] szTemStr = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9",
-                "", "", "", "", "", ""};
+                "A", "B", "C", "D", "E", "F"};
         //组成字符串
         String szFinStr = "";
         for (byte b : byteArray) {

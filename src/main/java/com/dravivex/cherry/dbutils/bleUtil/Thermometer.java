@@ -41,11 +41,20 @@ public class Thermometer extends Record {
         nowData = nowData.substring(6,len*2+6);
 
         type = Integer.parseInt(nowData.substring(0,2));
-        isCel = (type & THERMOMETER_FLAGS_CELCIUS) == 0;
+        isCel = (type & THERMOMETER_FLAGS_FAHRENHEIT) == 0;
         hasTimeStamp = (type & THERMOMETER_FLAGS_TIMESTAMP) == 0x2;
         hasType = (type & THERMOMETER_FLAGS_TYPE) == 0x4;
 
-        tmp = parserCel(nowData,isCel);
+        // The flags byte is followed by the 4-byte temperature, then the optional 7-byte time stamp
+        // (year low, year high, month, day, hour, minute, second) and the optional type byte.
+        tmp = parserCel(nowData.substring(2,10),isCel);
+        if (hasTimeStamp) {
+            String t = nowData.substring(10,24);
+            timestamp = String.format(Locale.CHINA, "%04d-%02d-%02d %02d:%02d:%02d", Integer.parseInt(reSite(t.substring(0,4)),16),
+                    Integer.parseInt(t.substring(4,6),16), Integer.parseInt(t.substring(6,8),16), Integer.parseInt(t.substring(8,10),16),
+                    Integer.parseInt(t.substring(10,12),16), Integer.parseInt(t.substring(12,14),16));
+        }
+        if (hasType) bodytype = Integer.parseInt(nowData.substring(hasTimeStamp ? 24 : 10, hasTimeStamp ? 26 : 12),16);
     }
 
     private float parserCel(String nowData,boolean isCel){
@@ -53,9 +62,9 @@ public class Thermometer extends Record {
         // After byte reversal, a leading "FF" byte is dropped before parsing. Example: "FF0E74"
         // becomes "0E74".
         int num = Integer.parseInt(nowData.startsWith("FF")? nowData.substring(2) : nowData,16);
-        // The Celsius branch reads hundredths of a degree. Example: "740E" reversed is "0E74",
-        // which is 3700 and gives 37.00.
-        return isCel ? num / 100.0f : (num - 3200.f) * 5.f / 9.0f;
+        // Both branches read hundredths of a degree. Example: "740E" reversed is "0E74", which is
+        // 3700 and gives 37.00 in Celsius; 9860 in Fahrenheit gives 37.00 too.
+        return isCel ? num / 100.0f : (num - 3200.f) * 5.f / 9.0f / 100.0f;
     }
 
     public JSONObject getJSON(){

@@ -140,7 +140,8 @@ class PresenterMeasure : ContractMeasure.PresenterMeasure() {
                 when {
                     bean.isError -> mvpView.cRecordFail(bean.error().toString(), beanCRecord)
                     else -> {
-                        // If the response or its body is null, nothing is reported.
+                        // A response without a body (an HTTP error status) is reported with that
+                        // status.
                         val string = bean.response()?.body()?.string()
                         string?.let {
                             val jsonObject = JSONObject(string)
@@ -154,7 +155,7 @@ class PresenterMeasure : ContractMeasure.PresenterMeasure() {
                                     else -> mvpView.cRecordFail(code.toString(), beanCRecord)
                                 }
                             }
-                        }
+                        } ?: mvpView.cRecordFail(bean.response()?.code().toString(), beanCRecord)
                     }
                 }
 

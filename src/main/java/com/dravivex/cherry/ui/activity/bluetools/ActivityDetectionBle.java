@@ -273,6 +273,7 @@ public class ActivityDetectionBle extends BaseActivity<MeasureABlueToolsContract
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.stop();
         doUnBindService();
         if (mBleService != null) {
             mBleService.disconnect();
@@ -751,11 +752,12 @@ public class ActivityDetectionBle extends BaseActivity<MeasureABlueToolsContract
     public SingleTempBean getBtDataBean() {
         Double[] dataArr = dataDetail.toArray(new Double[dataDetail.size()]);
         Long[] timeArr = timeDetail.toArray(new Long[timeDetail.size()]);
-        // loc is assigned only in onReceiveLocation, so a location fix must have arrived before
-        // this is called.
-        return new SingleTempBean(mSelectType, maxDatetime, maxData, new LocationBean(loc.getLongitude(), loc.getLatitude()),
-                img, getString(R.string.static_all_default_temp_content), loc.getAddrStr(), tpStr, loc.getCountry(),
-                loc.getProvince(), loc.getCity(), loc.getDistrict(), timeArr, dataArr);
+        // loc is assigned only in onReceiveLocation; a reading saved before the first fix goes
+        // without a location and address.
+        BDLocation fix = loc != null ? loc : new BDLocation();
+        return new SingleTempBean(mSelectType, maxDatetime, maxData, loc != null ? new LocationBean(loc.getLongitude(), loc.getLatitude()) : null,
+                img, getString(R.string.static_all_default_temp_content), fix.getAddrStr(), tpStr, fix.getCountry(),
+                fix.getProvince(), fix.getCity(), fix.getDistrict(), timeArr, dataArr);
     }
 
     /**

@@ -11,6 +11,7 @@ import com.baidu.location.LocationClient
 import com.dravivex.cherry.R
 import com.dravivex.cherry.Settled
 import com.dravivex.cherry.TestServer
+import com.dravivex.cherry.dbutils.bleUtil.Thermometer
 import com.dravivex.cherry.global.MyApplication
 import com.dravivex.cherry.idleUntil
 import com.github.mikephil.charting.charts.LineChart
@@ -85,13 +86,37 @@ class ActivityDetectionBleTest {
             .filter { it["uoid"] == user }.map { it["data"].asDouble })
     }
 
+    /** A reading saved before the first location fix goes to the server without a place. */
+    @Test
+    fun saveBeforeALocationFix() {
+        val screen = open("13900000143", fix = false)
+        connect(screen)
+        thermometer.send(36.9)
+        shadowOf(Looper.getMainLooper()).idle()
+        save(screen)
+        assertTrue(JsonParser.parseString(server.stateJson()).asJsonObject["readings"].asJsonArray.map { it.asJsonObject }
+            .any { it["data"].asDouble == 36.9 && it["type"].asInt == 101 })
+    }
+
+    /** A health thermometer measurement: flags, the 4-byte FLOAT temperature, then the time stamp and type if flagged. */
+    @Test
+    fun thermometerMeasurementDecodes() {
+        // 36.60 ℃ (mantissa 3660, exponent -2), no other field.
+        assertEquals("36.6", Thermometer("000005" + "004C0E00FF").getJSON().getString("tmp"))
+        // 98.60 ℉ with the time stamp 2024-03-05 08:09:10 and type 2.
+        val f = Thermometer("00000D" + "07842600FF" + "E807030508090A" + "02").getJSON()
+        assertEquals("37.0", f.getString("tmp"))
+        assertEquals("2024-03-05 08:09:10", f.getString("timestamp"))
+        assertEquals(2, f.getInt("bodytype"))
+    }
+
     private val server = TestServer.server
     private val thermometer = BleThermometer()
 
     /** The screen as the app opens it, logged in as [phone], with a location fix and the Bluetooth service to bind. */
-    private fun open(phone: String): ActivityDetectionBle {
+    private fun open(phone: String, fix: Boolean = true): ActivityDetectionBle {
         MyApplication.lkmdTok = server.sessionFor(phone)
-        LocationClient.setLocation(BDLocation().apply { latitude = 30.5; longitude = 114.3; addrStr = "1 Lake Road"; locationDescribe = "by the lake" })
+        LocationClient.setLocation(if (!fix) null else BDLocation().apply { latitude = 30.5; longitude = 114.3; addrStr = "1 Lake Road"; locationDescribe = "by the lake" })
         val app = RuntimeEnvironment.getApplication()
         val service = Robolectric.setupService(BleService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BleService::class.java), service.onBind(null))

@@ -471,6 +471,9 @@ class MeasureActivity :
                     deleteImage(path, uri, this)
                 }
             }
+            // The next reading starts without this photo.
+            file = null
+            imgurl = null
         }
         if (isStartActivity) {
             measureFinish()
@@ -709,6 +712,9 @@ class MeasureActivity :
                     deleteImage(path, uri, this)
                 }
             }
+            // The next reading starts without this photo.
+            file = null
+            imgurl = null
         }
     }
 
@@ -735,10 +741,11 @@ class MeasureActivity :
             // openCamera is request code 0. The camera result relies on file having been set by
             // createFile before the capture.
             openCamera -> {
-                val cameraPath = UtilsPhotoBitmap.amendRotatePhoto(file!!.absolutePath, this)
-                // A null path means there is no usable photo, so the compressed preview is not
-                // started.
+                val cameraPath = if (resultCode == RESULT_OK) UtilsPhotoBitmap.amendRotatePhoto(file!!.absolutePath, this) else null
+                // A null path means there is no usable photo (or the camera was cancelled), so the
+                // compressed preview is not started and the empty file is not kept as the photo.
                 if (cameraPath == null) {
+                    file = null
                     showMyToast(getString(R.string.no_select_pic))
                 } else {
                     val f = File(cameraPath)
@@ -919,7 +926,8 @@ class MeasureActivity :
     }
 
     override fun qPatientFail(error: Int) {
-        // outPat -1 stops submitSucceed from sending a patient record.
+        // outPat -1 stops submitSucceed from sending a patient record, until a later look-up finds
+        // a patient.
         outPat = -1
         hideComm()
     }
@@ -974,6 +982,7 @@ class MeasureActivity :
                     bean.detail.name.indexOf("x")
                 )} ${bean.detail.loc.dep} $s"
             patFailedStr = ""
+            outPat = 0
             measure_edt_content.setText(name)
             val isUpdateComm = SpUtils.getBoolean(this, "SP_IS_UPDATE_COMM", true)
             measure_nfc_a_sw_is_update_comm.isChecked = isUpdateComm
@@ -1010,13 +1019,16 @@ class MeasureActivity :
                 }
                 "com.android.providers.downloads.documents" == nUri?.authority -> {
                     // A downloads document id is a plain number, appended to the public downloads
-                    // content URI.
-                    val contentUri =
-                        ContentUris.withAppendedId(
+                    // content URI; newer versions give "raw:" and the file's path, or "msf:" and the
+                    // picture's MediaStore _id.
+                    imagepath = when {
+                        docId.startsWith("raw:") -> docId.substring(4)
+                        docId.startsWith("msf:") -> getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=${docId.substring(4)}")
+                        else -> getImagePath(ContentUris.withAppendedId(
                             "content://downloads/public_downloads".toUri(),
                             java.lang.Long.valueOf(docId)
-                        )
-                    imagepath = getImagePath(contentUri, null)
+                        ), null)
+                    }
                 }
             }
         } else if (nUri?.scheme.equals("content", true)) {

@@ -40,8 +40,8 @@ internal class MeasureBindingListener(
             activity.bindingAdapter =
                 AdapterBinding(activity, list!!.owners!!, object : AdapterBinding.OnAdapterBinding {
                     override fun confirmListener(data: SelectBindBean.OwnerBean, holder: AdapterBinding.ViewHolder, position: Int) {
-                        // Owners with an empty id are never unbound.
-                        if (data.id != "") {
+                        // Owners with an empty or missing id are never unbound.
+                        if (!data.id.isNullOrEmpty()) {
                             activity.viewModel.unBinding(data.id!!, position)
                         }
                     }

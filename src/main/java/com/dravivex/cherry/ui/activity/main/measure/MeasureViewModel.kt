@@ -65,6 +65,7 @@ class MeasureViewModel(private val repository: MeasureRepository) : MyViewModel(
                 bindList.postValue(bean)
             }
         }, error = {
+            error.postValue(it.message ?: "")
             it.printStackTrace()
             UtilsLogs.d("TAG", it.message)
         })

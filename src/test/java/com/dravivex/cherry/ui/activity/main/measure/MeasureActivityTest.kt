@@ -3,6 +3,12 @@ package com.dravivex.cherry.ui.activity.main.measure
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.content.pm.ProviderInfo
+import android.provider.DocumentsContract
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.nfc.NdefMessage
@@ -10,6 +16,7 @@ import android.nfc.NdefRecord
 import android.nfc.NfcAdapter
 import android.os.Environment
 import android.os.Looper
+import android.os.Parcelable
 import android.os.Vibrator
 import android.provider.MediaStore
 import android.view.View
@@ -24,6 +31,7 @@ import com.dravivex.cherry.R
 import com.dravivex.cherry.Settled
 import com.dravivex.cherry.TestServer
 import com.dravivex.cherry.dbutils.NfcMeasureUtil
+import com.dravivex.cherry.dbutils.NfcUtils
 import com.dravivex.cherry.dbutils.SpUtils
 import com.dravivex.cherry.dbutils.retrofit.MyRetrofitClient
 import com.dravivex.cherry.global.ActivityCollector
@@ -41,6 +49,7 @@ import device.NfcThermometerTag
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import java.io.File
+import java.io.IOException
 import java.math.BigDecimal
 import java.util.Random
 import javax.imageio.ImageIO
@@ -54,6 +63,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -178,9 +188,12 @@ class MeasureActivityTest {
         val beds = bindingDialog(b).findViewById<RecyclerView>(R.id.measure_binding_rv_user)
         idleUntil { beds.childCount == 2 }
         assertEquals(listOf("Bed15", "13900000005"), (0..1).map { beds.getChildAt(it).findViewById<TextView>(R.id.adp_measure_tv_nick).text.toString() })
+        // Row 0's confirm is left open while row 1 is unbound; the rows shown afterwards start closed.
+        beds.getChildAt(0).findViewById<View>(R.id.adp_measure_tv_unbinding).performClick()
         unbindRow(beds, 1)
-        idleUntil { beds.adapter!!.itemCount == 1 }
+        idleUntil { beds.adapter!!.itemCount == 1 && beds.childCount == 1 }
         assertFalse(ShadowToast.showedToast(app.getString(R.string.get_bind_fail) + "-305"))
+        assertEquals(View.GONE, beds.getChildAt(0).findViewById<View>(R.id.adp_binding_cl_btn).visibility)
     }
 
     /**
@@ -201,7 +214,10 @@ class MeasureActivityTest {
         assertEquals(View.INVISIBLE, a.findViewById<View>(R.id.measure_nfc_a_sw_is_update_comm).visibility)
     }
 
-    /** J10: a camera photo, compressed and uploaded, goes with the saved reading; a save with an expired session (305). */
+    /**
+     * J10: a camera photo, compressed and uploaded, goes with the saved reading; a save with an expired session (305);
+     * a cancelled camera.
+     */
     @Test
     fun saveWithABackgroundPhotoThenAnExpiredSession() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -240,6 +256,50 @@ class MeasureActivityTest {
         idleUntil { !MyApplication.loginStatus }
         assertTrue(ShadowToast.showedToast(app.getString(R.string.unlogin_state)))
         assertFalse(b.isFinishing)
+
+        // A cancelled camera leaves no photo: the reading goes without an upload.
+        login("13900000013")
+        val c = open()
+        val details2 = detailsOf(c)
+        details2.findViewById<View>(R.id.details_select).performClick()
+        dialog().findViewById<View>(R.id.layout_bottom_photograph).performClick()
+        shadowOf(c).receiveResult(shadowOf(c).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        details2.findViewById<View>(R.id.details_submit).performClick()
+        idleUntil { c.isFinishing }
+        assertFalse(readingsOf("13900000013").single()["img"].asString.contains("/files/background-"))
+    }
+
+    /** J10: a picture from the downloads provider, named by "raw:" and its path, goes with the reading. */
+    @Test
+    fun pictureFromTheDownloadsProvider() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val pm = shadowOf(app.packageManager)
+        val provider = ComponentName("com.android.providers.downloads", "com.android.providers.downloads.DownloadStorageProvider")
+        pm.installPackage(PackageInfo().apply { packageName = provider.packageName })
+        pm.addOrUpdateProvider(ProviderInfo().apply { packageName = provider.packageName; name = provider.className; authority = "com.android.providers.downloads.documents" })
+        pm.addIntentFilterForProvider(provider, IntentFilter(DocumentsContract.PROVIDER_INTERFACE))
+        val picture = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "flower.jpg")
+        picture.parentFile!!.mkdirs()
+        ImageIO.write(BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", picture)
+        login("13900000014")
+        val b = open()
+        val details = detailsOf(b)
+        details.findViewById<View>(R.id.details_select).performClick()
+        dialog().findViewById<View>(R.id.layout_bottom_photoalbum).performClick()
+        idleUntil { shadowOf(b).peekNextStartedActivityForResult() != null }
+        shadowOf(b).receiveResult(shadowOf(b).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "raw:" + picture.absolutePath)))
+        details.findViewById<View>(R.id.details_submit).performClick()
+        idleUntil { b.isFinishing }
+        assertTrue(readingsOf("13900000014").single()["img"].asString.contains("/files/background-"))
+    }
+
+    /** A read body tag, then the close button: the details dialog of the save. */
+    private fun detailsOf(a: MeasureActivity): Dialog {
+        touch(Thermometer(1, 36.6).tag)
+        idleUntil { a.text(R.id.measure_fztv_temp).isNotEmpty() }
+        a.findViewById<View>(R.id.measure_close).performClick()
+        return dialog()
     }
 
     /** J11: a trolley tag saves without a tap; in hospital mode the record goes to the hospital server. */
@@ -325,6 +385,18 @@ class MeasureActivityTest {
         touch(Thermometer(1, 36.6).apply { tag.page(53, 0, 0, 0, 0) }.tag)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(shownBefore, a.text(R.id.measure_fztv_temp))
+    }
+
+    /** The tag helpers: the id in hex with its letters, a text record's text, and a write to a tag without NDEF. */
+    @Test
+    fun tagIdTextRecordAndWriteToATagWithoutNdef() {
+        val text = NdefMessage(NdefRecord.createTextRecord("en", "36.6 ok"))
+        val tag = NfcThermometerTag(byteArrayOf(4, 0xAB.toByte(), 0x3C, 0xDE.toByte(), 0x12, 0xF0.toByte(), 9), text, 64).tag()
+        val intent = Intent().putExtra(NfcAdapter.EXTRA_TAG, tag).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf<Parcelable>(text))
+        assertEquals("04AB3CDE12F009", NfcUtils.readNfcId(intent))
+        assertEquals("36.6 ok", NfcUtils.readNfcFromTag(intent))
+        val plain = NfcThermometerTag(byteArrayOf(4, 1, 2, 3, 4, 5, 6), null, 64).tag()
+        assertThrows(IOException::class.java) { NfcUtils.writeNfcToTag("36.6", Intent().putExtra(NfcAdapter.EXTRA_TAG, plain)) }
     }
 
     /** The app as the user opens it: the launcher screen, then skip on its splash, which opens the NFC measurement. */
