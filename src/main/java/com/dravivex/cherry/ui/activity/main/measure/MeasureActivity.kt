@@ -1023,7 +1023,8 @@ class MeasureActivity :
                     // picture's MediaStore _id.
                     imagepath = when {
                         docId.startsWith("raw:") -> docId.substring(4)
-                        docId.startsWith("msf:") -> getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=${docId.substring(4)}")
+                        docId.startsWith("msf:") -> getImagePath(ContentUris.withAppendedId(
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, docId.substring(4).toLong()), null)
                         else -> getImagePath(ContentUris.withAppendedId(
                             "content://downloads/public_downloads".toUri(),
                             java.lang.Long.valueOf(docId)
