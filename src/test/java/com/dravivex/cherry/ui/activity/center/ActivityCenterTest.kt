@@ -59,7 +59,7 @@ class ActivityCenterTest {
 
     private fun confirm() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.simple_dialog_tv_button1).performClick()
 
-    /** J19: my records from the my-temperatures history: counters, refresh, next page, delete. */
+    /** My records from the my-temperatures history: counters, refresh, next page, delete. */
     @Test
     fun myRecords() {
         val me = "13700190001"
@@ -96,7 +96,7 @@ class ActivityCenterTest {
     private fun uoid(phone: String): String =
         Regex("\"_id\":\"(\\w+)\",[^}]*\"phone\":\"$phone\"").find(server.stateJson())!!.groupValues[1]
 
-    /** J20: another user's records, opened from the feed and from a push notification (the extras MyReceiver builds). */
+    /** Another user's records, opened from the feed and from a push notification (the extras MyReceiver builds). */
     @Test
     fun otherUsersRecords() {
         val other = "13700200002"
@@ -120,7 +120,7 @@ class ActivityCenterTest {
         assertTrue(texts(pushList.getChildAt(0)).contains("37.10"))
     }
 
-    /** J21: a patient's readings, opened from the department rows of the hospital feed. */
+    /** A patient's readings, opened from the department rows of the hospital feed. */
     @Test
     fun patientSummary() {
         val token = ReadingFixtures.hospitalLogin()
@@ -139,7 +139,7 @@ class ActivityCenterTest {
         assertEquals(View.GONE, list.getChildAt(0).findViewById<View>(R.id.layout_adp_iv_pll).visibility)
     }
 
-    /** J22: my hospital records from the my-temperatures history, and a delete through the record's menu. */
+    /** My hospital records from the my-temperatures history, and a delete through the record's menu. */
     @Test
     fun myHospitalRecords() {
         val token = ReadingFixtures.hospitalLogin("nurse02", "nurse02pw")
@@ -159,7 +159,7 @@ class ActivityCenterTest {
         assertEquals(held - 1, ReadingFixtures.detail("hop/q-meas-commiter", "{}", token).size())
     }
 
-    /** J19, J22: a pull up on an empty or not yet loaded list ends at once, so the next pull loads again. */
+    /** A pull up on an empty or not yet loaded list ends at once, so the next pull loads again. */
     @Test
     fun loadMoreOnAnEmptyList() {
         fun open(type: Int) = Robolectric.buildActivity(ActivityCenter::class.java, Intent(app, ActivityCenter::class.java)
@@ -177,7 +177,7 @@ class ActivityCenterTest {
         assertTrue(hos.autoLoadMore())
     }
 
-    /** J24: a record shared as a picture to WeChat; WeChat's answer closes the share screen. */
+    /** A record shared as a picture to WeChat; WeChat's answer closes the share screen. */
     @Test
     fun share() {
         server.addReading("13700240001", """{"type":1,"data":36.9,"datetime":$now,"msg":"all good"}""")

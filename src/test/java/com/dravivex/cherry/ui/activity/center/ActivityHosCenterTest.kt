@@ -42,7 +42,7 @@ class ActivityHosCenterTest {
     /** A tap on the row's content (the swipe layout wraps it). */
     private fun tapRow(list: SwipeRecyclerView, i: Int) = first(list.getChildAt(i)) { it.hasOnClickListeners() && it.tag !is SwipeMenuBridge }!!.performClick()
 
-    /** J23: started with the extras it reads, the patient's chart and list, the next page, swipe-delete and one day. */
+    /** Started with the extras it reads, the patient's chart and list, the next page, swipe-delete and one day. */
     @Test
     fun patientDetail() {
         val token = ReadingFixtures.hospitalLogin()

@@ -97,7 +97,7 @@ class MeasureActivityTest {
         ActivityCollector.activityList.clear()
     }
 
-    /** J6: a body tag's reading with the high-temperature tip; a wrist tag's reading plus the q-t-map offset. */
+    /** A body tag's reading with the high-temperature tip; a wrist tag's reading plus the q-t-map offset. */
     @Test
     fun bodyAndWristTagsShowTheFormulaValueWithTheRangeTip() {
         SpUtils.putBoolean(app, "SP_HIGH_TEMP_VO", true)
@@ -119,7 +119,7 @@ class MeasureActivityTest {
         assertEquals("", a.text(R.id.measure_nfc_a_tv_temp_tips))
     }
 
-    /** J6 in ℉: a normal body reading is judged in the unit it is shown in, so it gets no range tip. */
+    /** A normal body reading is judged in the unit it is shown in, so it gets no range tip. */
     @Test
     fun fahrenheitBodyReadingGetsNoRangeTip() {
         SpUtils.putInt(app, "degreeCelsiusInt", 1)
@@ -130,7 +130,7 @@ class MeasureActivityTest {
         assertEquals("", a.text(R.id.measure_nfc_a_tv_temp_tips))
     }
 
-    /** J7: the settings sheet's fix stores the reference pair; the next wrist reading is corrected by it. */
+    /** The settings sheet's fix stores the reference pair; the next wrist reading is corrected by it. */
     @Test
     fun fixStoresTheCalibrationThatLaterWristReadingsUse() {
         val a = open()
@@ -152,7 +152,7 @@ class MeasureActivityTest {
         idleUntil { a.text(R.id.measure_fztv_temp) + a.text(R.id.measure_fztv_unit) == expected }
     }
 
-    /** J8: bind a name, see it listed, unbind it, and the refusal when the device has no free place (806). */
+    /** Bind a name, see it listed, unbind it, and the refusal when the device has no free place (806). */
     @Test
     fun bindListUnbindAndFullDevice() {
         login("13900000001")
@@ -197,7 +197,7 @@ class MeasureActivityTest {
     }
 
     /**
-     * J9: the tag's user id is read with commands the code leaves empty, so the look-up a tag read starts sends an
+     * The tag's user id is read with commands the code leaves empty, so the look-up a tag read starts sends an
      * empty id and finds no one; the found and not-found answers are shown here for a seeded patient's tag id and an
      * unknown one, asked on the hospital server as a tag read asks.
      */
@@ -215,7 +215,7 @@ class MeasureActivityTest {
     }
 
     /**
-     * J10: a camera photo, compressed and uploaded, goes with the saved reading; a save with an expired session (305);
+     * A camera photo, compressed and uploaded, goes with the saved reading; a save with an expired session (305);
      * a cancelled camera.
      */
     @Test
@@ -269,7 +269,7 @@ class MeasureActivityTest {
         assertFalse(readingsOf("13900000013").single()["img"].asString.contains("/files/background-"))
     }
 
-    /** J10: a picture from the downloads provider, named by "raw:" and its path, goes with the reading. */
+    /** A picture from the downloads provider, named by "raw:" and its path, goes with the reading. */
     @Test
     fun pictureFromTheDownloadsProvider() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -302,7 +302,7 @@ class MeasureActivityTest {
         return dialog()
     }
 
-    /** J11: a trolley tag saves without a tap; in hospital mode the record goes to the hospital server. */
+    /** A trolley tag saves without a tap; in hospital mode the record goes to the hospital server. */
     @Test
     fun trolleyTagSavesAtOnceAndHospitalSaveGoesToTheHospitalServer() {
         login("13900000021")
@@ -325,7 +325,7 @@ class MeasureActivityTest {
         assertTrue(ShadowToast.showedToast(app.getString(R.string.submit_succeed)))
     }
 
-    /** J12: the location fix's address is shown and sent with the reading. */
+    /** The location fix's address is shown and sent with the reading. */
     @Test
     fun locationFixIsShownAndSentWithTheReading() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -347,7 +347,7 @@ class MeasureActivityTest {
         assertEquals(120.13, sent["loc"].asJsonObject["lon"].asDouble, 1e-9)
     }
 
-    /** J13: clear the reading, open the help, exit back to the main screen (the logged-out user's tab). */
+    /** Clear the reading, open the help, exit back to the main screen (the logged-out user's tab). */
     @Test
     fun clearHelpAndExitToTheMainScreen() {
         val a = open()

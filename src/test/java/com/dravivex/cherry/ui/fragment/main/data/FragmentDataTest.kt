@@ -66,7 +66,7 @@ class FragmentDataTest {
         return rv
     }
 
-    /** J15: followed users' latest readings, a praise, the count it adds, the head to that user's centre. */
+    /** Followed users' latest readings, a praise, the count it adds, the head to that user's centre. */
     @Test
     fun feed() {
         server.addReading("13700150002", """{"type":1,"data":37.2,"datetime":${now - 60_000},"msg":"fine"}""")
@@ -97,7 +97,7 @@ class FragmentDataTest {
         assertEquals(12605, started(ActivityCenter::class.java).getBundleExtra("bundle attentionadapter to center")!!.getInt("select type key"))
     }
 
-    /** J25: a reading's picture opens full screen and a tap closes it. */
+    /** A reading's picture opens full screen and a tap closes it. */
     @Test
     fun picture() {
         server.addReading("13700250002", """{"type":1,"data":36.8,"datetime":$now,"img":"${server.url()}/files/template-0.png"}""")
@@ -112,7 +112,7 @@ class FragmentDataTest {
         assertTrue(show.isFinishing)
     }
 
-    /** J17: my latest reading and its day chart, then each step of the range holds the readings the server has in it. */
+    /** My latest reading and its day chart, then each step of the range holds the readings the server has in it. */
     @Test
     fun myTemperatures() {
         val phone = "13700170001"
@@ -154,7 +154,7 @@ class FragmentDataTest {
         assertEquals(held(steps[0].second) + 1, chart.data.entryCount)
     }
 
-    /** J17: a week that runs into the next month keeps its points in time order. */
+    /** A week that runs into the next month keeps its points in time order. */
     @Test
     fun weekIntoTheNextMonth() {
         val phone = "13700170002"
@@ -174,7 +174,7 @@ class FragmentDataTest {
         assertTrue(set.getEntryForIndex(0).x < set.getEntryForIndex(1).x)
     }
 
-    /** J16: in hospital mode the feed lists the department's patients with their latest readings; a row opens its patient. */
+    /** In hospital mode the feed lists the department's patients with their latest readings; a row opens its patient. */
     @Test
     fun department() {
         val token = ReadingFixtures.hospitalLogin()
@@ -194,7 +194,7 @@ class FragmentDataTest {
         assertEquals("P0001", bundle.getString("BUNDLE_QHOSBEAN_KEY"))
     }
 
-    /** J18: in hospital mode my temperatures show my latest recorded reading; a tap draws its day, labelled by time. */
+    /** In hospital mode my temperatures show my latest recorded reading; a tap draws its day, labelled by time. */
     @Test
     fun hospitalMyTemperatures() {
         val token = ReadingFixtures.hospitalLogin()
@@ -212,7 +212,7 @@ class FragmentDataTest {
             (0 until 3).map { chart.xAxis.valueFormatter.getFormattedValue(set.getEntryForIndex(it).x, chart.xAxis) })
     }
 
-    /** J18: a reply without a list shows the placeholder; a body reading of type 101 is labelled as one. */
+    /** A reply without a list shows the placeholder; a body reading of type 101 is labelled as one. */
     @Test
     fun hospitalReplyWithoutListAndType101Row() {
         ReadingFixtures.hospitalLogin()
