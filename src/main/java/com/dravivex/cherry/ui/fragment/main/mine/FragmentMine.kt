@@ -81,7 +81,7 @@ class FragmentMine : BaseFragment<MineFragmentContract.MineFragmentView, MineFra
     private val cropPhoto = 1
     private var file: File? = null
     private var openCamera = 0
-    val openAlum = 2;
+    val openAlbum = 2
     val openAlbumQRCode = 413
 
     private var myImageUri: Uri? = null
@@ -633,7 +633,7 @@ class FragmentMine : BaseFragment<MineFragmentContract.MineFragmentView, MineFra
             }
         }
         //打开相册后返回
-        else if (requestCode == openAlum) {
+        else if (requestCode == openAlbum) {
             // The album result goes through the same crop flow as the camera. handleImageOnKitKat
             // resolves the picked Uri to a file path first.
             handleImageOnKitKat(data)
@@ -732,10 +732,10 @@ class FragmentMine : BaseFragment<MineFragmentContract.MineFragmentView, MineFra
     }
 
     /**
-     * Shared by the avatar picker (openAlum, 2) and the QR picker (openAlbumQRCode, 413). The
+     * Shared by the avatar picker (openAlbum, 2) and the QR picker (openAlbumQRCode, 413). The
      * request code alone decides which onActivityResult branch handles the image.
      */
-    fun openAlum(intentCode: Int) {
+    fun openAlbum(intentCode: Int) {
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         //设置类型，actioin类型为该类型
         intent.type = "image/*"

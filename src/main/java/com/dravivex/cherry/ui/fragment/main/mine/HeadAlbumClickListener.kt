@@ -49,7 +49,7 @@ class HeadAlbumClickListener : View.OnClickListener {
                     // Reached only when every storage permission is granted. A partial grant takes
                     // the toast branch.
                     fragment.createFile()
-                    fragment.openAlum(fragment.openAlum)
+                    fragment.openAlbum(fragment.openAlbum)
                 } else {
                     // The context comes from the layout passed in, not from the fragment.
                     UtilsToast.showToast(layout.context!!, fragment.getString(R.string.denied_camera_head))

@@ -73,10 +73,10 @@ class SettingListClickListener : BaseMyAdapter.IBaseMyAdp {
                                         }
 
                                         override fun onAlbumListener(dialog: Dialog, view: View) {
-                                            // Passes openAlbumQRCode rather than the openAlum
+                                            // Passes openAlbumQRCode rather than the openAlbum
                                             // value used for the head picture, so the two album
                                             // requests stay distinct.
-                                            fragment.openAlum(fragment.openAlbumQRCode)
+                                            fragment.openAlbum(fragment.openAlbumQRCode)
                                         }
                                     })
                                 } else {
