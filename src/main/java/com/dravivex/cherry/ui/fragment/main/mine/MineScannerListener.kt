@@ -10,7 +10,6 @@ import com.dravivex.cherry.R
 import com.dravivex.cherry.dbutils.SpUtils
 import com.dravivex.cherry.global.MyApplication
 import com.dravivex.cherry.global.hosLoginCheck
-import com.dravivex.cherry.model.bean.BeanHospitalLogin
 import com.dravivex.cherry.ui.widgets.costomDialog.MyCustomDialog
 import com.mylhyl.zxing.scanner.OnScannerCompletionListener
 
@@ -21,8 +20,8 @@ import com.mylhyl.zxing.scanner.OnScannerCompletionListener
 internal class MineScannerListener(private val mine: FragmentMine) : OnScannerCompletionListener {
     override fun onScannerCompletion(result: Result?, parsedResult: ParsedResult?, bitmap: Bitmap?) {
         if (result != null) {
-            val reSultString = result.text
-            val hosCheck = reSultString.hosLoginCheck()
+            val resultText = result.text
+            val hosCheck = resultText.hosLoginCheck()
 
             if (hosCheck != null){
                 val mContext = mine.activity
@@ -41,7 +40,7 @@ internal class MineScannerListener(private val mine: FragmentMine) : OnScannerCo
                                 // giving the same answer twice.
                                 val hosLoginCheck = scan.hosLoginCheck()//验证格式
                                 mine.hosUrl = hosLoginCheck!!.url + "hop/"
-                                mine.presenter?.requestHospitalLogin(mine.hosUrl!!, hosLoginCheck as BeanHospitalLogin)
+                                mine.presenter?.requestHospitalLogin(mine.hosUrl!!, hosLoginCheck)
                                 dialog.dismiss()
                             }
                         },

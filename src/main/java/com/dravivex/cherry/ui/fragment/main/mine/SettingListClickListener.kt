@@ -16,7 +16,6 @@ import com.dravivex.cherry.ui.activity.main.mine.ScannerQRCodeActivity
 import com.dravivex.cherry.ui.activity.main.mine.ShowMyQRCodeActivity
 import com.dravivex.cherry.ui.widgets.costomDialog.MyCustomDialog
 import com.permissionx.guolindev.PermissionX
-import java.io.Serializable
 
 /**
  * Maps settings-list row positions 0 to 3 to actions. When isHos is true, rows 2 and 3 do nothing.
@@ -95,7 +94,7 @@ class SettingListClickListener : BaseMyAdapter.IBaseMyAdp {
                                 // The user info travels nested: a Bundle under the extra key
                                 // "Bundle Mine" holds it under "Bundle mine user info". A null
                                 // myUserInfo is passed through as null.
-                                bundle.putSerializable("Bundle mine user info", fragment.myUserInfo as Serializable?)
+                                bundle.putSerializable("Bundle mine user info", fragment.myUserInfo)
                                 fragment.startActivity(Intent(fragment.context, ShowMyQRCodeActivity::class.java).putExtra("Bundle Mine", bundle))
                             }
                         } else {
