@@ -641,7 +641,7 @@ class FragmentMine : BaseFragment<MineFragmentContract.MineFragmentView, MineFra
             //选择图库中二维码
             val uri = data?.data
             // A QR code picked from the gallery is decoded from the full bitmap, and the result
-            // goes to QRScanResultListener. A missing Uri shows the no-picture toast instead.
+            // goes to MineScannerListener. A missing Uri shows the no-picture toast instead.
             if (uri !== null && uri.pathSegments != null) {
                 try {
                     val bitmap =
@@ -657,9 +657,8 @@ class FragmentMine : BaseFragment<MineFragmentContract.MineFragmentView, MineFra
             // The cropped image is read back from the Uri that newStartCrop set as EXTRA_OUTPUT.
             // That is myImageUri on 7.0 and later, and nUri below 7.0, so both places must pick
             // the Uri the same way.
-            var bitmap: Bitmap? = null
             //将裁剪后图片显示为头像
-            bitmap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+            val bitmap: Bitmap? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 MediaStore.Images.Media.getBitmap(
                     context!!.contentResolver, myImageUri
                 )
@@ -670,14 +669,14 @@ class FragmentMine : BaseFragment<MineFragmentContract.MineFragmentView, MineFra
             if (bitmap != null) {
                 //适配头像尺寸
                 //定长压缩
-                val z_bitmap = bitmap.zoomBitmap(
+                val zoomedBitmap = bitmap.zoomBitmap(
                     consView!!.findViewById<CircleImageView>(R.id.mine_fragment_vciv_headimage).width
                     ,
                     consView!!.findViewById<CircleImageView>(R.id.mine_fragment_vciv_headimage).height
                 )
                 // compressImage writes into the file field and then compresses the file it is
                 // given. Passing the same field here keeps both steps on one file.
-                compressImage(z_bitmap, file!!) //进行压缩
+                compressImage(zoomedBitmap, file!!) //进行压缩
             } else {
                 UtilsToast.showToast(context, getString(R.string.no_select_pic))
             }
@@ -715,7 +714,7 @@ class FragmentMine : BaseFragment<MineFragmentContract.MineFragmentView, MineFra
                 file!!
             )
             //FileProvider.getUriForFile(Context, String， File),三个参数，第一个是上下文
-            // 第二个是在AMdifest文件里设置的相同字符串，用来进行权限管理
+            // 第二个是在AndroidManifest文件里设置的相同字符串，用来进行权限管理
             //第三个是要进行分享的文件
             //7.0以上进行分享和获取相机的URI地址
         } else {
@@ -878,7 +877,7 @@ class FragmentMine : BaseFragment<MineFragmentContract.MineFragmentView, MineFra
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, docId.substringAfter(':').toLong()), null)
                     else getImagePath(ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"),
-                        java.lang.Long.valueOf(docId)!!
+                        java.lang.Long.valueOf(docId)
                     ), null)
                 }
             } else if ("content".equals(uri.scheme, ignoreCase = true)) {
