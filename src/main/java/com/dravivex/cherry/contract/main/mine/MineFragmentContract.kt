@@ -29,7 +29,7 @@ interface MineFragmentContract {
         fun requestAttentionSuc()
         fun requestAttentionFailed(failed: Int)
         fun requestAttentionError(error: String?)
-        fun requestHospitalLoginSuc(lhmtok: String)
+        fun requestHospitalLoginSuc(lkmdtok: String)
         fun requestHospitalLoginFailed(failed: Int)
         fun requestHospitalLoginFailed(failedString: String?)
         // qstatic
