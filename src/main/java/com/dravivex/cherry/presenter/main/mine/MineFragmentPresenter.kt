@@ -172,7 +172,7 @@ class MineFragmentPresenter : MineFragmentContract.MineFragmentPresenter() {
                         // The same value decides the branch below.
                         val code: Int = loginJson.get("code") as Int
 
-                        if (loginJson.get("code") == 0) {
+                        if (code == 0) {
                             //获取header token
                             val headerToken: String? = t.response()?.headers()?.get("lkmd-tok")
 

@@ -70,7 +70,7 @@ class PresenterScannerQRCode : ContractAScannerQRCode.PresenterAScannerQRCode() 
 
                             val code: Int = loginJson.get("code") as Int
 
-                            if (loginJson.get("code") == 0) {
+                            if (code == 0) {
                                 //获取header token
                                 val headerToken: String? = t.response()?.headers()?.get("lkmd-tok")
 
