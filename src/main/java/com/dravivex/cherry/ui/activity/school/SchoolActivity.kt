@@ -157,9 +157,9 @@ class SchoolActivity : AppCompatActivity() {
     private fun showScanned() {
         // The scanned SN, name and nick are reloaded from preferences. SN is then cleared so a
         // later restart does not reapply the same scan.
-        binding.schoolSn = SpUtils.getString(this, "SP_SCHOOL_SN","") as String?
-        binding.schoolName = SpUtils.getString(this, "SP_SCHOOL_NAME", "") as String?
-        binding.schoolNick = SpUtils.getString(this, "SP_SCHOOL_NICK", "") as String?
+        binding.schoolSn = SpUtils.getString(this, "SP_SCHOOL_SN","")
+        binding.schoolName = SpUtils.getString(this, "SP_SCHOOL_NAME", "")
+        binding.schoolNick = SpUtils.getString(this, "SP_SCHOOL_NICK", "")
         SpUtils.putString(this, "SP_SCHOOL_SN","")
     }
 
@@ -168,7 +168,7 @@ class SchoolActivity : AppCompatActivity() {
             override fun onChanged(bean: DetailStringBean) {
                 if(bean.code != 0){
                     Toast.makeText(this@SchoolActivity, bean.code.checkFailedCode(
-                        this@SchoolActivity),1).show()
+                        this@SchoolActivity),Toast.LENGTH_LONG).show()
                     UtilsLogs.d(TAG, bean.detail)
                 }else{
                     Toast.makeText(this@SchoolActivity, getString(R.string.subscribed),Toast.LENGTH_SHORT).show()
@@ -179,14 +179,14 @@ class SchoolActivity : AppCompatActivity() {
             override fun onChanged(bean: DetailStringBean) {
                 when(bean.code){
                     0-> {
-                        Toast.makeText(this@SchoolActivity, getString(R.string.mine_f_binding_succeed),1).show()
+                        Toast.makeText(this@SchoolActivity, getString(R.string.mine_f_binding_succeed),Toast.LENGTH_LONG).show()
                         clearEdit()
                     }
                     // Code 101 gets its own message instead of the generic failure text.
-                    101-> Toast.makeText(this@SchoolActivity, getString(R.string.idNull),1).show()
+                    101-> Toast.makeText(this@SchoolActivity, getString(R.string.idNull),Toast.LENGTH_LONG).show()
                     else -> {
                         Toast.makeText(this@SchoolActivity, bean.code.checkFailedCode(
-                            this@SchoolActivity),0).show()
+                            this@SchoolActivity),Toast.LENGTH_SHORT).show()
                         UtilsLogs.d(TAG, bean.detail)
                     }
                 }
@@ -235,7 +235,7 @@ class SchoolActivity : AppCompatActivity() {
         // when the user or head is absent.
         viewModel.schoolSubscribe(PostCsubscribeSchool(findViewById<EditText>(R.id.school_edt_wristband).text.toString(),
             findViewById<EditText>(R.id.school_edt_nick).text.toString(),
-            if(userInfo?.head!=null){userInfo?.head as String}else "",
+            userInfo?.head ?: "",
             if(findViewById<CheckedTextView>(R.id.school_chktv_ispush).isChecked) 0 else 1))
         // The bind request reuses the same nick and wristband input. Only its success clears the
         // fields.
