@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.dravivex.cherry.BR;
 import com.dravivex.cherry.R;
 import com.dravivex.cherry.ui.activity.school.SchoolViewModel;
 
@@ -87,14 +88,13 @@ public class ActivitySchoolBindingImpl extends ActivitySchoolBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // variable ids: 3 schoolName, 6 viewModel, 4 schoolNick, 5 schoolSn
-        if (3 == variableId) {
+        if (BR.schoolName == variableId) {
             setSchoolName((String) variable);
-        } else if (6 == variableId) {
+        } else if (BR.viewModel == variableId) {
             setViewModel((SchoolViewModel) variable);
-        } else if (4 == variableId) {
+        } else if (BR.schoolNick == variableId) {
             setSchoolNick((String) variable);
-        } else if (5 == variableId) {
+        } else if (BR.schoolSn == variableId) {
             setSchoolSn((String) variable);
         } else {
             variableSet = false;
@@ -103,14 +103,14 @@ public class ActivitySchoolBindingImpl extends ActivitySchoolBinding {
         return variableSet;
     }
 
-    // Sets bit 0x01 under the lock, then notifies observers with id 3, the same id setVariable
-    // uses for schoolName.
+    // Sets bit 0x01 under the lock, then notifies observers with BR.schoolName, the same id
+    // setVariable uses.
     public void setSchoolName(@Nullable String SchoolName) {
         this.mSchoolName = SchoolName;
         synchronized (this) {
             mDirtyFlags |= 0x01L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.schoolName);
         super.requestRebind();
     }
 
@@ -125,7 +125,7 @@ public class ActivitySchoolBindingImpl extends ActivitySchoolBinding {
         synchronized (this) {
             mDirtyFlags |= 0x04L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.schoolNick);
         super.requestRebind();
     }
 
@@ -134,7 +134,7 @@ public class ActivitySchoolBindingImpl extends ActivitySchoolBinding {
         synchronized (this) {
             mDirtyFlags |= 0x08L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.schoolSn);
         super.requestRebind();
     }
 
