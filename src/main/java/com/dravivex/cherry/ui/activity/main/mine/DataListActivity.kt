@@ -39,14 +39,14 @@ class DataListActivity:BaseActivity<SubScribeContract.SubScribeView, SubScribeCo
     private val tag = "TAG_DATA_LIST"
     private var deleteSucceed = ""
     private var deleteFailed = ""
-    private var porgress: KProgressHUD? =null
+    private var progress: KProgressHUD? =null
 
     /** 创建并初始化变量  */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mine_data_list)
         Api28DisPlay()
-        porgress = KProgressHUD.create(this)
+        progress = KProgressHUD.create(this)
         //获取表单传递过来的Bundle值
         getBundle()
     }
@@ -55,7 +55,7 @@ class DataListActivity:BaseActivity<SubScribeContract.SubScribeView, SubScribeCo
     private fun getBundle(){
         // The list settings arrive nested under "Bundle Mine". Without that bundle, or with an
         // unmatched type code, nothing is requested and the toolbar keeps its layout title.
-        val bundle = intent.extras?.getBundle("Bundle Mine")?:null
+        val bundle = intent.extras?.getBundle("Bundle Mine")
         if (bundle != null){
             val type = bundle.getInt("bundle mine attention list")
             //我关注的
@@ -87,7 +87,7 @@ class DataListActivity:BaseActivity<SubScribeContract.SubScribeView, SubScribeCo
 
 
     /**
-     * 步骤1:初始化Toolbar,设置标题和返回按钮
+     * 初始化Toolbar,设置标题和返回按钮
      * @param title toolbar上的标题文字
      */
     private fun initToolbar(title:String){
@@ -102,7 +102,7 @@ class DataListActivity:BaseActivity<SubScribeContract.SubScribeView, SubScribeCo
 
 
     /**
-     * 步骤2: 接口请求回调
+     * 接口请求回调
      */
 
     override fun requestFansError(error: String) {
@@ -127,7 +127,7 @@ class DataListActivity:BaseActivity<SubScribeContract.SubScribeView, SubScribeCo
 
 
     /**
-     * 步骤: 设置RecyclerView的适配器
+     * 设置RecyclerView的适配器
      */
     private fun setAdapter(listArray: ArrayList<QConcernAndQSubscriberBean.DetailBean>){
         // adapterType!! relies on getBundle having matched a type code before any list result
