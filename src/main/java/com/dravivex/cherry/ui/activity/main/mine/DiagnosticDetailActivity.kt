@@ -51,8 +51,8 @@ class DiagnosticDetailActivity: BaseActivity<ProcessingStatusContract.Processing
     }
 
     private fun testUi(){
-        val instansce = QReportBean()
-        instansce.state = 0
+        val report = QReportBean()
+        report.state = 0
         val medReport = QReportBean.MedReportBean()
         medReport.title = "上海曙光医院"
         medReport.name = "李二"
@@ -70,21 +70,21 @@ class DiagnosticDetailActivity: BaseActivity<ProcessingStatusContract.Processing
             rltList.add(bean)
         }
         medReport.rlt = rltList
-        instansce.medReport = medReport
+        report.medReport = medReport
         Glide.with(this)
             .load(imageUrl)
             .apply(getGlideOptions())
             .into(findViewById<CircleImageView>(R.id.processing_status_a_civ_head))
-        findViewById<TextView>(R.id.processing_status_a_tv_title).text = instansce.medReport?.title
-        findViewById<TextView>(R.id.processing_status_a_tv_name).text = instansce.medReport?.name
+        findViewById<TextView>(R.id.processing_status_a_tv_title).text = report.medReport?.title
+        findViewById<TextView>(R.id.processing_status_a_tv_name).text = report.medReport?.name
         // A null age shows as the text "null", because toString is called on a nullable Int.
-        findViewById<TextView>(R.id.processing_status_a_tv_age).text = instansce.medReport?.age.toString()
+        findViewById<TextView>(R.id.processing_status_a_tv_age).text = report.medReport?.age.toString()
         // The pattern gives year, month and day with Chinese unit characters, then 24-hour time. A
         // null date makes format throw.
-        findViewById<TextView>(R.id.processing_status_a_tv_datetime).text = SimpleDateFormat("yyyy年MM月dd日HH:mm",Locale.CHINESE).format(instansce.medReport?.date)
+        findViewById<TextView>(R.id.processing_status_a_tv_datetime).text = SimpleDateFormat("yyyy年MM月dd日HH:mm",Locale.CHINESE).format(report.medReport?.date)
         val layoutManager = LinearLayoutManager(this)
         // rlt!! throws when the report has no result list.
-        adapter = AdapterProcessingStatus(instansce.medReport?.rlt!!)
+        adapter = AdapterProcessingStatus(report.medReport?.rlt!!)
         findViewById<RecyclerView>(R.id.processing_status_a_rv_list).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.processing_status_a_rv_list).adapter = adapter
     }
