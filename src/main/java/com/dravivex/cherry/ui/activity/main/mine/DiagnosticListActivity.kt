@@ -42,7 +42,7 @@ class DiagnosticListActivity: BaseActivity<ProcessingAContract.ProcessingAView,P
 
     private var processingAdapter: AdapterProcessing? = null
 
-    private var file0: File? = null
+    private var pendingFile: File? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,7 +66,7 @@ class DiagnosticListActivity: BaseActivity<ProcessingAContract.ProcessingAView,P
     override fun requestCpraiseSucceed(detail: String) {
         // The uploaded file is deleted once the parse succeeds. The returned detail string becomes
         // the item's imageUrl.
-        file0?.delete()
+        pendingFile?.delete()
         //List 回显
         list_error_iv_image.visibility = View.GONE
         list_error_tv_text.visibility = View.GONE
@@ -201,8 +201,8 @@ class DiagnosticListActivity: BaseActivity<ProcessingAContract.ProcessingAView,P
                         // Drops the file from saveBitmap, or from an earlier compression, before
                         // tracking the new compressed file (unless Luban passed the file on as it
                         // was). Only the latest file waits for upload.
-                        if (file0 != file) file0?.delete()
-                        file0 = file
+                        if (pendingFile != file) pendingFile?.delete()
+                        pendingFile = file
 
                         presenter?.requestCpraise(file)
 
@@ -232,7 +232,7 @@ class DiagnosticListActivity: BaseActivity<ProcessingAContract.ProcessingAView,P
         }
         // The path is tracked and returned even if writing threw, since exceptions here are only
         // printed.
-        file0 = file
+        pendingFile = file
         return file
     }
 
