@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_scanner.*
 
 class BindingKunlunActivity : BaseActivity<BindingKunlunAContract.BindingKunlunAView, BindingKunlunAContract.BindingKunlunAModel, BindingKunlunAContract.BindingKunlunAPresenter>(), BindingKunlunAContract.BindingKunlunAView {
     private val TAG = "TAG_SCANNER"
-    private val bingFailed = "绑定失败,请检查网络"
+    private val bindFailed = "绑定失败,请检查网络"
 
     override fun createPresenter(): BindingKunlunAContract.BindingKunlunAPresenter {
         return BindingKunlunAPresenter()
@@ -40,7 +40,7 @@ class BindingKunlunActivity : BaseActivity<BindingKunlunAContract.BindingKunlunA
     }
     // The user always sees the fixed network message; measureStr only goes to the log.
     override fun bindingKunlunFailed(measureStr: String) {
-        scannerToast(bingFailed)
+        scannerToast(bindFailed)
         UtilsLogs.d(TAG, measureStr)
     }
 
