@@ -57,11 +57,7 @@ class ShowMyQRCodeActivity : BaseActivity<ContractShowMyQRCode.ViewShowMyQRCode,
                         .error(R.mipmap.background_headtest))
                 .into(findViewById<CircleImageView>(R.id.qr_code_a_civ_head))
         findViewById<TextView>(R.id.qr_code_a_mtv_nick).text = userInfo?.nick
-                ?: if (userInfo != null) {
-                    userInfo?.phone
-                } else {
-                    userInfo?.phone
-                }
+                ?: userInfo?.phone
         presenter?.requestMyQRCode()
     }
 
