@@ -166,10 +166,10 @@ class ActivityDeleteAccount : BaseActivity<ContractDeleteAccount.ViewDeleteAccou
         // Each state method replaces this listener, so the main button always acts on the state it
         // displays.
         findViewById<Button>(R.id.delete_account_btn_config).setOnClickListener {
-            val dialog= resources.getString(R.string.delete_account_cancel_confirm)
+            val message= resources.getString(R.string.delete_account_cancel_confirm)
 
             MyCustomDialog.simpleDiaLoginShow(
-                this,dialog,
+                this,message,
                 object : MyCustomDialog.OnSimpleListener{
                     // The dialog is dismissed before the request, so a slow response cannot leave
                     // it open over the loading dialog.
@@ -205,10 +205,10 @@ class ActivityDeleteAccount : BaseActivity<ContractDeleteAccount.ViewDeleteAccou
 
         // The final, irreversible deletion goes through a confirmation dialog first.
         findViewById<Button>(R.id.delete_account_btn_config).setOnClickListener {
-            val dialog= resources.getString(R.string.delete_account_confirm_dialog)
+            val message= resources.getString(R.string.delete_account_confirm_dialog)
 
             MyCustomDialog.simpleDiaLoginShow(
-                this,dialog,
+                this,message,
                 object : MyCustomDialog.OnSimpleListener{
                     override fun confirmListener(dialog: Dialog, view: View) {
                         dialog.dismiss()
@@ -221,9 +221,9 @@ class ActivityDeleteAccount : BaseActivity<ContractDeleteAccount.ViewDeleteAccou
 
         findViewById<Button>(R.id.delete_account_btn_undo).visibility = View.VISIBLE
         findViewById<Button>(R.id.delete_account_btn_undo).setOnClickListener {
-            val dialog= resources.getString(R.string.delete_account_cancel_confirm)
+            val message= resources.getString(R.string.delete_account_cancel_confirm)
             MyCustomDialog.simpleDiaLoginShow(
-                this,dialog,
+                this,message,
                 object : MyCustomDialog.OnSimpleListener{
                     override fun confirmListener(dialog: Dialog, view: View) {
                         dialog.dismiss()
