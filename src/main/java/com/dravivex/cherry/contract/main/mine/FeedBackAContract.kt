@@ -15,7 +15,7 @@ interface FeedBackAContract {
      */
     interface FeedBackView : BaseView {
         fun requestPostStringFbinfoSucceed()
-        fun requestPostStringFbinfoFailed(errorString: Int)
+        fun requestPostStringFbinfoFailed(errorCode: Int)
         fun requestPostStringFbinfoError(message: String?)
         fun setOnBtnSubmitClick()
     }

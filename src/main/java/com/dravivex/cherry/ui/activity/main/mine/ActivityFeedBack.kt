@@ -103,10 +103,10 @@ class ActivityFeedBack : BaseActivity<FeedBackAContract.FeedBackView, FeedBackAC
     /**
      * 请求失败处理
      */
-    override fun requestPostStringFbinfoFailed(errorString: Int) {
+    override fun requestPostStringFbinfoFailed(errorCode: Int) {
         // This path gets an integer code that checkFailedCode turns into the shown text. The error
         // path instead shows a fixed message and only logs the raw one.
-        UtilsToast.showToast(this, errorString.checkFailedCode(this))
+        UtilsToast.showToast(this, errorCode.checkFailedCode(this))
     }
 
     /**
