@@ -180,7 +180,6 @@ final class Store {
         deletionTasks.remove(id);
     }
 
-    /** Runs the account-deletion tasks whose time has come. */
     // ---- follows ("concern" = whom I follow, "subscriber" = who follows me)
 
     Set<String> concerns(String userId) {
