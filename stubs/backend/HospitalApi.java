@@ -108,11 +108,11 @@ final class HospitalApi {
             if (s != null && s.kind == Kind.HOSPITAL) commiter = s.account.accountName;
             else if (s != null && s.kind == Kind.USER) commiter = s.userId;
         }
-        List<long[]> times = new ArrayList<long[]>();
+        List<Long> times = new ArrayList<Long>();
         List<Double> values = new ArrayList<Double>();
         if (r.dbl("data") != null) {
             Long dt = r.lng("datetime");
-            times.add(new long[]{dt == null || dt <= 0 ? System.currentTimeMillis() : dt});
+            times.add(dt == null || dt <= 0 ? System.currentTimeMillis() : dt);
             values.add(r.dbl("data"));
         }
         JsonElement td = r.body.get("timeDetail"), dd = r.body.get("dataDetail");
@@ -120,7 +120,7 @@ final class HospitalApi {
             JsonArray ta = td.getAsJsonArray(), da = dd.getAsJsonArray();
             for (int i = 0; i < Math.min(ta.size(), da.size()); i++) {
                 if (ta.get(i).isJsonNull() || da.get(i).isJsonNull()) continue;
-                times.add(new long[]{ta.get(i).getAsLong()});
+                times.add(ta.get(i).getAsLong());
                 values.add(da.get(i).getAsDouble());
             }
         }
@@ -128,7 +128,7 @@ final class HospitalApi {
         for (int i = 0; i < values.size(); i++) {
             PatReading x = new PatReading();
             x.patient = p;
-            x.datetime = times.get(i)[0];
+            x.datetime = times.get(i);
             x.data = values.get(i);
             x.commiter = commiter;
             x.addr = r.str("addr");
