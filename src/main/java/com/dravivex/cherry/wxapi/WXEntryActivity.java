@@ -32,7 +32,7 @@ public class WXEntryActivity extends BaseActivity<WeChatAContract.WeChatAView, W
         super.onCreate(savedInstanceState);
         // The SDK object is created before handleIntent so the launching intent reaches onReq or
         // onResp.
-        MyApplication.iwxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+        MyApplication.iwxapi = WXAPIFactory.createWXAPI(this, MyApplication.WEIXIN_APP_ID, true);
         MyApplication.iwxapi.handleIntent(getIntent(), this);
     }
 
@@ -121,7 +121,7 @@ public class WXEntryActivity extends BaseActivity<WeChatAContract.WeChatAView, W
         SpUtils.setData("userInfo", s.response().body().getDetail());
         UtilsToast.showToast(getApplicationContext(), "微信登录成功");
 
-        SpUtils.Companion.putString(this, "SP_DATA_YEARS_TEMP", null);
+        SpUtils.putString(this, "SP_DATA_YEARS_TEMP", null);
 
         // Push binding starts before the login event is posted; its result is only logged, so it
         // never blocks login.
