@@ -112,7 +112,7 @@ public class WXEntryActivity extends BaseActivity<WeChatAContract.WeChatAView, W
     }
 
     @Override
-    public void showWeiChartLoginSucceed(Result<DetailObjectBean<OtherUserBean>> s) {
+    public void showWeChatLoginSucceed(Result<DetailObjectBean<OtherUserBean>> s) {
         // The session token comes from the response header, not the body; a missing header stores
         // an empty token. The hospital flag is cleared first, so the token's setter resumes push.
         SpUtils.putBoolean(this, "SP_IS_HOS_SERVER_KEY", false);
@@ -133,13 +133,13 @@ public class WXEntryActivity extends BaseActivity<WeChatAContract.WeChatAView, W
     }
 
     @Override
-    public void showWeiChatLoginError(String s) {
+    public void showWeChatLoginError(String s) {
         UtilsToast.showToast(this, getString(R.string.request_fail));
         finish();
     }
 
     @Override
-    public void showWeiChartLoginFailed(String s) {
+    public void showWeChatLoginFailed(String s) {
         UtilsToast.showToast(getApplicationContext(), getString(R.string.wechat_login_fail) + ",:" + StaticExpansionFuncKt.checkFailedString(s, this));
         finish();
     }
@@ -174,7 +174,7 @@ public class WXEntryActivity extends BaseActivity<WeChatAContract.WeChatAView, W
     }
 
     @Override
-    public void showWeiChartLoginFailed(int i) {
+    public void showWeChatLoginFailed(int i) {
         UtilsToast.showToast(getApplicationContext(), getString(R.string.wechat_login_fail) + ",:" + StaticExpansionFuncKt.checkFailedCode(i, this));
         finish();
     }

@@ -25,19 +25,19 @@ interface WeChatAContract {
 
     interface WeChatAView : BaseView {
         //微信登陆成功
-        fun showWeiChartLoginSucceed(bean: Result<DetailObjectBean<OtherUserBean>>)
+        fun showWeChatLoginSucceed(bean: Result<DetailObjectBean<OtherUserBean>>)
 
         /**
-         * Separate from showWeiChartLoginFailed and spelled WeiChat, so implementers must override
-         * both names.
+         * For a request that failed outright; a reply with a non-zero code goes to
+         * showWeChatLoginFailed.
          */
-        fun showWeiChatLoginError(errorMessage: String)
+        fun showWeChatLoginError(errorMessage: String)
 
         //微信登陆失败
-        fun showWeiChartLoginFailed(failedMessage: String)
+        fun showWeChatLoginFailed(failedMessage: String)
 
         //微信登陆失败
-        fun showWeiChartLoginFailed(failedMessage: Int)
+        fun showWeChatLoginFailed(failedMessage: Int)
 
         //极光推送Id上传成功
         fun requestJpushSucceed()

@@ -48,20 +48,20 @@ class WeChatAPresenter : WeChatAContract.WeChatAPresenter() {
             override fun onNext(otherUserBeanResult: Result<DetailObjectBean<OtherUserBean>>) {
                 // Only a body code of exactly 0 counts as success.
                 if (otherUserBeanResult.response()?.body()?.code != null && otherUserBeanResult.response()?.body()?.code == 0) {
-                    mvpView.showWeiChartLoginSucceed(otherUserBeanResult)
+                    mvpView.showWeChatLoginSucceed(otherUserBeanResult)
                 } else {
                     UtilsLogs.d("TAG_WECHAT", "onResponse: " + (otherUserBeanResult.response()?.code() ?: null))
                     // When the response or its body code is missing, 999 is passed as the failure
                     // code.
-                    mvpView.showWeiChartLoginFailed(otherUserBeanResult.response()?.body()?.code ?: 999)
+                    mvpView.showWeChatLoginFailed(otherUserBeanResult.response()?.body()?.code ?: 999)
                 }
             }
 
-            // Failures from MyCallback go to showWeiChatLoginError, while a reply with a non-zero
-            // code goes to showWeiChartLoginFailed.
+            // Failures from MyCallback go to showWeChatLoginError, while a reply with a non-zero
+            // code goes to showWeChatLoginFailed.
             override fun onFailure(msg: String) {
                 UtilsLogs.d("TAG_", "onError: $msg")
-                mvpView.showWeiChatLoginError(msg)
+                mvpView.showWeChatLoginError(msg)
             }
 
             // Nothing runs on completion; this request never shows a loading indicator, so there
