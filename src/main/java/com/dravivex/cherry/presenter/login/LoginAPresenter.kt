@@ -29,7 +29,7 @@ class LoginAPresenter : LoginAContract.LoginAPresenter() {
      */
     override fun requestCheck(uid: String) {
         mvpView.showLoading()
-        (model as LoginAContract.LoginAModel).requestCheckByRetrofit(uid, object : DisposableObserver<Result<DetailStringBean>>() {
+        model.requestCheckByRetrofit(uid, object : DisposableObserver<Result<DetailStringBean>>() {
             override fun onComplete() {
                 mvpView.hideLoading()
             }
@@ -63,7 +63,7 @@ class LoginAPresenter : LoginAContract.LoginAPresenter() {
 
     override fun requestLogin(lkmdtok: String, phone: String, chk: String) {
         mvpView.showLoading()
-        (model as LoginAContract.LoginAModel).requestLogin(phone, chk, object : DisposableObserver<ResponseBody>() {
+        model.requestLogin(phone, chk, object : DisposableObserver<ResponseBody>() {
             override fun onNext(responseBody: ResponseBody) {
                 mvpView.hideLoading()
                 // ResponseBody.string() consumes the stream, so the body is read once here and
@@ -93,7 +93,7 @@ class LoginAPresenter : LoginAContract.LoginAPresenter() {
 
     override fun requestWeiBoLogin(uid: String, chk: String) {
         mvpView.showLoading()
-        (model as LoginAContract.LoginAModel).requestWeiBoLogin(uid, chk, object : MyCallback<Result<DetailObjectBean<OtherUserBean>>>() {
+        model.requestWeiBoLogin(uid, chk, object : MyCallback<Result<DetailObjectBean<OtherUserBean>>>() {
             override fun onFailure(msg: String) {
                 UtilsLogs.d("TAG_L", msg)
                 mvpView.requestLoginFailed(msg)
@@ -120,7 +120,7 @@ class LoginAPresenter : LoginAContract.LoginAPresenter() {
 
     override fun requestJpushId(jpushID: String) {
         mvpView.showLoading()
-        (model as LoginAContract.LoginAModel).requestJpushId(jpushID, object : DisposableObserver<DetailStringBean>() {
+        model.requestJpushId(jpushID, object : DisposableObserver<DetailStringBean>() {
             override fun onComplete() {
                 mvpView.hideLoading()
             }

@@ -16,7 +16,7 @@ class LoginOutAPresenter : LoginOutAContract.LoginOutAPresenter() {
      */
     override fun requestQLoginOut() {
         mvpView.showLoading()
-        (model as LoginOutAContract.LoginOutAModel).requestQLoginOut(object : MyCallback<DetailStringBean>() {
+        model.requestQLoginOut(object : MyCallback<DetailStringBean>() {
             override fun onFailure(msg: String) {
                 mvpView.hideLoading()
                 mvpView.requestQLoginFailed(msg)

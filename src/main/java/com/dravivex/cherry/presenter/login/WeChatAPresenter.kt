@@ -18,7 +18,7 @@ class WeChatAPresenter : WeChatAContract.WeChatAPresenter() {
     }
 
     override fun requestJpushId(jpushID: String) {
-        (model as WeChatAContract.WeChatModel).requestJpushId(jpushID, object : DisposableObserver<DetailStringBean>() {
+        model.requestJpushId(jpushID, object : DisposableObserver<DetailStringBean>() {
             override fun onComplete() {
                 mvpView.hideLoading()
             }
@@ -44,13 +44,13 @@ class WeChatAPresenter : WeChatAContract.WeChatAPresenter() {
      * On success the whole Result is handed to the view, which unwraps the user itself.
      */
     override fun wxCodeLogin(code: String) {
-        (model as WeChatAContract.WeChatModel).wxCodeLogin(code, object : MyCallback<Result<DetailObjectBean<OtherUserBean>>>() {
+        model.wxCodeLogin(code, object : MyCallback<Result<DetailObjectBean<OtherUserBean>>>() {
             override fun onNext(otherUserBeanResult: Result<DetailObjectBean<OtherUserBean>>) {
                 // Only a body code of exactly 0 counts as success.
                 if (otherUserBeanResult.response()?.body()?.code != null && otherUserBeanResult.response()?.body()?.code == 0) {
                     mvpView.showWeChatLoginSucceed(otherUserBeanResult)
                 } else {
-                    UtilsLogs.d("TAG_WECHAT", "onResponse: " + (otherUserBeanResult.response()?.code() ?: null))
+                    UtilsLogs.d("TAG_WECHAT", "onResponse: " + otherUserBeanResult.response()?.code())
                     // When the response or its body code is missing, 999 is passed as the failure
                     // code.
                     mvpView.showWeChatLoginFailed(otherUserBeanResult.response()?.body()?.code ?: 999)
