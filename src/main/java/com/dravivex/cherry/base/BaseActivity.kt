@@ -167,7 +167,7 @@ abstract class BaseActivity<in V : BaseView, M : BaseMvpModel, P : BasePresenter
         ActivityCollector.removeActivity(this)
     }
 
-    protected fun fadeAnimotionFinish() {
+    protected fun fadeAnimationFinish() {
         finish()
     }
 

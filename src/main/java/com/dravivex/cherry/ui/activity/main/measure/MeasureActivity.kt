@@ -549,7 +549,7 @@ class MeasureActivity :
         if (!isMainActivity) startActivity(
             Intent(this, ActivityMain::class.java).putExtra("BUNDLE_SINGLE_MEASURE", true)
         )
-        fadeAnimotionFinish()
+        fadeAnimationFinish()
     }
 
     override fun showLoading() = showProgressDialog("loading")
