@@ -69,8 +69,7 @@ abstract class BaseActivity<in V : BaseView, M : BaseMvpModel, P : BasePresenter
             lp.layoutInDisplayCutoutMode =
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER
         }
-        val _window = window
-        _window.attributes = lp
+        window.attributes = lp
         initNetworkImpl()
         // Initialize NFC，回调为空实现
         NfcUtils.nfcInit(this, NfcAdapter.ReaderCallback {
@@ -146,15 +145,12 @@ abstract class BaseActivity<in V : BaseView, M : BaseMvpModel, P : BasePresenter
      * keep both current.
      */
     protected open fun getNetWorkChange(pConnectivity: Connectivity): Boolean {
-        val connect: Boolean
-
         if (!pConnectivity.available()) {
             showMyToast(getString(R.string.no_network))
         }
         isNetwork = pConnectivity.available()
         SpUtils.putBoolean(MyApplication.mContext, "SP_NETWORK_CONNECT", pConnectivity.available())
-        connect = pConnectivity.available()
-        return connect
+        return pConnectivity.available()
     }
 
     // 设置生命周期
