@@ -91,8 +91,8 @@ class MyReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val bundle = intent.extras
         UtilsLogs.d(TAG, "[MyReceiver] onReceive - " + intent.action + ", extras: ")
-        var shareLink = JPushInterface.getRegistrationID(context)
-        UtilsLogs.d("shareLink", shareLink + '['+']')
+        val registrationId = JPushInterface.getRegistrationID(context)
+        UtilsLogs.d("shareLink", registrationId + '['+']')
         // This runs for every action, so the saved registration id is rewritten on each push
         // broadcast, before the action is dispatched.
         SpUtils.putString(MyApplication.mContext,"jpush_register_id",JPushInterface.getRegistrationID(context))
@@ -108,8 +108,8 @@ class MyReceiver : BroadcastReceiver() {
                 UtilsLogs.d(TAG, "[MyReceiver] 接收到推送下来的通知")
                 // getInt yields 0 when the key is absent, and null when the intent carries no
                 // extras.
-                val notifactionId = bundle?.getInt(JPushInterface.EXTRA_NOTIFICATION_ID)
-                UtilsLogs.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: $notifactionId")
+                val notificationId = bundle?.getInt(JPushInterface.EXTRA_NOTIFICATION_ID)
+                UtilsLogs.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: $notificationId")
             }
             JPushInterface.ACTION_NOTIFICATION_OPENED -> { //用户打开了通知
                 UtilsLogs.d(TAG, "[MyReceiver] 用户点击打开了通知")
@@ -117,11 +117,11 @@ class MyReceiver : BroadcastReceiver() {
                 // The top activity is only logged. It has no effect on the navigation below.
                 var topComponent = am.getRunningTasks(1).firstOrNull()?.topActivity
                 UtilsLogs.e(TAG, "${topComponent?.className}【】")
-                val bundleAttentionJihao = bundle?.getString(JPushInterface.EXTRA_EXTRA)
-                UtilsLogs.d(TAG, "onReceive: $bundleAttentionJihao")
-                if(bundleAttentionJihao != null){
+                val extraJson = bundle?.getString(JPushInterface.EXTRA_EXTRA)
+                UtilsLogs.d(TAG, "onReceive: $extraJson")
+                if(extraJson != null){
                     try {
-                        var json = JSONObject(bundleAttentionJihao)
+                        var json = JSONObject(extraJson)
                         // All three keys are required. If any one is missing, the catch below is
                         // hit and the click opens nothing.
                         val uoid = json.getString("uoid")
@@ -184,13 +184,13 @@ class MyReceiver : BroadcastReceiver() {
     // 判断栈顶Activity是否属于目标应用
     private fun isRunningForeground(context: Context): Boolean {
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        val toplinkedmedName = activityManager.getRunningTasks(1).firstOrNull()?.topActivity
-        val toplinkedmedclassName = toplinkedmedName?.packageName
+        val topActivity = activityManager.getRunningTasks(1).firstOrNull()?.topActivity
+        val topPackageName = topActivity?.packageName
         // A null or empty package name counts as not in the foreground.
-        if (TextUtils.isEmpty(toplinkedmedclassName)) {
+        if (TextUtils.isEmpty(topPackageName)) {
             return false
         } else {
-            if ("com.haoontech.jiuducaijing" == toplinkedmedclassName) {
+            if ("com.haoontech.jiuducaijing" == topPackageName) {
                 //目前正在前台
                 return true
             }
