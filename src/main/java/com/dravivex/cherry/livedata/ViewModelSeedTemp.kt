@@ -14,21 +14,18 @@ class ViewModelSeedTemp() : ViewModel() {
      * Each holder is created on first access and then reused, so every observer of one ViewModel
      * instance shares the same LiveData.
      */
-    private var mCurrentName: MutableLiveData<Double>? = null
+    private var mCurrentTempValue: MutableLiveData<Double>? = null
     private var mCurrentTemp: MutableLiveData<BeanTempViewModel>? = null
     private var mLocation : MutableLiveData<BDLocation>? = null
     private var mState : MutableLiveData<Int>? = null
     private var mTag : MutableLiveData<Tag>? = null
 
-    /**
-     * Despite its name, this returns the Double holder stored in mCurrentName.
-     */
     fun currentTemp(): MutableLiveData<Double> {
-        if (mCurrentName == null) {
-            mCurrentName = MutableLiveData()
+        if (mCurrentTempValue == null) {
+            mCurrentTempValue = MutableLiveData()
         }
         // The cast only removes nullability, because the field was assigned above if it was empty.
-        return mCurrentName as MutableLiveData<Double>
+        return mCurrentTempValue as MutableLiveData<Double>
     }
     fun currentTempViewModel(): MutableLiveData<BeanTempViewModel> {
         if (mCurrentTemp == null) {
@@ -36,7 +33,7 @@ class ViewModelSeedTemp() : ViewModel() {
         }
         return mCurrentTemp as MutableLiveData<BeanTempViewModel>
     }
-    fun cuurentLocation():MutableLiveData<BDLocation>{
+    fun currentLocation():MutableLiveData<BDLocation>{
         if (mLocation == null){
             mLocation = MutableLiveData()
         }
