@@ -153,13 +153,13 @@ class WenBanNetwork {
                        // that JSONException.
                        try {
                            val jObj = JSONObject(body.toString())
-                           val anInt = jObj.getInt("code")
-                           if (anInt==0) {
+                           val code = jObj.getInt("code")
+                           if (code==0) {
                                coroutine.resume(tok)
                            }else{
                                // The message is the nonzero code itself, so code 3 gives
                                // RuntimeException("3").
-                               coroutine.resumeWithException(RuntimeException(anInt.toString()))
+                               coroutine.resumeWithException(RuntimeException(code.toString()))
                            }
                        } catch (e: JSONException) {
                            coroutine.resumeWithException(e)
