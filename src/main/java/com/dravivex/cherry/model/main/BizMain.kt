@@ -19,11 +19,11 @@ class BizMain : MainContract.MainModel() {
     override fun checkUpdateRxJava(observer: DisposableObserver<UpdateAppBean>) {
         // With no application context this throws NullPointerException before any request is
         // built, since the update channel depends on the build check.
-        val mine = if (MyApplication.mContext!=null){
+        val debug = if (MyApplication.mContext!=null){
             MyApplication.mContext!!.isDebug()
         }else throw NullPointerException()
 
-        mine.run {
+        debug.run {
             // Debug builds ask for "q-app-dev" and all others for "q-app", so the update check
             // reads the matching channel.
             val qAppString = if(this) "q-app-dev" else "q-app"
