@@ -76,7 +76,7 @@ class ActivityMain : BaseActivity<MainContract.MainView, MainContract.MainModel,
         // Order matters: initBottomBar must run before initGuild and rxBusEvent, because both can
         // call switchFragment, which needs currentFragment to be set.
         initSecret()
-        getPermisssions()
+        getPermissions()
         initBottomBar()
         initGuild()
         rxBusEvent()
@@ -341,7 +341,7 @@ class ActivityMain : BaseActivity<MainContract.MainView, MainContract.MainModel,
     /**
      * Requests the location permission
      */
-    private fun getPermisssions() {
+    private fun getPermissions() {
         val perms = arrayOf<String>(
             Manifest.permission.ACCESS_FINE_LOCATION
         )
