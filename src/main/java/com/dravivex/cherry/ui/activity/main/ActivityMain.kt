@@ -402,7 +402,7 @@ class ActivityMain : BaseActivity<MainContract.MainView, MainContract.MainModel,
     // default picture callbacks
     override fun getDefaultPicError(error: String?) {
         // A null error passes null to the toast.
-        UtilsToast.showToast(this, error?.let { it.checkFailedString(this) })
+        UtilsToast.showToast(this, error?.checkFailedString(this))
         UtilsLogs.d("TAG_MAIN", error)
     }
 
