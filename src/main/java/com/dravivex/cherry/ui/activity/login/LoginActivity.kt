@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 
 import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity
@@ -45,7 +44,7 @@ import retrofit2.adapter.rxjava2.Result
 class LoginActivity : BaseActivity<LoginAContract.LoginAView, LoginAContract.LoginAModel, LoginAContract.LoginAPresenter>(), LoginAContract.LoginAView, View.OnClickListener {
 
     val viewModel: LoginViewModel by lazy {
-        ViewModelProviders.of(this, InjectorUtil.getLoginModelFactory() as ViewModelProvider.Factory).get(
+        ViewModelProviders.of(this, InjectorUtil.getLoginModelFactory()).get(
                 LoginViewModel::class.java
         )
     }
