@@ -63,14 +63,11 @@ class LoginAModel : LoginAContract.LoginAModel() {
                 , disposableObserver)
     }
 
-    /**
-     * A missing token is sent as an empty string rather than failing the call.
-     */
     override fun requestJpushId(jpushID: String, disposableObserver: DisposableObserver<DetailStringBean>) {
         addSubscription(
                 MyRetrofitClient.retrofit("https://api.service.example/cherry/user/")
                         .create(IRetrofitRequest::class.java)
-                        .postStringJpushTag(MyApplication.lkmdTok?:"",StringCodeBean(jpushID)),disposableObserver
+                        .postStringJpushTag(MyApplication.lkmdTok,StringCodeBean(jpushID)),disposableObserver
         )
     }
 }

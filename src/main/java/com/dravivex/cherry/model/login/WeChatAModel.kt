@@ -27,9 +27,6 @@ class WeChatAModel : WeChatAContract.WeChatModel() {
         )
     }
 
-    /**
-     * Unlike LoginAModel.requestJpushId, lkmdTok is passed here with no empty-string fallback.
-     */
     override fun requestJpushId(jpushID: String, disposableObserver: DisposableObserver<DetailStringBean>) {
         addSubscription(
                 MyRetrofitClient.retrofit("https://api.service.example/cherry/user/")
