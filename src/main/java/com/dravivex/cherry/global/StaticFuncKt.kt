@@ -141,7 +141,6 @@ fun getWeekStartandEndDate(todayTime: String?): Long {//todayTime:今天的日�
     }))
 
 
-    val mondayDate = nowTime.format(calendar.time) //当前周周一的日期
     return calendar.time.time
 }
 
@@ -158,7 +157,6 @@ fun getMonthStartAndEndDate(todayTime: String?): Long {//todayTime:今天的日�
 
     calendar.set(Calendar.DATE, 1)
 
-    val mondayDate = nowTime.format(calendar.time) //当前月第一天的日期
     return calendar.time.time
 }
 
@@ -171,9 +169,8 @@ fun getQuarterStartAndEndDate(todayTime: String?): Long {//todayTime:今天的�
 
     var calendar = Calendar.getInstance()
     calendar.time = nowTime.parse(todayTime)
-    var curr = calendar
-    var year: Int = curr.get(Calendar.YEAR);
-    var month: Int = curr.get(Calendar.MONTH) + 1 //月份是从0开始的，所以需要加一
+    var year: Int = calendar.get(Calendar.YEAR);
+    var month: Int = calendar.get(Calendar.MONTH) + 1 //月份是从0开始的，所以需要加一
     // Here month is already 1-based. For example, May gives 5, which falls in 4..6 and maps to
     // April 1 of the same year.
     return if (month in 1..3) {
@@ -306,10 +303,9 @@ fun promptInstall(context: Context, data: Uri) {
 @Throws(ParseException::class)
 fun IsToday(day: String): Boolean {
     var date = Calendar.getInstance()
-    var firstDataOfDay = Calendar.getInstance()
+    var valueDate = Calendar.getInstance()
     var dateTime = Date(System.currentTimeMillis())
     date.time = dateTime
-    var valueDate = firstDataOfDay
     // A new ThreadLocal is made on every call, so each call builds its own formatter.
     var simpleDateFormat = ThreadLocal<SimpleDateFormat>()
     if (simpleDateFormat.get() == null) {
