@@ -634,13 +634,13 @@ fun notDisplay(context: Context, view: View, height: Int) {
     if (hasNotchInVivo(context)) {
         var llp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
 
-        view!!.layoutParams = llp
+        view.layoutParams = llp
     } else if (hasNotchInHuawei(context)) {
         var llp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
-        view!!.layoutParams = llp
+        view.layoutParams = llp
     } else if (hasNotchInOppo(context)) {
         var llp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
-        view!!.layoutParams = llp
+        view.layoutParams = llp
     } else if (hasNotchInScreen(context)) {
     }
 
