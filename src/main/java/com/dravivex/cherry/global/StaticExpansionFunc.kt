@@ -606,11 +606,11 @@ fun File.getImageContentUri(context: Context): Uri? {
  */
 fun BDLocation.getAddr() = if (addrStr != null && addrStr != "null") addrStr else " "
 fun BDLocation.getMyAddr(): String {
-    val addr = this.getPv()
-    val count = this.getCty()
+    val province = this.getPv()
+    val city = this.getCty()
     val district = this.getDist()
     // Joined with no separators, in the order province, city, district.
-    return addr + count + district
+    return province + city + district
 }
 
 fun BDLocation.getCty() = if (city != null && city != "null") city else " "
