@@ -615,7 +615,7 @@ fun BDLocation.getMyAddr(): String {
 
 fun BDLocation.getCty() = if (city != null && city != "null") city else " "
 fun BDLocation.getPv() = if (province != null && province != "null") province else " "
-fun BDLocation.getCount() = if (country != null && country != "null") country else " "
+fun BDLocation.getCoun() = if (country != null && country != "null") country else " "
 fun BDLocation.getDist() = if (district != null && district != "null") district else " "
 
 

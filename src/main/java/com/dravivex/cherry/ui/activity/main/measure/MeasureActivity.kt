@@ -53,7 +53,7 @@ import com.dravivex.cherry.global.checkFailedCode
 import com.dravivex.cherry.global.checkFailedString
 import com.dravivex.cherry.global.doubleTemp2ndStringTemp
 import com.dravivex.cherry.global.getAddr
-import com.dravivex.cherry.global.getCount
+import com.dravivex.cherry.global.getCoun
 import com.dravivex.cherry.global.getCty
 import com.dravivex.cherry.global.getDefaultUnit
 import com.dravivex.cherry.global.getDist
@@ -802,7 +802,7 @@ class MeasureActivity :
                     .replaceBlank()}$patFailedStr",
                 addr = bdLocation?.getAddr(),
                 tpstr = tpStr,
-                coun = bdLocation?.getCount(),
+                coun = bdLocation?.getCoun(),
                 prov = bdLocation?.getPv(),
                 city = bdLocation?.getCty(),
                 dist = bdLocation?.getDist(),
