@@ -225,12 +225,10 @@ fun String?.myTobytes(): ByteArray {
     } else {
         val byteValue = ByteArray(this.length / 2)
         var value: String
-        var k: Int
         var j = 0
         while (j < this.length / 2) {
             value = this.substring(j * 2, j * 2 + 2)
-            k = value.toInt(16).toByte().toInt()
-            byteValue[j] = k.toByte()
+            byteValue[j] = value.toInt(16).toByte()
             j++
         }
         byteValue
