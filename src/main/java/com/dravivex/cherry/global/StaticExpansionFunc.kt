@@ -425,7 +425,7 @@ fun Int.tempType2ndBackImageUrl(): String {
     // A stored picture list takes precedence over picStrings. Whichever list is used needs at
     // least four entries, or types 2–4 index past its end.
     if (SpUtils.getDataList("all pic array ", String::class.java).isNotEmpty()) {
-        backStringsList.addAll(SpUtils.getDataList("all pic array ", String::class.java)!!)
+        backStringsList.addAll(SpUtils.getDataList("all pic array ", String::class.java))
     } else {
         backStringsList.addAll(picStrings.toList())
     }
