@@ -65,7 +65,7 @@ abstract class BaseActivity<in V : BaseView, M : BaseMvpModel, P : BasePresenter
         val lp = window.attributes
         // The display cutout mode exists only from API 28. NEVER keeps the window out of the
         // cutout area.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             lp.layoutInDisplayCutoutMode =
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER
         }
