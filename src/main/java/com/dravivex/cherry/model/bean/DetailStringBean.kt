@@ -9,7 +9,4 @@ class DetailStringBean:BaseBean(){
      * detail : string
      */
     var detail:String=""
-        set(value) {
-            field = value
-        }
 }
