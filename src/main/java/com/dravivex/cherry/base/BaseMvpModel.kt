@@ -36,7 +36,7 @@ open class BaseMvpModel {
 
     fun qHosMeas(bean: BeanQMeasCommiter, observer: DisposableObserver<ResponseBody>) =
         addSubscription(MyRetrofitClient.retrofit().create(BeanQMeasCommiter.IBeanQMC::class.java)
-            .qMeasCommter(bean), observer)
+            .qMeasCommiter(bean), observer)
 
     fun baseQPatSummary(bean: BeanQPatSummary, observer: DisposableObserver<ResponseBody>) =
         addSubscription(MyRetrofitClient.retrofit().create(BeanQPatSummary.IBeanQPatS::class.java)

@@ -39,6 +39,6 @@ class BeanQMeasCommiter {
 
     interface IBeanQMC {
         @POST("q-meas-commiter")
-        fun qMeasCommter(@Body beanSummary: BeanQMeasCommiter): Observable<ResponseBody>
+        fun qMeasCommiter(@Body beanSummary: BeanQMeasCommiter): Observable<ResponseBody>
     }
 }
