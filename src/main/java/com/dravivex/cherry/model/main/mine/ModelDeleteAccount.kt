@@ -2,7 +2,7 @@ package com.dravivex.cherry.model.main.mine
 
 import com.dravivex.cherry.contract.main.mine.ContractDeleteAccount
 import com.dravivex.cherry.dbutils.retrofit.MyRetrofitClient
-import com.dravivex.cherry.model.IRretrofits
+import com.dravivex.cherry.model.IRetrofits
 import com.dravivex.cherry.model.bean.DetailStringBean
 
 import io.reactivex.observers.DisposableObserver
@@ -17,22 +17,22 @@ class ModelDeleteAccount : ContractDeleteAccount.ModelDeleteAccount(){
      * so the caller decides their order.
      */
     override fun deleteAccount(disposableObserver: DisposableObserver<DetailStringBean>) {
-        addSubscription(MyRetrofitClient.retrofit().create(IRretrofits::class.java)
+        addSubscription(MyRetrofitClient.retrofit().create(IRetrofits::class.java)
                 .deleteAccount("{}"),disposableObserver)
     }
 
     override fun inquireDeleteSchedule(disposableObserver: DisposableObserver<DetailStringBean>) {
-        addSubscription(MyRetrofitClient.retrofit().create(IRretrofits::class.java)
+        addSubscription(MyRetrofitClient.retrofit().create(IRetrofits::class.java)
                 .inquireDeleteSchedule("{}"), disposableObserver)
     }
 
     override fun cancelDeleteAccount(disposableObserver: DisposableObserver<DetailStringBean>) {
-        addSubscription(MyRetrofitClient.retrofit().create(IRretrofits::class.java)
+        addSubscription(MyRetrofitClient.retrofit().create(IRetrofits::class.java)
                 .cancelDeleteAccount("{}"),disposableObserver)
     }
 
     override fun deleteAccountConfirm(disposableObserver: DisposableObserver<DetailStringBean>) {
-        addSubscription(MyRetrofitClient.retrofit().create(IRretrofits::class.java)
+        addSubscription(MyRetrofitClient.retrofit().create(IRetrofits::class.java)
                 .deleteAccountConfirm("{}"), disposableObserver)
     }
 

@@ -10,7 +10,7 @@ import retrofit2.http.POST
 /**
  * All four calls take a prebuilt String body and send no lkmd-tok header.
  */
-interface IRretrofits {
+interface IRetrofits {
 
     @POST("q-rmv-task")
     fun inquireDeleteSchedule(@Body body: String, ): Observable<DetailStringBean>
