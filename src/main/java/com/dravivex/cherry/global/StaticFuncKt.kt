@@ -355,7 +355,7 @@ fun checkLocationIsNotNull(location: String?): Boolean {
 /**
  * 解析相册返回数据中的图片路径
  */
-fun getAlumImagePath(context: Context, data: Intent?): String? {
+fun getAlbumImagePath(context: Context, data: Intent?): String? {
     // A null intent returns this message string instead of null, so callers get a value that is
     // not a path.
     if (data == null) return "get alum image path failed"

@@ -102,7 +102,7 @@ class StaticExpansionFuncTest {
             authority = docs; packageName = provider.packageName; name = provider.className })
         shadowOf(ctx.packageManager).addIntentFilterForProvider(provider, IntentFilter(DocumentsContract.PROVIDER_INTERFACE))
         Robolectric.setupContentProvider(NoPathProvider::class.java, "downloads")
-        val picked = { id: String -> getAlumImagePath(ctx, Intent().setData(DocumentsContract.buildDocumentUri(docs, id))) }
+        val picked = { id: String -> getAlbumImagePath(ctx, Intent().setData(DocumentsContract.buildDocumentUri(docs, id))) }
         assertEquals("/storage/emulated/0/Download/a.jpg", picked("raw:/storage/emulated/0/Download/a.jpg"))
         assertNull(picked("msf:42"))
         assertNull(picked("7"))
