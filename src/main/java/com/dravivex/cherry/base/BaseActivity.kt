@@ -65,12 +65,11 @@ abstract class BaseActivity<in V : BaseView, M : BaseMvpModel, P : BasePresenter
         val lp = window.attributes
         // The display cutout mode exists only from API 28. NEVER keeps the window out of the
         // cutout area.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             lp.layoutInDisplayCutoutMode =
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER
         }
-        val _window = window
-        _window.attributes = lp
+        window.attributes = lp
         initNetworkImpl()
         // Initialize NFC，回调为空实现
         NfcUtils.nfcInit(this, NfcAdapter.ReaderCallback {
@@ -146,15 +145,12 @@ abstract class BaseActivity<in V : BaseView, M : BaseMvpModel, P : BasePresenter
      * keep both current.
      */
     protected open fun getNetWorkChange(pConnectivity: Connectivity): Boolean {
-        val connect: Boolean
-
         if (!pConnectivity.available()) {
             showMyToast(getString(R.string.no_network))
         }
         isNetwork = pConnectivity.available()
         SpUtils.putBoolean(MyApplication.mContext, "SP_NETWORK_CONNECT", pConnectivity.available())
-        connect = pConnectivity.available()
-        return connect
+        return pConnectivity.available()
     }
 
     // 设置生命周期
@@ -167,7 +163,7 @@ abstract class BaseActivity<in V : BaseView, M : BaseMvpModel, P : BasePresenter
         ActivityCollector.removeActivity(this)
     }
 
-    protected fun fadeAnimotionFinish() {
+    protected fun fadeAnimationFinish() {
         finish()
     }
 

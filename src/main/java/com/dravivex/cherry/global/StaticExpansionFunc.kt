@@ -225,12 +225,10 @@ fun String?.myTobytes(): ByteArray {
     } else {
         val byteValue = ByteArray(this.length / 2)
         var value: String
-        var k: Int
         var j = 0
         while (j < this.length / 2) {
             value = this.substring(j * 2, j * 2 + 2)
-            k = value.toInt(16).toByte().toInt()
-            byteValue[j] = k.toByte()
+            byteValue[j] = value.toInt(16).toByte()
             j++
         }
         byteValue
@@ -427,7 +425,7 @@ fun Int.tempType2ndBackImageUrl(): String {
     // A stored picture list takes precedence over picStrings. Whichever list is used needs at
     // least four entries, or types 2–4 index past its end.
     if (SpUtils.getDataList("all pic array ", String::class.java).isNotEmpty()) {
-        backStringsList.addAll(SpUtils.getDataList("all pic array ", String::class.java)!!)
+        backStringsList.addAll(SpUtils.getDataList("all pic array ", String::class.java))
     } else {
         backStringsList.addAll(picStrings.toList())
     }
@@ -606,16 +604,16 @@ fun File.getImageContentUri(context: Context): Uri? {
  */
 fun BDLocation.getAddr() = if (addrStr != null && addrStr != "null") addrStr else " "
 fun BDLocation.getMyAddr(): String {
-    val addr = this.getPv()
-    val count = this.getCty()
+    val province = this.getPv()
+    val city = this.getCty()
     val district = this.getDist()
     // Joined with no separators, in the order province, city, district.
-    return addr + count + district
+    return province + city + district
 }
 
 fun BDLocation.getCty() = if (city != null && city != "null") city else " "
 fun BDLocation.getPv() = if (province != null && province != "null") province else " "
-fun BDLocation.getCount() = if (country != null && country != "null") country else " "
+fun BDLocation.getCoun() = if (country != null && country != "null") country else " "
 fun BDLocation.getDist() = if (district != null && district != "null") district else " "
 
 

@@ -18,7 +18,7 @@ class WeChatAPresenter : WeChatAContract.WeChatAPresenter() {
     }
 
     override fun requestJpushId(jpushID: String) {
-        (model as WeChatAContract.WeChatModel).requestJpushId(jpushID, object : DisposableObserver<DetailStringBean>() {
+        model.requestJpushId(jpushID, object : DisposableObserver<DetailStringBean>() {
             override fun onComplete() {
                 mvpView.hideLoading()
             }
@@ -44,24 +44,24 @@ class WeChatAPresenter : WeChatAContract.WeChatAPresenter() {
      * On success the whole Result is handed to the view, which unwraps the user itself.
      */
     override fun wxCodeLogin(code: String) {
-        (model as WeChatAContract.WeChatModel).wxCodeLogin(code, object : MyCallback<Result<DetailObjectBean<OtherUserBean>>>() {
+        model.wxCodeLogin(code, object : MyCallback<Result<DetailObjectBean<OtherUserBean>>>() {
             override fun onNext(otherUserBeanResult: Result<DetailObjectBean<OtherUserBean>>) {
                 // Only a body code of exactly 0 counts as success.
                 if (otherUserBeanResult.response()?.body()?.code != null && otherUserBeanResult.response()?.body()?.code == 0) {
-                    mvpView.showWeiChartLoginSucceed(otherUserBeanResult)
+                    mvpView.showWeChatLoginSucceed(otherUserBeanResult)
                 } else {
-                    UtilsLogs.d("TAG_WECHAT", "onResponse: " + (otherUserBeanResult.response()?.code() ?: null))
+                    UtilsLogs.d("TAG_WECHAT", "onResponse: " + otherUserBeanResult.response()?.code())
                     // When the response or its body code is missing, 999 is passed as the failure
                     // code.
-                    mvpView.showWeiChartLoginFailed(otherUserBeanResult.response()?.body()?.code ?: 999)
+                    mvpView.showWeChatLoginFailed(otherUserBeanResult.response()?.body()?.code ?: 999)
                 }
             }
 
-            // Failures from MyCallback go to showWeiChatLoginError, while a reply with a non-zero
-            // code goes to showWeiChartLoginFailed.
+            // Failures from MyCallback go to showWeChatLoginError, while a reply with a non-zero
+            // code goes to showWeChatLoginFailed.
             override fun onFailure(msg: String) {
                 UtilsLogs.d("TAG_", "onError: $msg")
-                mvpView.showWeiChatLoginError(msg)
+                mvpView.showWeChatLoginError(msg)
             }
 
             // Nothing runs on completion; this request never shows a loading indicator, so there

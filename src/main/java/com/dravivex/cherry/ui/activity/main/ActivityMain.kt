@@ -76,7 +76,7 @@ class ActivityMain : BaseActivity<MainContract.MainView, MainContract.MainModel,
         // Order matters: initBottomBar must run before initGuild and rxBusEvent, because both can
         // call switchFragment, which needs currentFragment to be set.
         initSecret()
-        getPermisssions()
+        getPermissions()
         initBottomBar()
         initGuild()
         rxBusEvent()
@@ -341,7 +341,7 @@ class ActivityMain : BaseActivity<MainContract.MainView, MainContract.MainModel,
     /**
      * Requests the location permission
      */
-    private fun getPermisssions() {
+    private fun getPermissions() {
         val perms = arrayOf<String>(
             Manifest.permission.ACCESS_FINE_LOCATION
         )
@@ -402,7 +402,7 @@ class ActivityMain : BaseActivity<MainContract.MainView, MainContract.MainModel,
     // default picture callbacks
     override fun getDefaultPicError(error: String?) {
         // A null error passes null to the toast.
-        UtilsToast.showToast(this, error?.let { it.checkFailedString(this) })
+        UtilsToast.showToast(this, error?.checkFailedString(this))
         UtilsLogs.d("TAG_MAIN", error)
     }
 
