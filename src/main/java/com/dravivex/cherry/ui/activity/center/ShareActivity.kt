@@ -17,6 +17,7 @@ import com.dravivex.cherry.global.getDefaultUnit
 import com.dravivex.cherry.global.getViewBp
 import com.dravivex.cherry.model.bean.SingleTempBean
 import com.dravivex.cherry.ui.widgets.costomDialog.ShareSceneDialog
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import kotlinx.android.synthetic.main.activity_share.*
 
 class ShareActivity : BaseActivity<ContractShare.ViewShare, ContractShare.ModelShare
@@ -80,13 +81,12 @@ class ShareActivity : BaseActivity<ContractShare.ViewShare, ContractShare.ModelS
                     ShareSceneDialog.selectScene(this@ShareActivity, object :ShareSceneDialog.IShareScene{
                         override fun toWXSceneSession(dialog: Dialog) {
                             // The bitmap is taken from share_a_view_show at tap time, so it
-                            // matches what is on screen. The session choice passes 0.
-                            WeChatUtils.weChatImgShare(share_a_view_show.getViewBp(), 0)
+                            // matches what is on screen.
+                            WeChatUtils.weChatImgShare(share_a_view_show.getViewBp(), SendMessageToWX.Req.WXSceneSession)
                             dialog.dismiss()
                         }
                         override fun toWXSceneTimeline(dialog: Dialog) {
-                            // The timeline choice passes 1.
-                            WeChatUtils.weChatImgShare(share_a_view_show.getViewBp(), 1)
+                            WeChatUtils.weChatImgShare(share_a_view_show.getViewBp(), SendMessageToWX.Req.WXSceneTimeline)
                             dialog.dismiss()
                         }
                     })
