@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.dravivex.cherry.BR;
 import com.dravivex.cherry.R;
 import com.dravivex.cherry.dbutils.DataBindingAdapter;
 
@@ -64,11 +65,10 @@ public class LayoutAdapterInfoListBindingImpl extends LayoutAdapterInfoListBindi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 1: clickListener, 2: data
-        if (1 == variableId) {
+        if (BR.clickListener == variableId) {
             setClickListener((android.view.View.OnClickListener) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.data == variableId) {
             setData((com.dravivex.cherry.model.bean.QNewsBean) variable);
         }
         else {
@@ -82,7 +82,7 @@ public class LayoutAdapterInfoListBindingImpl extends LayoutAdapterInfoListBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.clickListener);
         super.requestRebind();
     }
     public void setData(@Nullable com.dravivex.cherry.model.bean.QNewsBean Data) {
@@ -90,7 +90,7 @@ public class LayoutAdapterInfoListBindingImpl extends LayoutAdapterInfoListBindi
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.data);
         super.requestRebind();
     }
 
