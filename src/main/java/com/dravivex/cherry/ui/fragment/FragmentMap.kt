@@ -163,39 +163,38 @@ class FragmentMap : BaseMapFragment(), MapFragmentContract.MapFragmentView {
             )
             }${context!!.getDefaultUnit()}"
             // fromView takes a snapshot, so later changes to consLayout do not reach the marker.
-            val bar = BitmapDescriptorFactory.fromView(consLayout)
-            val building = MarkerOptions().position(latLng).icon(bar).perspective(true)
+            val icon = BitmapDescriptorFactory.fromView(consLayout)
+            val markerOptions = MarkerOptions().position(latLng).icon(icon).perspective(true)
             // the marker carries its own bean and the whole list for the click dialog
             val bundle = Bundle()
             // These keys must match the ones read in setMyOnMarkerClickListener.
             bundle.putSerializable("SingleTempMapBean", bean)
             bundle.putSerializable("BeanOtherTems", jsonBean)
             bundle.putInt("BeanOtherTemPoi", index)
-            building.extraInfo(bundle)
-            options.add(building)
+            markerOptions.extraInfo(bundle)
+            options.add(markerOptions)
         }
         // All markers are added in one call, after every bean has been read.
         mapMapview!!.map.addOverlays(options)
     }
 
-    override fun showMarketInfo0(otherTem: SingleTempMapBean, otherTems: ArrayList<SingleTempMapBean>) {
+    override fun showMarketInfo(otherTem: SingleTempMapBean, otherTems: ArrayList<SingleTempMapBean>) {
         MapMarketDialog.show(consView!!.context, object : MapMarketDialog.IMapMarketDialog {
             override fun mapMarketEvent(dialog: Dialog, view: View) {
-                val fmarketdialog11 = com.dravivex.cherry.R.layout.layout_viewpager_mapdetail1
                 val pagerList = mutableListOf<View>()
                 // Moves the tapped bean to index 0 so the pager opens on it. remove drops only the
                 // first equal element, so when the bean is present the list keeps its size.
                 otherTems.remove(otherTem)
                 otherTems.add(0, otherTem)
-                for (temMarketView in 0 until otherTems.size) {
-                    val otherTemSingle = otherTems[temMarketView]
+                for (index in 0 until otherTems.size) {
+                    val otherTemSingle = otherTems[index]
                     val mapHeadView = LayoutInflater.from(consView!!.context).inflate(
-                        fmarketdialog11,
+                        com.dravivex.cherry.R.layout.layout_viewpager_mapdetail1,
                         null
                     )
                     val mapHead = mapHeadView.findViewById<CircleImageView>(com.dravivex.cherry.R.id.mapoverlay_head)
                     val mapQhmeasList = mapHeadView.findViewById<RecyclerView>(com.dravivex.cherry.R.id.mapoverlay_list)
-                    val mapIndicator =
+                    val mapNick =
                         mapHeadView.findViewById<TextView>(com.dravivex.cherry.R.id.mapoverlay_nick)
                     val mapLoading =
                         mapHeadView.findViewById<ProgressBar>(com.dravivex.cherry.R.id.mapoverlay_loading)
@@ -205,7 +204,7 @@ class FragmentMap : BaseMapFragment(), MapFragmentContract.MapFragmentView {
                     Glide.with(consView!!.context).load(otherTemSingle.head)
                         .into(mapHead)
 
-                    mapIndicator.text = otherTemSingle.nickname
+                    mapNick.text = otherTemSingle.nickname
                     // Each page passes its own error text, spinner and list, so each reply fills
                     // only that page. That is one request per bean: five beans give five requests
                     // when the dialog opens.
@@ -317,7 +316,7 @@ class FragmentMap : BaseMapFragment(), MapFragmentContract.MapFragmentView {
         val tems =
             marker.extraInfo.getSerializable("BeanOtherTems") as ArrayList<SingleTempMapBean>
         marker.extraInfo.getInt("BeanOtherTemPoi,")
-        showMarketInfo0(temSingle, tems)
+        showMarketInfo(temSingle, tems)
     }
 
 

@@ -31,7 +31,7 @@ interface MapFragmentContract {
         fun requestMapUserFailed(error: Int)
         fun showToast(message: String)
         fun jumpMyLocation()
-        fun showMarketInfo0(otherTem: SingleTempMapBean, otherTems: ArrayList<SingleTempMapBean>)
+        fun showMarketInfo(otherTem: SingleTempMapBean, otherTems: ArrayList<SingleTempMapBean>)
         fun requestMarketInfoSucceed(recyclerView: RecyclerView, infoList: ArrayList<SingleTempMapBean>)
     }
 

@@ -44,8 +44,8 @@ class PresenterMap : MapFragmentContract.MapFragmentPresenter() {
     /**
      * Besides mvpView, this drives the passed-in views directly: error text, spinner and list.
      */
-    override fun requestQHMeas(QHMeasBean: QHmeasBean, errorString: TextView, loading: ProgressBar, infoList: RecyclerView) {
-        model.retrofitQHMeas(QHMeasBean, object : DisposableObserver<DetailObjectArray<SingleTempMapBean>>() {
+    override fun requestQHMeas(bean: QHmeasBean, errorString: TextView, loading: ProgressBar, infoList: RecyclerView) {
+        model.retrofitQHMeas(bean, object : DisposableObserver<DetailObjectArray<SingleTempMapBean>>() {
             override fun onComplete() {
             }
 
