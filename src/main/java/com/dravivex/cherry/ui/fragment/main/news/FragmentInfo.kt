@@ -117,7 +117,7 @@ class FragmentInfo : BaseFragment<NewsFragmentContract.NewsFragmentView, NewsFra
     }
 
     override fun requestNewsSucceed(newsBean: ArrayList<QNewsBean>) {
-        requestSucceedNewsList0(newsBean)
+        requestSucceedNewsList(newsBean)
         hideError()
     }
 
@@ -138,8 +138,8 @@ class FragmentInfo : BaseFragment<NewsFragmentContract.NewsFragmentView, NewsFra
      * Each success builds a new layout manager and adapter, so the list is replaced, not appended
      * to.
      */
-    private fun requestSucceedNewsList0(newsBean: ArrayList<QNewsBean>){
-        UtilsLogs.d(TAG, "requestSucceedNewsList0: ${newsBean.size}")
+    private fun requestSucceedNewsList(newsBean: ArrayList<QNewsBean>){
+        UtilsLogs.d(TAG, "requestSucceedNewsList: ${newsBean.size}")
 
         binding.newsFRvShowNewsList.layoutManager = LinearLayoutManager(context)
 
