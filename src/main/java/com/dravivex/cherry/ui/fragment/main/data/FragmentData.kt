@@ -28,7 +28,7 @@ class FragmentData : Fragment() {
             return fragment
         }
     }
-    private lateinit var ctx: View
+    private lateinit var rootView: View
     private lateinit var adapter: AdapterDataFragmentPager
     private val list = ArrayList<BaseFragment<*, *, *>>()
 
@@ -39,10 +39,10 @@ class FragmentData : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        ctx = inflater.inflate(R.layout.fragment_data, container, false)
+        rootView = inflater.inflate(R.layout.fragment_data, container, false)
 
         initDataPager()
-        return ctx
+        return rootView
     }
     private fun initDataPager(){
         // Page order matters: index 0 is FragmentAttention and index 1 is FragmentMyTem, matching
@@ -52,28 +52,28 @@ class FragmentData : Fragment() {
         list.add(FragmentMyTem().newInstance())
         // The listener is registered before the adapter and the initial currentItem are set, so it
         // is told of the switch to page 1 and colours the tabs for it.
-        ctx.findViewById<NoScrollViewPager>(R.id.data_viewpager)!!.addOnPageChangeListener(
+        rootView.findViewById<NoScrollViewPager>(R.id.data_viewpager)!!.addOnPageChangeListener(
             DataViewPagerChangeListener(
                 ContextCompat.getColor(context!!, R.color.colorBlack39),
                 ContextCompat.getColor(context!!, R.color.colorGray),
-                ctx.findViewById<TextView>(R.id.data_first_str)!!,
-                ctx.findViewById<TextView>(R.id.data_first_tab)!!,
-                ctx.findViewById<TextView>(R.id.data_second_str)!!,
-                ctx.findViewById<TextView>(R.id.data_second_tab)!!
+                rootView.findViewById<TextView>(R.id.data_first_str)!!,
+                rootView.findViewById<TextView>(R.id.data_first_tab)!!,
+                rootView.findViewById<TextView>(R.id.data_second_str)!!,
+                rootView.findViewById<TextView>(R.id.data_second_tab)!!
             )
         )
 
         // The pages are nested fragments, so they go through childFragmentManager rather than the
         // activity's manager.
         adapter = AdapterDataFragmentPager(childFragmentManager, list)
-        ctx.findViewById<NoScrollViewPager>(R.id.data_viewpager)!!.adapter = adapter
+        rootView.findViewById<NoScrollViewPager>(R.id.data_viewpager)!!.adapter = adapter
         // The second tab is shown first
-        ctx.findViewById<NoScrollViewPager>(R.id.data_viewpager)!!.currentItem = 1
-        ctx.findViewById<TextView>(R.id.data_first_str)!!.setOnClickListener {
-            ctx.findViewById<NoScrollViewPager>(R.id.data_viewpager)!!.currentItem = 0
+        rootView.findViewById<NoScrollViewPager>(R.id.data_viewpager)!!.currentItem = 1
+        rootView.findViewById<TextView>(R.id.data_first_str)!!.setOnClickListener {
+            rootView.findViewById<NoScrollViewPager>(R.id.data_viewpager)!!.currentItem = 0
         }
-        ctx.findViewById<TextView>(R.id.data_second_str)!!.setOnClickListener {
-            ctx.findViewById<NoScrollViewPager>(R.id.data_viewpager)!!.currentItem = 1
+        rootView.findViewById<TextView>(R.id.data_second_str)!!.setOnClickListener {
+            rootView.findViewById<NoScrollViewPager>(R.id.data_viewpager)!!.currentItem = 1
         }
     }
 }

@@ -58,7 +58,7 @@ class FragmentAttention : BaseFragment<AttentionFragmentContract.AttentionFragme
     var hosAdp: AdapterHos? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        myView = inflater.inflate(R.layout.fragment_attention, container, false) as View
+        myView = inflater.inflate(R.layout.fragment_attention, container, false)
         rxBusEvent()
         // The first load is also sent directly from initView, so it does not depend on this
         // refresh reaching the listener.
@@ -71,10 +71,10 @@ class FragmentAttention : BaseFragment<AttentionFragmentContract.AttentionFragme
         if (SpUtils.getBoolean(context, "SP_IS_HOS_SERVER_KEY", false)) {
             var userData = SpUtils.getData("SP_LOGIN_DATA", BeanLoginACB::class.java)
             if (userData?.detail?.dep != null) {
-                var aa: String = userData.detail.dep
+                var dep: String = userData.detail.dep
                 // The department from the saved login data is trimmed before it is sent as the
                 // summary key; with no department, no request is made here.
-                presenter.requestSummary(BeanSummary(aa.trim()))
+                presenter.requestSummary(BeanSummary(dep.trim()))
             }
         } else {
             presenter.requestData()
@@ -88,8 +88,8 @@ class FragmentAttention : BaseFragment<AttentionFragmentContract.AttentionFragme
                 if (SpUtils.getBoolean(context, "SP_IS_HOS_SERVER_KEY", false)) {
                     var userData = SpUtils.getData("SP_LOGIN_DATA", BeanLoginACB::class.java)
                     if (userData?.detail?.dep != null) {
-                        var aa: String = userData.detail.dep
-                        presenter.requestSummary(BeanSummary(aa.trim()))
+                        var dep: String = userData.detail.dep
+                        presenter.requestSummary(BeanSummary(dep.trim()))
                     } else {
                         showToast("用户科室信息为空")
                         myView.findViewById<SmartRefreshLayout>(R.id.attention_f_srl_refresh)?.finishRefresh()
@@ -242,8 +242,8 @@ class FragmentAttention : BaseFragment<AttentionFragmentContract.AttentionFragme
                         "VIEW_MODEL_LOGIN_SUCCEED_HOS_V" -> {
                             var userData = SpUtils.getData("SP_LOGIN_DATA", BeanLoginACB::class.java)
                             if (userData?.detail?.dep != null) {
-                                var aa: String = userData.detail.dep
-                                presenter.requestSummary(BeanSummary(aa.trim()))
+                                var dep: String = userData.detail.dep
+                                presenter.requestSummary(BeanSummary(dep.trim()))
                             }
                         }
                     }
@@ -261,8 +261,8 @@ class FragmentAttention : BaseFragment<AttentionFragmentContract.AttentionFragme
                 } else {
                     var userData = SpUtils.getData("SP_LOGIN_DATA", BeanLoginACB::class.java)
                     if (userData?.detail?.dep != null) {
-                        var aa: String = userData.detail.dep
-                        presenter.requestSummary(BeanSummary(aa.trim()))
+                        var dep: String = userData.detail.dep
+                        presenter.requestSummary(BeanSummary(dep.trim()))
                     } else {
                         showToast("用户科室信息为空")
                         myView.findViewById<SmartRefreshLayout>(R.id.attention_f_srl_refresh)?.finishRefresh()
@@ -299,8 +299,8 @@ class FragmentAttention : BaseFragment<AttentionFragmentContract.AttentionFragme
 
             var userData = SpUtils.getData("SP_LOGIN_DATA", BeanLoginACB::class.java)
             if (userData?.detail?.dep != null) {
-                var aa: String = userData.detail?.dep!!
-                presenter.requestSummary(BeanSummary(aa.trim()))
+                var dep: String = userData.detail?.dep!!
+                presenter.requestSummary(BeanSummary(dep.trim()))
             } else {
                 showToast("用户科室信息为空")
                 it.finishRefresh()
