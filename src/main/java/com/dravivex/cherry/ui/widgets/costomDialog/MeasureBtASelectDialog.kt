@@ -21,29 +21,29 @@ class MeasureBtASelectDialog {
             val view =
                 LayoutInflater.from(context)
                     .inflate(R.layout.layout_dialog_slecect_tem_type, null)
-            val degree_39 =
+            val bodyTv =
                 view.findViewById<TextView>(R.id.measure_bt_a_dialog_tv_type1)
-            val degree_40 =
+            val wristTv =
                 view.findViewById<TextView>(R.id.measure_bt_a_dialog_tv_type2)
-            val degree_42 =
+            val roomTv =
                 view.findViewById<TextView>(R.id.measure_bt_a_dialog_tv_type3)
-            val degree_43 =
+            val waterTv =
                 view.findViewById<TextView>(R.id.measure_bt_a_dialog_tv_type4)
             val customIv =
                 view.findViewById<ImageView>(R.id.measure_bt_a_dialog_iv_custom_confirm)
-            // The rows map in order: degree_39 to selectType1, degree_40 to selectType2, degree_42
-            // to selectType3 and degree_43 to selectType4. No row closes the dialog, so the
+            // The rows map in order: bodyTv to selectType1, wristTv to selectType2, roomTv
+            // to selectType3 and waterTv to selectType4. No row closes the dialog, so the
             // callback must.
-            degree_39.setOnClickListener {
+            bodyTv.setOnClickListener {
                 iMeasureBtSelectDialog.selectType1(dialog, view)
             }
-            degree_40.setOnClickListener {
+            wristTv.setOnClickListener {
                 iMeasureBtSelectDialog.selectType2(dialog, view)
             }
-            degree_42.setOnClickListener {
+            roomTv.setOnClickListener {
                 iMeasureBtSelectDialog.selectType3(dialog, view)
             }
-            degree_43.setOnClickListener {
+            waterTv.setOnClickListener {
                 iMeasureBtSelectDialog.selectType4(dialog, view)
             }
             // The callback gets the whole view, so it can look up other widgets in the layout
