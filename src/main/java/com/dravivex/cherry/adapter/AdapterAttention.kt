@@ -75,9 +75,6 @@ class AdapterAttention(private val context: Context, private var list: ArrayList
             }
         }
         run {
-            val prov = data.prov
-            val city = data.city
-            val dist = data.dist
             // Lets a long address scroll inside its TextView instead of being cut off.
             holder.location.movementMethod = ScrollingMovementMethod.getInstance()
             holder.location.text = data.addr

@@ -24,7 +24,7 @@ class AdapterHistory(list: ArrayList<DetailBean>?) : BaseMyAdapter<DetailBean, A
         var data: TextView = view.findViewById(R.id.adp_attention_tv_data)
         var unit: ImageView = view.findViewById(R.id.adp_attention_iv_unit)
         var temtype: TextView = view.findViewById(R.id.adp_attention_tv_type)
-        var line:TextView =view.findViewById((R.id.adp_attention_tv_line))
+        var line:TextView =view.findViewById(R.id.adp_attention_tv_line)
     }
 
     override fun getViewHolder(view: View): ViewHolder {
@@ -41,8 +41,7 @@ class AdapterHistory(list: ArrayList<DetailBean>?) : BaseMyAdapter<DetailBean, A
             // Location text is dep and bed joined, followed by the 床 suffix.
             holder.addr.text=data.patLoc.dep+data.patLoc.bed+"床"
             holder.data.text=data.data.unitTranslate1f0(2)
-            var timea=data.datetime.translateString()  //时间
-            holder.time.text=timea
+            holder.time.text=data.datetime.translateString()  //时间
         }
         // Reset on every bind, so a recycled holder's tag always matches the row it currently
         // shows.

@@ -49,15 +49,14 @@ class AdapterHos constructor(private val context: Context, private var list: Arr
         holder.content.text =""
         holder.content.hint = ""
         holder.form.text = ""
-        holder.bottomLine!!.visibility = View.VISIBLE
+        holder.bottomLine.visibility = View.VISIBLE
 
         //时间
         holder.time.text = data.datetime.translateString()
 
-        val v = holder.itemView
         // The tag holds the position at bind time. loadData and deleteData call
         // notifyDataSetChanged, so the rebind refreshes the tags.
-        v.tag = position
+        holder.itemView.tag = position
     }
 
     /**

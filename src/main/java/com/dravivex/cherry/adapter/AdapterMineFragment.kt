@@ -16,7 +16,6 @@ class AdapterMineFragment constructor(list: ArrayList<String>) : BaseMyAdapter<S
     }
 
     override fun onBindViewHolderFunc(data: String, holder: AdapterMineFragment.ViewHolder, position: Int) {
-        getItemViewType(position)
         holder.title.text = data
     }
 

@@ -142,7 +142,7 @@ class AdapterMyTem(private val context: Context,private var list: ArrayList<Sing
      * Without a listener the click is ignored.
      */
     override fun onClick(p0: View?) {
-        if (mOnItemClickListener!=null && mOnItemClickListener!=null){
+        if (mOnItemClickListener!=null){
             mOnItemClickListener?.onItemClick(p0!!,p0.tag as Int)
         }
     }

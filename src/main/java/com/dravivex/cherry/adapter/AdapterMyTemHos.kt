@@ -119,7 +119,7 @@ class AdapterMyTemHos(private val context: Context, private var list: ArrayList<
     }
 
     override fun onClick(p0: View?) {
-        if (mOnItemClickListener!=null && mOnItemClickListener!=null){
+        if (mOnItemClickListener!=null){
             mOnItemClickListener?.onItemClick(p0!!,p0.tag as Int)
         }
     }
