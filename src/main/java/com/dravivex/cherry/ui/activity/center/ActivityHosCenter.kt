@@ -220,8 +220,6 @@ class ActivityHosCenter: BaseActivity<ContractHosCenter.CenterAView,ContractHosC
                 })
         hos_center_list.setOnItemMenuClickListener(OnItemMenuClickListener { menuBridge, adapterPosition ->
             menuBridge.closeMenu()
-            val dire = menuBridge.direction
-            val menuPosition = menuBridge.position
             //bean创建
             showCenterDeleteDialog(adp?.dataList?.get(adapterPosition)!!,adapterPosition)
         })

@@ -538,8 +538,6 @@ class FragmentMyTem : BaseFragment<MyTemFragmentContract.MyTemFragmentView, MyTe
             reduceRange += a
         }
 
-        val maxX = xValues.maxOrNull()!!
-        val minX = xValues.minOrNull()!!
         val mLineColor = ContextCompat.getColor(this.context!!, R.color.colorToolbar)
         lineChartManager!!.showLineChart(xValues, yValues, "时长", mLineColor, "ここわNFC line chartです", mPattrn)
         lineChartManager!!.setDescription("温度")
@@ -593,8 +591,6 @@ class FragmentMyTem : BaseFragment<MyTemFragmentContract.MyTemFragmentView, MyTe
             reduceRange += a
         }
 
-        val maxX = xValues.maxOrNull()!!
-        val minX = xValues.minOrNull()!!
         val mLineColor = ContextCompat.getColor(this.context!!, R.color.colorToolbar)
         lineChartManager!!.showLineChart(xValues, yValues, "时长", mLineColor, "ここわNFC line chartです")
         lineChartManager!!.setDescription("温度")
