@@ -274,16 +274,16 @@ class PCenter : CenterAContract.CenterAPresenter() {
             override fun onNext(bean: ResponseBody) {
                 // A null here covers both an empty body and code 0 without detail, so both end in
                 // "bean is null".
-                val str = trans(bean)
-                if (str != null && str.code == 0) {
-                    if (str.detail != null && (str.detail!!.isNotEmpty())) {
-                        mvpView.showRequestOtherListSuc(str.detail)
+                val summary = trans(bean)
+                if (summary != null && summary.code == 0) {
+                    if (summary.detail != null && (summary.detail!!.isNotEmpty())) {
+                        mvpView.showRequestOtherListSuc(summary.detail)
                     } else {
                         // 888 is reported when code is 0 and detail parses but holds no items.
                         mvpView.qPatSummaryFail(888)
                     }
-                } else if (str != null) {
-                    mvpView.qPatSummaryFail(str.code)
+                } else if (summary != null) {
+                    mvpView.qPatSummaryFail(summary.code)
                 } else {
                     mvpView.qPatSummaryFail("bean is null")
                 }

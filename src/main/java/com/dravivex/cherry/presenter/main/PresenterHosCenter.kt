@@ -56,23 +56,23 @@ class PresenterHosCenter : ContractHosCenter.CenterAPresenter() {
             }
 
             override fun onNext(body: ResponseBody) {
-                val str = trans(body)
-                if (str != null && str.code == 0) {
-                    if (str.detail != null && (str.detail!!.isNotEmpty())) {
+                val summary = trans(body)
+                if (summary != null && summary.code == 0) {
+                    if (summary.detail != null && (summary.detail!!.isNotEmpty())) {
                         // mode selects the success callback. A value matching none of the four
                         // constants calls nothing, leaving only hideLoading from onComplete.
                         when (mode) {
-                            ActivityHosCenter.LOAD -> mvpView.qPatSummarySucLoad(str)
-                            ActivityHosCenter.DAY -> mvpView.qPatDaySuc(str)
-                            ActivityHosCenter.INIT -> mvpView.qPatSummarySuc(str)
-                            ActivityHosCenter.REFRESH -> mvpView.qPatRefreshSuc(str)
+                            ActivityHosCenter.LOAD -> mvpView.qPatSummarySucLoad(summary)
+                            ActivityHosCenter.DAY -> mvpView.qPatDaySuc(summary)
+                            ActivityHosCenter.INIT -> mvpView.qPatSummarySuc(summary)
+                            ActivityHosCenter.REFRESH -> mvpView.qPatRefreshSuc(summary)
                         }
                     } else {
                         // Reached when code is 0 but the detail list is empty.
                         mvpView.qPatSummaryFail("没有更多了")
                     }
-                } else if (str != null) {
-                    mvpView.qPatSummaryFail(str.code)
+                } else if (summary != null) {
+                    mvpView.qPatSummaryFail(summary.code)
                 } else {
                     // trans returns null for an empty body, or for code 0 without a "detail"
                     // value.

@@ -70,7 +70,7 @@ class PAttention : AttentionFragmentContract.AttentionFragmentPresenter() {
             override fun onNext(bean: QStarsBean) {
                 when (bean.code) {
                     0 -> {
-                        mvpView.requestQStarsSucceed((bean.detail))
+                        mvpView.requestQStarsSucceed(bean.detail)
                     }
                     -305 -> {
                         mvpView.setLoginNonetextClick()
@@ -94,7 +94,7 @@ class PAttention : AttentionFragmentContract.AttentionFragmentPresenter() {
             // The body can be read only once, so it is parsed a single time here and the result
             // reused.
             override fun onNext(t: ResponseBody) {
-                val beanGet = BeanSummaryCBEvent(t)
+                val beanGet = parseSummary(t)
                 if (beanGet != null) {
                     if (beanGet.code == 0) {
                         mvpView.qSummarySuc(beanGet)
@@ -121,7 +121,7 @@ class PAttention : AttentionFragmentContract.AttentionFragmentPresenter() {
 
 
             override fun onNext(t: ResponseBody) {
-                val bean = BeanSummaryCBEvent(t)
+                val bean = parseSummary(t)
                 if (bean != null) {
                     if (bean.code == 0) {
                         mvpView.qSummarySuc(bean)
@@ -142,7 +142,7 @@ class PAttention : AttentionFragmentContract.AttentionFragmentPresenter() {
     }
 
     // Parses the response body; null when the body is empty or a successful reply has no detail
-    private fun BeanSummaryCBEvent(t: ResponseBody): BeanSummaryCB? {
+    private fun parseSummary(t: ResponseBody): BeanSummaryCB? {
         // string() reads the whole body and closes it, so nothing else may read this body
         // afterwards.
         val bodyString = t.string()
