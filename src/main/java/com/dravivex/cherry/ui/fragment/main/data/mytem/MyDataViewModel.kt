@@ -65,13 +65,13 @@ class MyDataViewModel (private val repository: MyDataRepository) : ViewModel(){
                 if (yearData[0].datetime>=now){
                     // The newest cached record is already at or after now, so no fetch is made.
                     val i = yearData.indexOfLast { it.datetime >= beg }
-                    val new_list = yearData.filterIndexed { index, _ ->
+                    val newList = yearData.filterIndexed { index, _ ->
                         index <=  i
                     } as ArrayList<SingleTempBean>
-                    new_list.forEach{
+                    newList.forEach{
                         UtilsLogs.d("TAG",it.toString())
                     }
-                    myData.postValue(new_list)
+                    myData.postValue(newList)
                 }else{
                     // fetch only records newer than the cached ones
                     val result = repository.selectMydataRepository(QMeasBean(yearData[0].datetime+1, 500))
@@ -81,12 +81,12 @@ class MyDataViewModel (private val repository: MyDataRepository) : ViewModel(){
                         // Prepending keeps newest-first order, and saving it means the next fetch
                         // starts after the new head; the +1 on the query stops the cached head
                         // from returning twice.
-                        val new_list = (dList + yearData) as ArrayList<SingleTempBean>
+                        val newList = (dList + yearData) as ArrayList<SingleTempBean>
 
-                        SpUtils.setDataList("SP_DATA_YEARS_TEMP",new_list)
+                        SpUtils.setDataList("SP_DATA_YEARS_TEMP",newList)
 
-                        val i = new_list.indexOfLast { it.datetime >= beg }
-                        myData.postValue(new_list.filterIndexed { index, _ ->
+                        val i = newList.indexOfLast { it.datetime >= beg }
+                        myData.postValue(newList.filterIndexed { index, _ ->
                             index <=  i
                         } as ArrayList<SingleTempBean>)
                     }
