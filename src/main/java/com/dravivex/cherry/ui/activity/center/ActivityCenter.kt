@@ -431,9 +431,9 @@ class ActivityCenter :
     override fun showRequestOtherListSuc(data: ArrayList<DetailBean>?, type: String?) {
         hosArrays = null
         center_nick.text = data?.get(0)?.name
-        userInfoBean = data?.get(0) as IUserType?
+        userInfoBean = data?.get(0)
 
-        summary = if (data!=null) data[0] as DetailBean else null
+        summary = if (data!=null) data[0] else null
         changeCenterAFollowerValue("")
         changeCenterAFollowValue("")
 
