@@ -8,7 +8,7 @@ import com.dravivex.cherry.model.bean.IUserType
 import com.dravivex.cherry.model.bean.SingleTempBean
 
 // 品质回忆 分享 删除 评论数量
-class AdapterCenter<T : SingleTempBean>(private val context: Context, private val list: ArrayList<T>?, private val UserInfo: IUserType) : BaseCenterAdapter<T>() {
+class AdapterCenter<T : SingleTempBean>(private val context: Context, private val list: ArrayList<T>?, private val userInfo: IUserType) : BaseCenterAdapter<T>() {
     override fun getLayout(): Int {
         // The layout follows the "SP_VIEWMODEL" preference, which is read on every call. False or
         // unset gives centernfc0; true gives centernfc_n_b.
@@ -29,14 +29,14 @@ class AdapterCenter<T : SingleTempBean>(private val context: Context, private va
     }
 
     override fun getAdapterIUserType(): IUserType {
-        return UserInfo
+        return userInfo
     }
 
 
     override fun onBindViewHolderExpandFunc(holder: ViewHolder, position: Int, data: T) {
         // Share, delete and the star count are set only when the owner is viewing. For others,
         // nothing is changed here.
-        if (!UserInfo.isOther()) {  // 本人查看
+        if (!userInfo.isOther()) {  // 本人查看
             holder.share.visibility = View.VISIBLE // 显示 分享和删除
             holder.delete.visibility = View.VISIBLE
             holder.share.setOnClickListener {

@@ -8,7 +8,7 @@ import com.dravivex.cherry.model.bean.BeanSummaryCB
 import com.dravivex.cherry.model.bean.IUserType
 
 // 医院回忆 无分享 删除评论
-class AdapterCenterHos<T : BeanSummaryCB.DetailBean>(private val context: Context, private val list: ArrayList<T>?, private val UserInfo: IUserType) : BaseHosCenterAdapter<T>() {
+class AdapterCenterHos<T : BeanSummaryCB.DetailBean>(private val context: Context, private val list: ArrayList<T>?, private val userInfo: IUserType) : BaseHosCenterAdapter<T>() {
 
     override val layout: Int get() {
         return SpUtils.getBoolean(context, "SP_VIEWMODEL", false).let {
@@ -30,13 +30,13 @@ class AdapterCenterHos<T : BeanSummaryCB.DetailBean>(private val context: Contex
     }
 
     override val adapterIUserType: IUserType get() {
-        return UserInfo
+        return userInfo
     }
 
     override fun onBindViewHolderExpandFunc(holder: ViewHolder, position: Int, data: T) {
         // The tools row is hidden for every item. The pin is shown only to the owner.
         holder.tools.visibility = View.GONE // 隐藏 分享 删除 点赞数
-        if (!UserInfo.isOther()) {
+        if (!userInfo.isOther()) {
             holder.pullIv.visibility = View.VISIBLE  // 显示图钉
             holder.pullIv.setOnClickListener {
                 iCenterAdapter?.itemMenuClick(position, data)
