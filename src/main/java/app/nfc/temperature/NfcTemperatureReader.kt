@@ -19,9 +19,9 @@ class NfcTemperatureReader : TemperatureSource {
     @Throws(IOException::class, InterruptedException::class)
     fun readTemperature(tag: Tag?): Double {
         val nfcA: NfcA = NfcA.get(tag)
-        val m_delayTime = 250
-        var m_burstLen = 1
-        nfcA.setTimeout(m_delayTime) //超时时间250ms
+        val timeoutMs = 250
+        var formula = 1
+        nfcA.setTimeout(timeoutMs) //超时时间250ms
         // Closed first so connect() starts a fresh NfcA session. The tag stays connected until
         // close() after the coefficient page read.
         nfcA.close()
@@ -32,13 +32,13 @@ class NfcTemperatureReader : TemperatureSource {
         var rData = nfcA.transceive(cmdRead)
         // Byte 2 of the page 3 read picks the layout. A value of 29 or 0 puts voltage on page 52
         // and coefficients on page 54; anything else uses pages 36 and 32.
-        val jxBase = (rData[2].toInt() == 29 || rData[2].toInt() == 0)
+        val linkedMedCore = (rData[2].toInt() == 29 || rData[2].toInt() == 0)
         // 系数所在页
-        val f_mLen = if (jxBase) 54 else 32
+        val coefPage = if (linkedMedCore) 54 else 32
         // 电压所在页
-        val m_mLen = if (jxBase) 52 else 36
-        if (!jxBase) {
-            val c_mLen = byteArrayOf(
+        val voltagePage = if (linkedMedCore) 52 else 36
+        if (!linkedMedCore) {
+            val writeCmd = byteArrayOf(
                 162.toByte(),
                 50,
                 170.toByte(),
@@ -47,7 +47,7 @@ class NfcTemperatureReader : TemperatureSource {
                 170.toByte()
             )
             // Sent only for the 32/36 layout, and its response is ignored.
-            nfcA.transceive(c_mLen)
+            nfcA.transceive(writeCmd)
         } else {
             cmdRead[0] = 48
             cmdRead[1] = 14
@@ -55,16 +55,16 @@ class NfcTemperatureReader : TemperatureSource {
             // A first byte of 1 on page 14 selects the linear formula below; any other value keeps
             // the logarithmic one.
             if (rData[0].toInt() == 1) {
-                m_burstLen = 2
+                formula = 2
             }
         }
         // The voltage and coefficient pages are read at least 200 ms after the commands above.
         Thread.sleep(200L)
         cmdRead[0] = 48
-        cmdRead[1] = m_mLen.toByte()
+        cmdRead[1] = voltagePage.toByte()
         rData = nfcA.transceive(cmdRead)
         val t: Double
-        if (m_mLen == 52) {
+        if (voltagePage == 52) {
             // Little-endian 16-bit value: 0x34 at byte 4 and 0x12 at byte 5 give 0x1234 = 4660.
             // Masking with 255 keeps sign extension out of the high bits.
             t = (rData[5].toInt() and 255 shl 8 or (rData[4].toInt() and 255)).toDouble()
@@ -72,16 +72,16 @@ class NfcTemperatureReader : TemperatureSource {
             t = (rData[1].toInt() and 255 shl 8 or (rData[0].toInt() and 255)).toDouble()
         }
         cmdRead[0] = 48
-        cmdRead[1] = f_mLen.toByte()
+        cmdRead[1] = coefPage.toByte()
         rData = nfcA.transceive(cmdRead)
-        val coefList = TempDecoder.parseValues(rData, m_burstLen == 2)
+        val coefList = TempDecoder.parseValues(rData, formula == 2)
         nfcA.close()
-        val scaledTemp = scaleReading(!jxBase, t)
-        val scaledLow = scaleReading(!jxBase, coefList[2])
-        val scaledHigh = scaleReading(!jxBase, coefList[3])
+        val scaledTemp = scaleReading(!linkedMedCore, t)
+        val scaledLow = scaleReading(!linkedMedCore, coefList[2])
+        val scaledHigh = scaleReading(!linkedMedCore, coefList[3])
         // Linear map from raw range [coef[2], coef[3]] onto [coef[0], coef[1]]. With coef 2000,
         // 4000, 10000, 20000 and t = 15000: (5000 * 2000 / 10000 + 2000) / 100 = 30.0.
-        if (m_burstLen == 2) {
+        if (formula == 2) {
             // 线性插值，结果除以100
             return ((t - coefList[2]) * (coefList[1] - coefList[0]) / (coefList[3] - coefList[2]) + coefList[0]) / 100
         } else {
@@ -127,7 +127,7 @@ class NfcTemperatureReader : TemperatureSource {
     @Throws(IOException::class)
     override fun conversionData(ndef: Ndef): Double {
         val ndefMessage = ndef.cachedNdefMessage
-        var lbRecordIdx = -1
+        var laRecordIdx = -1
         var lcRecordIdx = -1
         // Returns -999.9 when there is no cached message, no "Lc" record, or no "La" record.
         // Returns -1000.1 when the "La" payload fails its checks (byte 11 must be 1) or the Lc
@@ -135,14 +135,14 @@ class NfcTemperatureReader : TemperatureSource {
         var result = -999.9 //记录未找到
         var rawVoltage: Double
         if (ndefMessage == null) {
-            return result.toDouble()
+            return result
         }
         // 遍历记录
         for (i in ndefMessage.records.indices) {
             if (ndefMessage.records[i].type!!
                     .contentEquals("La".toByteArray())
             ) {
-                lbRecordIdx = i
+                laRecordIdx = i
                 break
             }
         }
@@ -161,12 +161,12 @@ class NfcTemperatureReader : TemperatureSource {
         }
         val rec = ndefMessage.records[lcRecordIdx]
         val payload = rec.payload
-        if (lbRecordIdx != -1) {
-            val lbPayload = ndefMessage.records[lbRecordIdx].payload
-            if (lbPayload.size > 11 && lbPayload[0].toInt()
+        if (laRecordIdx != -1) {
+            val laPayload = ndefMessage.records[laRecordIdx].payload
+            if (laPayload.size > 11 && laPayload[0].toInt()
                     .toChar() == 'L'
             ) {
-                val isMulti = ndefMessage.records[lbRecordIdx].payload[11]
+                val isMulti = ndefMessage.records[laRecordIdx].payload[11]
 
                 //获取电压数据包
                 if (isMulti != 0.toByte() && isMulti == 1.toByte()) {
@@ -186,12 +186,12 @@ class NfcTemperatureReader : TemperatureSource {
                 val coefficient = TempDecoder.parseValues(coeffBytes)
                 val dataLen = 32768.0
                 val t = rawVoltage / (32768.0 - rawVoltage)
-                val lnB = Math.log(coefficient.get(2) / (dataLen - coefficient.get(2)))
-                val lnC = Math.log(coefficient.get(3) / (dataLen - coefficient.get(3)))
+                val lnB = Math.log(coefficient[2] / (dataLen - coefficient[2]))
+                val lnC = Math.log(coefficient[3] / (dataLen - coefficient[3]))
                 val lnTemp = Math.log(t)
 
-                val a = 1 / coefficient.get(0)
-                val b = 1 / coefficient.get(1)
+                val a = 1 / coefficient[0]
+                val b = 1 / coefficient[1]
 
                 val c = a - (b - a) / (lnC - lnB) * lnB
                 val d = (b - a) / (lnC - lnB)
@@ -255,16 +255,16 @@ class NfcTemperatureReader : TemperatureSource {
                 // The comparison is on a signed byte, so 0x10–0x7F trigger the refresh and
                 // 0x80–0xFF do not. The refreshed payload is taken at the same index iLc.
                 if (lbByte >= 16) {
-                    val A2_59_LEN =
+                    val refreshCmd =
                         byteArrayOf(162.toByte(), 89, 0, 0, 0, 1)
                     ndef.close()
                     nfcA.connect()
-                    nfcA.transceive(A2_59_LEN)
+                    nfcA.transceive(refreshCmd)
                     nfcA.setTimeout(250)
                     val newNdef = Ndef.get(tag)
-                    val records_REFRESH = newNdef.cachedNdefMessage?.records
-                    if (iLc >= records_REFRESH!!.size) return -1003.toDouble()
-                    payload = records_REFRESH[iLc].payload
+                    val refreshedRecords = newNdef.cachedNdefMessage?.records
+                    if (iLc >= refreshedRecords!!.size) return -1003.toDouble()
+                    payload = refreshedRecords[iLc].payload
                 }
                 var isEncrypt = false
                 if (lbByte == 0x00.toByte() || lbByte == 0x01.toByte() || lbByte == 0x10.toByte() || lbByte == 0x11.toByte()) {
@@ -294,31 +294,31 @@ class NfcTemperatureReader : TemperatureSource {
 
 
                 Thread.sleep(200)
-                val voltage_Data = TempDecoder.parseRaw(message)
+                val voltage = TempDecoder.parseRaw(message)
                 val coefficient = TempDecoder.parseValues(cfg, isEncrypt)
                 ndef.close()
                 // Equal raw calibration points would divide by zero in both formulas, so -1005.0
                 // is returned before either runs.
                 if (coefficient[3] - coefficient[2] == 0.0) return -1005.toDouble()
 
-                val normVolt = normalize(voltage_Data)
+                val normVolt = normalize(voltage)
                 val normLowerTemp = normalize(coefficient[2])
                 val normUpperTemp = normalize(coefficient[3])
 
                 return if (isEncrypt) {
-                    ((voltage_Data - coefficient[2]) * (coefficient[1] - coefficient[0]) / (coefficient[3] - coefficient[2]) + coefficient[0]) / 100
+                    ((voltage - coefficient[2]) * (coefficient[1] - coefficient[0]) / (coefficient[3] - coefficient[2]) + coefficient[0]) / 100
                 } else {
-                    val lnB_Low = Math.log(normLowerTemp)
-                    val lnC_Upper = Math.log(normUpperTemp)
-                    val lnTemp_Real = Math.log(normVolt)
+                    val lnLow = Math.log(normLowerTemp)
+                    val lnHigh = Math.log(normUpperTemp)
+                    val lnVolt = Math.log(normVolt)
 
                     val a = 1 / coefficient[0]
                     val b = 1 / coefficient[1]
-                    val denom = lnB_Low - lnC_Upper //分母
+                    val denom = lnLow - lnHigh //分母
                     if (denom != 0.0) {
                         val slope = (a - b) / denom
-                        val intercept = a - slope * lnB_Low
-                        val kelvinTemp = 1 / (intercept + slope * lnTemp_Real)
+                        val intercept = a - slope * lnLow
+                        val kelvinTemp = 1 / (intercept + slope * lnVolt)
                         return (kelvinTemp - 273.15)
                     } else {
                         //error

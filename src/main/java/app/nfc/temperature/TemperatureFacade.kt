@@ -20,18 +20,15 @@ class TemperatureFacade : TemperatureSource {
 
     @Throws(Exception::class)
     override fun decryptTemperature(tag: Tag, privateKey: String): Double {
-        val reading = reader.decryptTemperature(tag, privateKey)
-        return reading
+        return reader.decryptTemperature(tag, privateKey)
     }
 
     override fun requestSign(sign: String): DetailStatus {
-        val reading = reader.requestSign(sign)
-        return reading
+        return reader.requestSign(sign)
     }
 
     @Throws(IOException::class)
     override fun conversionData(ndef: Ndef): Double {
-        val reading = reader.conversionData(ndef)
-        return reading
+        return reader.conversionData(ndef)
     }
 }
