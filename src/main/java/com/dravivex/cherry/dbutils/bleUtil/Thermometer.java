@@ -42,8 +42,8 @@ public class Thermometer extends Record {
 
         type = Integer.parseInt(nowData.substring(0,2));
         isCel = (type & THERMOMETER_FLAGS_FAHRENHEIT) == 0;
-        hasTimeStamp = (type & THERMOMETER_FLAGS_TIMESTAMP) == 0x2;
-        hasType = (type & THERMOMETER_FLAGS_TYPE) == 0x4;
+        hasTimeStamp = (type & THERMOMETER_FLAGS_TIMESTAMP) == THERMOMETER_FLAGS_TIMESTAMP;
+        hasType = (type & THERMOMETER_FLAGS_TYPE) == THERMOMETER_FLAGS_TYPE;
 
         // The flags byte is followed by the 4-byte temperature, then the optional 7-byte time stamp
         // (year low, year high, month, day, hour, minute, second) and the optional type byte.
