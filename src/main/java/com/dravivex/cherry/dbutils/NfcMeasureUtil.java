@@ -132,8 +132,8 @@ public class NfcMeasureUtil {
      */
     private static String checkCommId(NfcA payload) throws IOException {
         byte[] response = payload.transceive(new byte[]{});
-        byte[] Temp = new byte[]{response[3], response[2], response[1], response[0]};
-        return bytes2HexString(Temp).toUpperCase();
+        byte[] reversed = new byte[]{response[3], response[2], response[1], response[0]};
+        return bytes2HexString(reversed).toUpperCase();
     }
 
 
@@ -145,8 +145,8 @@ public class NfcMeasureUtil {
      */
     private static String checkCommUserId(NfcA payload) throws IOException {
         byte[] response = payload.transceive(new byte[]{});
-        byte[] Temp = new byte[]{response[3], response[2], response[1], response[0]};
-        return bytes2HexString(Temp);
+        byte[] reversed = new byte[]{response[3], response[2], response[1], response[0]};
+        return bytes2HexString(reversed);
     }
 
     /**
@@ -253,12 +253,12 @@ public class NfcMeasureUtil {
         }
 
         //第二个获取主控地址的4字节具体值变量
-        int adcCoereAddress;
+        int adcCoreAddress;
         //第二个获取主控地址的起始地址
         if (isNew) {
-            adcCoereAddress = JING_XI_CORE_ADC_INDEX;
+            adcCoreAddress = JING_XI_CORE_ADC_INDEX;
         } else {
-            adcCoereAddress = LINKED_MED_CORE_ADC_INDEX;
+            adcCoreAddress = LINKED_MED_CORE_ADC_INDEX;
         }
 
 
@@ -289,7 +289,7 @@ public class NfcMeasureUtil {
         double coreB;
         double coreC;
 
-        byte[] tempByte = new byte[]{0x30, (byte) adcCoereAddress};
+        byte[] tempByte = new byte[]{0x30, (byte) adcCoreAddress};
         response = tech.transceive(tempByte);
         coreA = 256 * (0xff & response[1]) + (0xff & response[0]);
         tempByte = new byte[]{0x30, (byte) tempCoreAddress};
