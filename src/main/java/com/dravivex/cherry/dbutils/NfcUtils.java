@@ -38,14 +38,14 @@ public class NfcUtils {
      * 获取默认 NFC 适配器，NFC 已开启时启用读卡模式。
      * 设备不支持 NFC 时返回 null。
      */
-    public static NfcAdapter nfcCheck(Activity Activity, NfcAdapter.ReaderCallback readerCallback) {
-        NfcAdapter mNfcAdapter = NfcAdapter.getDefaultAdapter(Activity);
+    public static NfcAdapter nfcCheck(Activity activity, NfcAdapter.ReaderCallback readerCallback) {
+        NfcAdapter mNfcAdapter = NfcAdapter.getDefaultAdapter(activity);
         if (mNfcAdapter == null) {
             return null; //设备不支持
         } else if (!mNfcAdapter.isEnabled()) {
             return mNfcAdapter;//NFC已禁用
         } else {
-            mNfcAdapter.enableReaderMode(Activity, readerCallback, NfcAdapter.FLAG_READER_NFC_A | NfcAdapter.FLAG_READER_SKIP_NDEF_CHECK,null);
+            mNfcAdapter.enableReaderMode(activity, readerCallback, NfcAdapter.FLAG_READER_NFC_A | NfcAdapter.FLAG_READER_SKIP_NDEF_CHECK,null);
             return mNfcAdapter;
         }
     }
@@ -88,9 +88,9 @@ public class NfcUtils {
     /**
      * 停止前台调度
      */
-    public static void stop(Activity Activity) {
+    public static void stop(Activity activity) {
         if (mNfcAdapter != null) {
-            mNfcAdapter.disableForegroundDispatch(Activity);
+            mNfcAdapter.disableForegroundDispatch(activity);
         }
     }
 
@@ -98,9 +98,9 @@ public class NfcUtils {
    /**
     * 启用前台调度
     */
-    public static void start(Activity Activity) {
+    public static void start(Activity activity) {
         if (mNfcAdapter != null) {
-            mNfcAdapter.enableForegroundDispatch(Activity, mPendingIntent, mIntentFilter, mTechList);
+            mNfcAdapter.enableForegroundDispatch(activity, mPendingIntent, mIntentFilter, mTechList);
         }
     }
     /**
@@ -119,8 +119,7 @@ public class NfcUtils {
                 // length of the language code that follows it; the text comes after both.
                 byte[] payload = mNDefRecord.getPayload();
                 int skip = Arrays.equals(mNDefRecord.getType(), NdefRecord.RTD_TEXT) ? 1 + (payload[0] & 0x3f) : 0;
-                String mString = new String (payload, skip, payload.length - skip, "UTF-8");
-                return mString;
+                return new String (payload, skip, payload.length - skip, "UTF-8");
             }
         }
         return "";
@@ -162,13 +161,10 @@ public class NfcUtils {
      * @return        标签ID的十六进制字符串
      */
     public static String readNfcId(Intent intent) throws UnsupportedEncodingException {
-        String id = "";
         //intent.getParcelableExtra返回extra data as 一个意向对象的标签扩展
         Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         byte[] tagBt = tag.getId();
-        String id_bt = byteArrayToHexString(tagBt);
-        id = id_bt;
-        return id;
+        return byteArrayToHexString(tagBt);
     }
     /**
      * 将获取的 id 转换，十六进制格式显示卡号。
@@ -215,15 +211,15 @@ public class NfcUtils {
 
     /**
      * 转到设置界面打开nfc功能
-     * @param Activity
+     * @param activity
      */
-    private static void goToSet(Activity Activity) {
+    private static void goToSet(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BASE) {
             Intent setNfc = new Intent(Settings.ACTION_SETTINGS);
-            Activity.startActivity(setNfc);
+            activity.startActivity(setNfc);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent setNfc = new Intent(Settings.ACTION_SETTINGS);
-            Activity.startActivity(setNfc);
+            activity.startActivity(setNfc);
         }
     }
 
