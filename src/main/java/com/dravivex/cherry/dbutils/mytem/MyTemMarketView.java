@@ -30,7 +30,7 @@ public class MyTemMarketView extends MarkerView {
      */
     public static final int ARROW_SIZE = 40;//箭头的大小
     private static final float CIRCLE_OFFSET = 10f;
-    private static final float STOKE_WIDTH = 5f;
+    private static final float STROKE_WIDTH = 5f;
 
 
     /**
@@ -62,7 +62,7 @@ public class MyTemMarketView extends MarkerView {
         // becomes a colon. Another colon is then inserted two digits later. Example: 12.3456
         // becomes "12:3456", then "12:34:56". A marker given its chart (setChartView) shows x as
         // that chart's x axis labels it instead.
-        String cpcStr = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US)).format(e.getX()).toString().replace(".", ":");
+        String cpcStr = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US)).format(e.getX()).replace(".", ":");
         String cpcStr2 = new StringBuilder(cpcStr).insert(cpcStr.indexOf(":") + 3, ":").toString();
         if (getChartView() != null) cpcStr2 = getChartView().getXAxis().getValueFormatter().getFormattedValue(e.getX(), getChartView().getXAxis());
         String text = cpcStr2 + "\n" +StaticExpansionFuncKt.unitTranslate1f0(Double.parseDouble(Float.toString(e.getY()))) +StaticExpansionFuncKt.getDefaultUnit(context);
