@@ -21,8 +21,8 @@ import retrofit2.adapter.rxjava2.Result
 interface ContractMeasure {
 
     abstract class PresenterMeasure : BasePresenter<ViewMeasure, ModelMeasure>() {
-        abstract fun submitCRecord(bean: BeanCRecord, beanQPatientTagId: String)
-        abstract fun qPatient(bean: BeanQPatientTagId, beanQPatientTagId: String)
+        abstract fun submitCRecord(bean: BeanCRecord, gid: String)
+        abstract fun qPatient(bean: BeanQPatientTagId, gid: String)
         abstract fun submitPhoto(photo: File)
         abstract fun submitData(data: BeanCData)
         abstract fun checkAlisaLogin()
@@ -61,8 +61,8 @@ interface ContractMeasure {
     }
 
     abstract class ModelMeasure : BaseMvpModel() {
-        abstract fun submitRecord(beanCRecord: BeanCRecord, beanQPatientTagId: String, disposableObserver: DisposableObserver<Result<ResponseBody>>)
-        abstract fun qPatient(beanQPatientTagId: BeanQPatientTagId, beanQPatientTagId1: String, disposableObserver: DisposableObserver<ResponseBody>)
+        abstract fun submitRecord(beanCRecord: BeanCRecord, gid: String, disposableObserver: DisposableObserver<Result<ResponseBody>>)
+        abstract fun qPatient(beanQPatientTagId: BeanQPatientTagId, gid: String, disposableObserver: DisposableObserver<ResponseBody>)
         abstract fun submitData(data: BeanCData, disposableObserver: DisposableObserver<DetailStringBean>)
         abstract fun submitFile(file: File, disposableObserver: DisposableObserver<DetailStringBean>)
 

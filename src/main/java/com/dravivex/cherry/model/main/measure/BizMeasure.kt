@@ -39,24 +39,24 @@ class BizMeasure : ContractMeasure.ModelMeasure() {
                 .cRecord(beanCRecord)
 
         // When set, the default server is used instead of the gid-specific one
-        val sp = SpUtils.getBoolean(MyApplication.mContext,"SP_IS_HOS_SERVER_KEY",false)
+        val isHosServer = SpUtils.getBoolean(MyApplication.mContext,"SP_IS_HOS_SERVER_KEY",false)
 
         // A stored true picks the default server; false, which is also the result when the key was
         // never saved, picks the gid-specific one.
-        addSubscription(if (sp) iCRecord2 else iCRecord,disposableObserver)
+        addSubscription(if (isHosServer) iCRecord2 else iCRecord,disposableObserver)
 
     }
 
     override fun qPatient(beanQPatientTagId: BeanQPatientTagId,gid: String, disposableObserver: DisposableObserver<ResponseBody>) {
-        val obserable =  MyRetrofitClient.alisaRetrofit(gid).create(BeanQPatientTagId.IBeanQPatient::class.java)
+        val observable =  MyRetrofitClient.alisaRetrofit(gid).create(BeanQPatientTagId.IBeanQPatient::class.java)
                 .qPatient(beanQPatientTagId)
-        val obserable2 =  MyRetrofitClient.retrofit().create(BeanQPatientTagId.IBeanQPatient::class.java)
+        val observable2 =  MyRetrofitClient.retrofit().create(BeanQPatientTagId.IBeanQPatient::class.java)
                 .qPatient(beanQPatientTagId)
 
         // Same switch as submitRecord: the saved flag picks between the default and the
         // gid-specific server.
-        val sp = SpUtils.getBoolean(MyApplication.mContext, "SP_IS_HOS_SERVER_KEY",false)
-        addSubscription(if (sp) obserable2 else obserable, disposableObserver)
+        val isHosServer = SpUtils.getBoolean(MyApplication.mContext, "SP_IS_HOS_SERVER_KEY",false)
+        addSubscription(if (isHosServer) observable2 else observable, disposableObserver)
     }
 
     override fun submitFile(file: File, disposableObserver: DisposableObserver<DetailStringBean>) {
