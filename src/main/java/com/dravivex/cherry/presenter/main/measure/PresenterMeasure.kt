@@ -41,8 +41,7 @@ class PresenterMeasure : ContractMeasure.PresenterMeasure() {
             }
 
             override fun onNext(bean: DetailStringBean) {
-                val code = bean.code
-                when (code) {
+                when (bean.code) {
                     // This cast needs upBean to be a SingleTempBean at runtime; any other
                     // BeanCData type throws ClassCastException here.
                     0 -> mvpView.submitSucceed(upBean as SingleTempBean)

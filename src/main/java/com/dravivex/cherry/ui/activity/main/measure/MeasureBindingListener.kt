@@ -20,7 +20,7 @@ internal class MeasureBindingListener(
 
     override fun confirmListener(dialog: Dialog, view: View, na: String) {
         // Blank input only shows an error and closes the dialog; no binding request is sent.
-        if (na.isBlank() && na.trim().toString() == "") {
+        if (na.isBlank() && na.trim() == "") {
             UtilsToast.showToast(activity, activity.getString(R.string.input_na_error))
             dialog.dismiss()
         } else {
