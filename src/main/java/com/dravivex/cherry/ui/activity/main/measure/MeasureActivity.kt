@@ -289,7 +289,7 @@ class MeasureActivity :
                     // No stored body reference yet, so one is requested. The compensation observer
                     // uses tempValue as the ring reading, which is why tempValue is set to the raw
                     // wrist value here.
-                    viewModel.getCompensationValue_2()
+                    viewModel.requestCompensationValue()
                     tempValue = wriTemp
                 }
             }

@@ -54,10 +54,10 @@ class MeasureViewModel(private val repository: MeasureRepository) : MyViewModel(
             if (responseCode != 0) {
                 // A non-zero code posts a bean holding only the code and the dialog flag; detail
                 // is never parsed.
-                val bean1 = SelectBindBean()
-                bean1.code = jsonObject.getInt("code")
-                bean1.isOpenDialog = isOpenDialog
-                bindList.postValue(bean1)
+                val bean = SelectBindBean()
+                bean.code = responseCode
+                bean.isOpenDialog = isOpenDialog
+                bindList.postValue(bean)
             } else {
                 val detail = jsonObject.getString("detail")
                 val bean = Gson().fromJson(detail, SelectBindBean::class.java)
@@ -90,14 +90,14 @@ class MeasureViewModel(private val repository: MeasureRepository) : MyViewModel(
      * Posts exactly one value per call: the "2" entry of detail when code is 0, otherwise 2.0, and
      * 2.0 again if the request or parsing throws.
      */
-    fun getCompensationValue_2() {
+    fun requestCompensationValue() {
         launch(block = {
             val str = repository.getCompensationValue()
             val jsonObject = JSONObject(str)
-            val co = jsonObject.getInt("code")
-            if (co == 0) {
-                val str1 = JSONObject(str).getJSONObject("detail")
-                compensationValue.postValue(str1.getDouble("2"))
+            val code = jsonObject.getInt("code")
+            if (code == 0) {
+                val detail = jsonObject.getJSONObject("detail")
+                compensationValue.postValue(detail.getDouble("2"))
             } else {
                 // Falls back to 2.0 when the server reports a failure
                 compensationValue.postValue(2.0)
