@@ -20,7 +20,7 @@ class LuBanUtils {
          * Compresses one image with Luban and reports through the callback. Output files are
          * written to the public DCIM directory, not app-private storage.
          */
-        fun lunchLuBan(context: Context, file: File, iLuBanUtils: ILuBanUtils) {
+        fun launchLuBan(context: Context, file: File, iLuBanUtils: ILuBanUtils) {
             Luban.with(context)
                 .load(file)
                 .ignoreBy(100)

@@ -759,7 +759,7 @@ class MeasureActivity :
 
     private var file: File? = null
     private fun imageCorp(xfile: File) {
-        LuBanUtils.lunchLuBan(this, xfile, object : LuBanUtils.ILuBanUtils {
+        LuBanUtils.launchLuBan(this, xfile, object : LuBanUtils.ILuBanUtils {
             // The compressed file replaces file and is shown in the details dialog. This needs
             // myView to be already inflated by displayEffectOfSaveView.
             override fun onSucceedLuban(okFile: File) {

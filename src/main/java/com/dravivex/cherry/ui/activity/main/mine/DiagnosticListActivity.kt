@@ -192,7 +192,7 @@ class DiagnosticListActivity: BaseActivity<ProcessingAContract.ProcessingAView,P
                 contentResolver.delete(uri!!,null,null)
                 // The chain runs as decode, save, compress, then upload. Any exception before the
                 // callback is only printed.
-                LuBanUtils.lunchLuBan(this,saveBitmap(bitmap),object :LuBanUtils.ILuBanUtils{
+                LuBanUtils.launchLuBan(this,saveBitmap(bitmap),object :LuBanUtils.ILuBanUtils{
                     override fun onStartLuban() {}
                     override fun onErrorLuban(e: Throwable) {
                         showMyToast("解析失败")
