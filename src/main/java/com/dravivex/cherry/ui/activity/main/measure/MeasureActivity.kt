@@ -86,7 +86,6 @@ import java.io.File
 import java.io.IOException
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
-import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
@@ -100,8 +99,8 @@ class MeasureActivity :
     var tempValue = 0.0
     var wriTemp = 0.0
     private var imgurl: String? = null
-    private var openCamera = 0
-    private val openAlum = 2
+    private val openCamera = 0
+    private val openAlbum = 2
     var isWri: Boolean = false
     lateinit var sn: String
     private var vm: BeanTempViewModel? = null
@@ -256,7 +255,7 @@ class MeasureActivity :
             // once a patient is resolved; a failed lookup leaves it in place.
             patFailedStr = "#LM$myTagId"
         }
-        dateTime = Date(System.currentTimeMillis()).time
+        dateTime = System.currentTimeMillis()
         // The patient lookup and the timestamp still happen for a tag without a reading.
         // Vibration, display and submission are skipped.
         if (it.temp.isNaN()) return
@@ -750,16 +749,16 @@ class MeasureActivity :
                 } else {
                     val f = File(cameraPath)
                     file = f
-                    imageCorp(f)
+                    compressPhoto(f)
                 }
             }
-            openAlum -> handleImageOnKitKat(data)
+            openAlbum -> handleImageOnKitKat(data)
         }
     }
 
     private var file: File? = null
-    private fun imageCorp(xfile: File) {
-        LuBanUtils.launchLuBan(this, xfile, object : LuBanUtils.ILuBanUtils {
+    private fun compressPhoto(photo: File) {
+        LuBanUtils.launchLuBan(this, photo, object : LuBanUtils.ILuBanUtils {
             // The compressed file replaces file and is shown in the details dialog. This needs
             // myView to be already inflated by displayEffectOfSaveView.
             override fun onSucceedLuban(okFile: File) {
@@ -781,7 +780,7 @@ class MeasureActivity :
             }
 
             override fun onErrorLuban(e: Throwable) {
-                UtilsLogs.d("Actitivyt_Measure", "onError: ${e.message}")
+                UtilsLogs.d("Activity_Measure", "onError: ${e.message}")
             }
         })
     }
@@ -860,7 +859,7 @@ class MeasureActivity :
             }
     }
 
-    private fun checkAlum() {
+    private fun checkAlbum() {
         PermissionX.init(this)
             .permissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -884,7 +883,7 @@ class MeasureActivity :
             }
             .request { allGranted, _, _ ->
                 if (allGranted) {
-                    openAlum()
+                    openAlbum()
                 } else {
                     UtilsToast.showToast(
                         this,
@@ -909,20 +908,20 @@ class MeasureActivity :
     }
 
     private fun opCamera() {
-        val t = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) FileProvider.getUriForFile(
+        val photoUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) FileProvider.getUriForFile(
             this,
             "com.dravivex.cherry.fileprovider",
             file!!
         ) else Uri.fromFile(file)
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, t)
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
         startActivityForResult(intent, openCamera)
     }
 
-    private fun openAlum() {
+    private fun openAlbum() {
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.type = "image/*"
-        startActivityForResult(intent, openAlum)
+        startActivityForResult(intent, openAlbum)
     }
 
     override fun qPatientFail(error: Int) {
@@ -1046,7 +1045,7 @@ class MeasureActivity :
             try {
                 val i = File(imagepath)
                 UtilsLogs.d("TAG", i.absolutePath)
-                imageCorp(i)
+                compressPhoto(i)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1169,8 +1168,7 @@ class MeasureActivity :
             .load(temType.tempType2ndBackImageUrl())
             .apply(getGlideOptions()).into(backImg!!)
 
-        val tpVal = tempString
-        tempval?.text = tpVal
+        tempval?.text = tempString
         unit?.text = getDefaultUnit()
 
         content = myView?.findViewById<TextView>(R.id.details_content)
@@ -1270,8 +1268,7 @@ class MeasureActivity :
             if (!SpUtils.getBoolean(this, "SP_IS_HOS_SERVER_KEY", false)) showSelectBackgroundPhoto()
         }
 
-        val tpVal = tempString
-        tempval?.text = tpVal
+        tempval?.text = tempString
         unit?.text = getDefaultUnit()
 
         content = myView?.findViewById<TextView>(R.id.details_content)
@@ -1363,7 +1360,7 @@ class MeasureActivity :
         v.findViewById<View>(R.id.layout_bottom_photoalbum)
             .setOnClickListener {
                 showSelectDia!!.dismiss()
-                checkAlum()
+                checkAlbum()
             }
         v.findViewById<View>(R.id.layout_bottom_cancel)
             .setOnClickListener { showSelectDia!!.dismiss() }
