@@ -235,7 +235,7 @@ public class ActivityDetectionBle extends BaseActivity<MeasureABlueToolsContract
                 measureBtATemValue.setText(String.valueOf(aDouble));
                 notifyChangeChart(aDouble.floatValue());
                 dataDetail.add(aDouble);
-                timeDetail.add(new Date(System.currentTimeMillis()).getTime());
+                timeDetail.add(System.currentTimeMillis());
                 // timecc goes up once per reading, so the time shown counts readings rather than
                 // elapsed seconds.
                 conTime();
@@ -597,22 +597,22 @@ public class ActivityDetectionBle extends BaseActivity<MeasureABlueToolsContract
         MeasureBtASelectDialog.Companion.show(this, new MeasureBtASelectDialog.IMeasureBtSelectDialog() {
             @Override
             public void selectType1(Dialog dialog, View v) {
-                dialogType1Click(dialog, 101);
+                dialogTypeClick(dialog, 101);
             }
 
             @Override
             public void selectType2(Dialog dialog, View v) {
-                dialogType1Click(dialog, 102);
+                dialogTypeClick(dialog, 102);
             }
 
             @Override
             public void selectType3(Dialog dialog, View v) {
-                dialogType1Click(dialog, 103);
+                dialogTypeClick(dialog, 103);
             }
 
             @Override
             public void selectType4(Dialog dialog, View v) {
-                dialogType1Click(dialog, 104);
+                dialogTypeClick(dialog, 104);
             }
 
             @Override
@@ -640,11 +640,11 @@ public class ActivityDetectionBle extends BaseActivity<MeasureABlueToolsContract
      * The preset dialog entries set types 101 to 104. 105 marks a custom name and is also the
      * default before any choice is made.
      */
-    private void dialogType1Click(Dialog dialog, int type1) {
-        mSelectType = type1;
+    private void dialogTypeClick(Dialog dialog, int type) {
+        mSelectType = type;
         tempUnit = StaticExpansionFuncKt.getDefaultUnit(this);
-        img = StaticExpansionFuncKt.tempType2ndBackImageUrl(type1);
-        tpStr = StaticExpansionFuncKt.tempType2ndTypeString(type1, this, tpStr);
+        img = StaticExpansionFuncKt.tempType2ndBackImageUrl(type);
+        tpStr = StaticExpansionFuncKt.tempType2ndTypeString(type, this, tpStr);
         dialog.dismiss();
     }
 
@@ -718,18 +718,18 @@ public class ActivityDetectionBle extends BaseActivity<MeasureABlueToolsContract
 
 
     //显示或隐藏保存 时间
-    private void showSaveAndTime(int stutus) {
-        measureBtATvTime.setVisibility(stutus);
-        measureBtATvTimeValue.setVisibility(stutus);
-        measureBtAIvSaveImg.setVisibility(stutus);
-        measureBtATvSave.setVisibility(stutus);
+    private void showSaveAndTime(int status) {
+        measureBtATvTime.setVisibility(status);
+        measureBtATvTimeValue.setVisibility(status);
+        measureBtAIvSaveImg.setVisibility(status);
+        measureBtATvSave.setVisibility(status);
     }
 
     /**
      * 危险温度提醒，需要震动手机
      */
-    private void warningTemp(boolean warm) {
-        if (warm) {
+    private void warningTemp(boolean warn) {
+        if (warn) {
             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(150);
         }
@@ -768,7 +768,7 @@ public class ActivityDetectionBle extends BaseActivity<MeasureABlueToolsContract
         mLocationClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式：高精度
-        option.setCoorType("bd091l");//设置返回的定位结果坐标系
+        option.setCoorType("bd09ll");//设置返回的定位结果坐标系
         option.setIsNeedAddress(true);
         option.setIsNeedLocationDescribe(true);
         // Interval between location requests, in milliseconds.
