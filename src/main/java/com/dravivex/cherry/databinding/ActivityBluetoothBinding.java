@@ -40,7 +40,7 @@ public abstract class ActivityBluetoothBinding extends ViewDataBinding {
     public final ImageView measureBtAIvSaveImg;
 
     /**
-     * This view is a TextView. Cast and use it as one.
+     * A TextView, though its id (measure_bt_a_iv_up_line) names an image view.
      */
     public final TextView measureBtAIvUpLine;
 
