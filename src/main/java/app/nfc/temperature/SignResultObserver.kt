@@ -34,8 +34,7 @@ class SignResultObserver(@JvmField val result: Ref.ObjectRef<DetailStatus>) : Di
     override fun onNext(t: Any) {
         // Every emitted item must be a DetailStatus. Any other type throws ClassCastException
         // here.
-        val state = t as DetailStatus
-        result.element = state
+        result.element = t as DetailStatus
     }
 
     override fun onComplete() {}

@@ -80,11 +80,9 @@ class MultiLanguageUtil private constructor() {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 sysLocale = Locale.getDefault()
             } else {
-                val list = LocaleList.getAdjustedDefault()
-                val langTags = list.toLanguageTags()
-                val lang_list = LocaleList.getDefault()
-                Log.d("TAG", lang_list.size().toString())
-                sysLocale = lang_list[0]
+                val localeList = LocaleList.getDefault()
+                Log.d("TAG", localeList.size().toString())
+                sysLocale = localeList[0]
             }
             return sysLocale
         }
