@@ -411,6 +411,18 @@ fun getAlbumImagePath(context: Context, data: Intent?): String? {
  * @param selection 路径选择
  * @return
  */
+/**
+ * The picture path behind a downloads document id: "raw:" ids carry the path itself, "msf:" ids a
+ * MediaStore image _id and plain numbers a row of the public downloads, whose path [readPath] reads.
+ */
+fun downloadsImagePath(docId: String, readPath: (Uri) -> String?): String? = when {
+    docId.startsWith("raw:") -> docId.substring(4)
+    docId.startsWith("msf:") -> readPath(ContentUris.withAppendedId(
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, docId.substring(4).toLong()))
+    else -> readPath(ContentUris.withAppendedId(
+            Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(docId)))
+}
+
 private fun getImagePath(context: Context, uri: Uri, selection: String?): String? {
 
     var path: String? = null

@@ -4,7 +4,6 @@ import android.Manifest
 import android.annotation.TargetApi
 import android.app.Dialog
 import android.content.ContentResolver
-import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
 import android.media.MediaPlayer
@@ -52,6 +51,7 @@ import com.dravivex.cherry.global.MyApplication
 import com.dravivex.cherry.global.checkFailedCode
 import com.dravivex.cherry.global.checkFailedString
 import com.dravivex.cherry.global.doubleTemp2ndStringTemp
+import com.dravivex.cherry.global.downloadsImagePath
 import com.dravivex.cherry.global.getAddr
 import com.dravivex.cherry.global.getCoun
 import com.dravivex.cherry.global.getCty
@@ -1017,18 +1017,7 @@ class MeasureActivity :
                     )
                 }
                 "com.android.providers.downloads.documents" == nUri?.authority -> {
-                    // A downloads document id is a plain number, appended to the public downloads
-                    // content URI; newer versions give "raw:" and the file's path, or "msf:" and the
-                    // picture's MediaStore _id.
-                    imagepath = when {
-                        docId.startsWith("raw:") -> docId.substring(4)
-                        docId.startsWith("msf:") -> getImagePath(ContentUris.withAppendedId(
-                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, docId.substring(4).toLong()), null)
-                        else -> getImagePath(ContentUris.withAppendedId(
-                            "content://downloads/public_downloads".toUri(),
-                            java.lang.Long.valueOf(docId)
-                        ), null)
-                    }
+                    imagepath = downloadsImagePath(docId) { getImagePath(it, null) }
                 }
             }
         } else if (nUri?.scheme.equals("content", true)) {

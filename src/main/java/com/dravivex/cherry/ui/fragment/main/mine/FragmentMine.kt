@@ -1,7 +1,6 @@
 package com.dravivex.cherry.ui.fragment.main.mine
 
 import android.app.Dialog
-import android.content.ContentUris
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -38,6 +37,7 @@ import com.dravivex.cherry.dbutils.UtilsToast
 import com.dravivex.cherry.global.MyApplication
 import com.dravivex.cherry.global.checkFailedCode
 import com.dravivex.cherry.global.checkFailedString
+import com.dravivex.cherry.global.downloadsImagePath
 import com.dravivex.cherry.global.getGlideOptions
 import com.dravivex.cherry.global.getImageContentUri
 import com.dravivex.cherry.global.isDebug
@@ -870,15 +870,7 @@ class FragmentMine : BaseFragment<MineFragmentContract.MineFragmentView, MineFra
                     imagePath =
                         getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection)
                 } else if ("com.android.providers.downloads.documents" == uri.authority) {
-                    // Besides a bare download id, newer systems give "raw:<file path>" or
-                    // "msf:<media row id>".
-                    imagePath = if (docId.startsWith("raw:")) docId.substringAfter(':')
-                    else if (docId.startsWith("msf:")) getImagePath(ContentUris.withAppendedId(
-                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, docId.substringAfter(':').toLong()), null)
-                    else getImagePath(ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"),
-                        java.lang.Long.valueOf(docId)
-                    ), null)
+                    imagePath = downloadsImagePath(docId) { getImagePath(it, null) }
                 }
             } else if ("content".equals(uri.scheme, ignoreCase = true)) {
                 //如果是content类型的Uri
