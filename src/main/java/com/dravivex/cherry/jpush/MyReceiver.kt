@@ -95,7 +95,7 @@ class MyReceiver : BroadcastReceiver() {
         UtilsLogs.d("shareLink", registrationId + '['+']')
         // This runs for every action, so the saved registration id is rewritten on each push
         // broadcast, before the action is dispatched.
-        SpUtils.putString(MyApplication.mContext,"jpush_register_id",JPushInterface.getRegistrationID(context))
+        SpUtils.putString(MyApplication.mContext,"jpush_register_id",registrationId)
 
         when (intent.action) {
             JPushInterface.ACTION_REGISTRATION_ID -> {  //SDK向JPush服务器注册
